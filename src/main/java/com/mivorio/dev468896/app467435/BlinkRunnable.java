@@ -1,0 +1,31 @@
+package com.mivorio.dev468896.app467435;
+
+/**
+ * playlistLoaded is used here as the blink phase and flips on every run.
+ */
+final class BlinkRunnable
+    implements Runnable
+{
+
+    BlinkRunnable(Radio96159 radio96159)
+    {
+        radio = radio96159;
+    }
+
+    // Toggles the view between visible and invisible on each run
+    @Override
+    public final void run()
+    {
+        if(radio.timeCurrentView != null)
+        {
+            // 0 is VISIBLE and 4 is INVISIBLE, so the view keeps its layout space while hidden.
+            if(radio.playlistLoaded)
+                radio.timeCurrentView.setVisibility(0);
+            else
+                radio.timeCurrentView.setVisibility(4);
+            radio.playlistLoaded = !radio.playlistLoaded;
+        }
+    }
+
+    final Radio96159 radio;
+}

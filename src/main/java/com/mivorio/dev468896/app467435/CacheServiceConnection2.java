@@ -1,0 +1,37 @@
+package com.mivorio.dev468896.app467435;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * When bound, the cache service is queued with the cache file "Radio96159_cache.dat".
+ */
+final class CacheServiceConnection2
+    implements ServiceConnection
+{
+
+    CacheServiceConnection2(Radio96159 radio96159)
+    {
+        radio = radio96159;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        radio.cacheServiceBound = true;
+        radio.audioCacheService.queueCache("Radio96159_cache.dat");
+        Radio96159.access$4400();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        radio.cacheServiceBound = false;
+        Radio96159.access$7100(radio);
+        Radio96159.access$4400();
+    }
+
+    final Radio96159 radio;
+}

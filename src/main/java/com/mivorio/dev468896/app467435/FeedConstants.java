@@ -1,0 +1,7 @@
+package com.mivorio.dev468896.app467435;
+
+/**
+ * Declares no members.
+ */
+public final class FeedConstants {
+}

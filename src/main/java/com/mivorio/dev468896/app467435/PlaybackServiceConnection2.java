@@ -1,0 +1,74 @@
+package com.mivorio.dev468896.app467435;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * When the playback service binds, the service's playlist is reused if it matches; otherwise ours
+ * is pushed.
+ */
+final class PlaybackServiceConnection2
+    implements ServiceConnection
+{
+
+    PlaybackServiceConnection2(Radio96159 radio96159)
+    {
+        radio = radio96159;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        radio.serviceBound = true;
+        Radio96159.access$3700();
+        radio.refreshPlaybackState();
+        if(radio.audioService != null && radio.isPlaybackActive() && radio.audioService.getPlaybackState() == PlaybackState.Paused)
+            Radio96159.access$6300(radio);
+        if(radio.playlist != null && radio.audioService != null)
+        {
+            Playlist playlist = radio.audioService.getPlaylist();
+            // A non-empty service playlist that does not match ours is kept unchanged and not
+            // replaced.
+            if(playlist != null && playlist.size() != 0)
+            {
+                if(radio.playlist.matches(playlist))
+                {
+                    // Taking the service's instance keeps the list adapter and the service on one
+                    // object.
+                    radio.playlist = playlist;
+                    radio.audioService.setPlayMode(3);
+                    AudioService audioservice = radio.audioService;
+                    audioservice.setVerbose(Radio96159.access$4400());
+                    Radio96159.access$4400();
+                    PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
+                    if(playlistadapter != null)
+                        playlistadapter.setPlaylist(playlist);
+                }
+            } else
+            {
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.setPlayMode(3);
+                AudioService audioservice1 = radio.audioService;
+                audioservice1.setVerbose(Radio96159.access$4400());
+            }
+            Radio96159.access$4400();
+            // The initial-load steps run only when a local playlist exists.
+            if(radio.initialLoad)
+            {
+                Radio96159.access$6900(radio);
+                Radio96159.access$7000(radio);
+            }
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        // Only the bound flag is cleared; audioService keeps the old reference.
+        radio.serviceBound = false;
+    }
+
+    final Radio96159 radio;
+}

@@ -1,0 +1,280 @@
+package com.mivorio.dev468896.app467435;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.Date;
+
+/**
+ * List adapter showing each play list item with title, duration and description, date, play marker
+ * and cache or pause status.
+ */
+public final class PlaylistAdapter2
+        extends BaseAdapter {
+    private final int rowLayout;
+    private LayoutInflater inflater;
+
+    private Playlist playlist;
+    /**
+     * Never assigned here, so descriptions are shown as raw text unless this is set elsewhere.
+     */
+    private boolean useHtml;
+
+    private AdapterListener stateSource;
+
+    public PlaylistAdapter2(final Context context,
+                           final Playlist playlist,
+                           final AdapterListener stateSource) {
+        inflater = LayoutInflater.from(context);
+
+        this.playlist = playlist;
+        this.stateSource = stateSource;
+
+        // Every row uses one layout, which matches the single view type reported below.
+        rowLayout = R.layout.podcast_list_row_podcast12043;
+    }
+
+    public final void setPlaylist(final Playlist playlist) {
+        this.playlist = playlist;
+        notifyDataSetChanged();
+    }
+
+    public final void setStateSource(final AdapterListener stateSource) {
+        this.stateSource = stateSource;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getCount() {
+        // A null play list shows an empty list.
+        return playlist != null ? playlist.size() : 0;
+    }
+
+    @Override
+    public final Object getItem(final int position) {
+        return playlist != null ? playlist.getItem(position) : null;
+    }
+
+    @Override
+    public final long getItemId(final int rowId) {
+        // The row position doubles as the id, so ids are stable only while the play list order
+        // does not change.
+        return rowId;
+    }
+
+    @Override
+    public final boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
+    public final int getItemViewType(final int position) {
+        return 0;
+    }
+
+    @Override
+    public final int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    public final View getView(final int position,
+                        View convertView,
+                        final ViewGroup parent) {
+
+        ViewHolder holder;
+
+        // A new row is inflated only when no recycled view is offered; its ViewHolder is stored as
+        // the view tag for later reuse.
+        if (null == convertView) {
+            // This View is inflated from XML:
+            View pendingView = inflater.inflate(
+                    rowLayout, parent, false);
+
+            // Make sure the layout was created successfully
+            if (null != pendingView) {
+
+                holder = new ViewHolder();
+
+                holder.titleView = (TextView)pendingView.findViewById(
+                        R.id.title);
+                holder.descriptionView = (TextView)pendingView.findViewById(
+                        R.id.description);
+                holder.playMarkerView = (ImageView)pendingView.findViewById(
+                        R.id.play_marker);
+                holder.statusView = (TextView)pendingView.findViewById(
+                        R.id.status);
+                holder.dateView = (TextView)pendingView.findViewById(
+                        R.id.date);
+
+                pendingView.setTag(holder);
+            } else {
+                // A failed inflate leaves holder null; the row is then returned without being
+                // bound.
+                holder = null;
+            }
+            convertView = pendingView;
+        } else {
+            // Reuse the ViewHolder stored in the recycled view.
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        if (playlist != null && holder != null) {
+            AudioItem item =
+                    playlist.getItem(position);
+            if (item != null) {
+                // If the ViewHolder has been successfully obtained, then
+                // configure it.
+
+                if (holder.titleView != null) {
+                    holder.titleView.setText(item.getTitle());
+                }
+                if (holder.descriptionView != null) {
+                    // Duration and description default to empty so the separator logic below can
+                    // test their lengths.
+                    String durationText = "";
+                    String htmlText = "";
+                    if (item.getDuration() > 0) {
+                        durationText = TimeFormatter.formatSeconds(item.getDuration());
+                    }
+                    if (item.getDescription() != null) {
+                        if (useHtml) {
+                            htmlText = Html.fromHtml(item.getDescription()).toString();
+                        } else {
+                            htmlText = item.getDescription();
+                        }
+                    }
+                    // The capacity covers both texts plus the three characters of the " - "
+                    // separator.
+                    final StringBuilder descriptionBuilder =
+                            new StringBuilder(
+                                    durationText.length() +
+                                            htmlText.length() + 3);
+                    descriptionBuilder.append(durationText);
+                    // The separator appears only when both parts are present. For example, "12:34"
+                    // and "Intro" give "12:34 - Intro", and a description alone gives just
+                    // "Intro".
+                    if (htmlText.length() > 0) {
+                        if (durationText.length() > 0) {
+                            descriptionBuilder.append(" - ");
+                        }
+                        descriptionBuilder.append(htmlText);
+                    }
+
+                    holder.descriptionView.setText(descriptionBuilder);
+                }
+                if (holder.playMarkerView != null) {
+                    // Only the current item shows a marker. Stopped shows the current-track icon,
+                    // paused shows the paused icon, and any other state shows the playing icon.
+                    if (playlist.isCurrent(position)) {
+                        if (playlist.getState() ==
+                                PlaybackState.Stopped) {
+                            holder.playMarkerView.setImageResource(
+                                    R.drawable.indicator_current_track);
+                        } else if (playlist.getState() ==
+                                PlaybackState.Paused) {
+                            holder.playMarkerView.setImageResource(
+                                    R.drawable.indicator_paused);
+                        } else {
+                            holder.playMarkerView.setImageResource(
+                                    R.drawable.indicator_playing);
+                        }
+
+                        holder.playMarkerView.setVisibility(View.VISIBLE);
+                    } else {
+                        // INVISIBLE rather than GONE keeps row layout the same whether or not the
+                        // marker shows.
+                        holder.playMarkerView.setVisibility(View.INVISIBLE);
+                    }
+                }
+
+                if (holder.dateView != null) {
+                    // The raw date is shown first and is replaced below by a relative time when it
+                    // parses.
+                    holder.dateView.setText(item.getDate());
+                }
+                if (item.getDate() != null && item.getDate().length() > 0) {
+                    final Date itemDate = DateParser.parse(item.getDate());
+                    final Date nowDate = new Date();
+                    if (itemDate != null) {
+                        // Relative time is rounded to minutes and abbreviated, for example "5 min.
+                        // ago"; an unparsable date keeps the raw text.
+                        holder.dateView.setText(DateUtils.getRelativeTimeSpanString(itemDate.getTime(), nowDate.getTime(),
+                                DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString());
+                    } else {
+                        holder.dateView.setText(item.getDate());
+                    }
+                }
+
+                if (holder.statusView != null && stateSource != null) {
+                    final CacheSource cacheSource = stateSource.getStatus(item.getKey());
+                    // A saved position greater than zero shows "paused at" text, with a percentage
+                    // only when the item's duration is known.
+                    if (cacheSource == CacheSource.PAUSED) {
+                        final Context context = holder.statusView.getContext();
+                        final int pausedTime = stateSource.getProgress(item.getKey());
+                        if (pausedTime > 0) {
+                            final int itemDuration = item.getDuration();
+                            if (itemDuration > 0) {
+                                final String pausedTimeText = context.getString(R.string.paused_at_x_with_percent,
+                                        TimeFormatter.formatMillis(pausedTime),
+                                        TimeFormatter.formatPercent(pausedTime / 1000, itemDuration));
+                                holder.statusView.setText(pausedTimeText);
+                            } else {
+                                holder.statusView.setText(context.getString(R.string.paused_at_x, TimeFormatter.formatMillis(pausedTime)));
+                            }
+                        } else {
+                            holder.statusView.setText(cacheSource.getDescription(context));
+                        }
+                    } else if (cacheSource == CacheSource.STOPPED) {
+                        final Context context = holder.statusView.getContext();
+                        final int pausedTime = stateSource.getProgress(item.getKey());
+                        if (pausedTime > 0) {
+                            final int itemDuration = item.getDuration();
+                            if (itemDuration > 0) {
+                                final String pausedTimeText = context.getString(R.string.paused_at_x_with_percent,
+                                        TimeFormatter.formatMillis(pausedTime),
+                                        TimeFormatter.formatPercent(pausedTime / 1000, itemDuration));
+                                holder.statusView.setText(pausedTimeText);
+                            } else {
+                                holder.statusView.setText(context.getString(R.string.paused_at_x, TimeFormatter.formatMillis(pausedTime)));
+                            }
+                        } else {
+                            holder.statusView.setText("");
+                        }
+                    } else if (cacheSource == CacheSource.READY ||
+                            cacheSource == CacheSource.ERROR ||
+                            cacheSource == CacheSource.CANCELLED) {
+                        // Ready, error and cancelled states show no status text.
+                        holder.statusView.setText("");
+                    } else {
+                        holder.statusView.setText(cacheSource.
+                                getDescription(holder.statusView.getContext()));
+                    }
+                } else if (holder.statusView != null) {
+                    holder.statusView.setText("");
+                }
+            } else {
+                // A null item in range shows an error title so the gap is visible rather than
+                // crashing.
+                if (holder.titleView != null) {
+                    holder.titleView.setText("Error: item " +
+                            position + " is null");
+                }
+                if (holder.descriptionView != null) {
+                    holder.descriptionView.setText("");
+                }
+            }
+        }
+
+        // May be null when inflation failed.
+        return convertView;
+    }
+}

@@ -1,0 +1,2059 @@
+package com.mivorio.dev468896.app467435;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
+import android.view.ContextMenu;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockListActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * List screen for one podcast playlist. It binds the audio playback service and the audio cache
+ * service in onStart and unbinds them in onStop. It listens for their broadcasts and passes
+ * Playlist objects to the playlist manager service through a static slot, because the playlist
+ * itself is never put into an intent.
+ */
+public class Podcast12043
+        extends SherlockListActivity
+        implements View.OnClickListener
+{
+    /**
+     * Static, so every instance shares it. When false, onCreateContextMenu offers no download
+     * entries.
+     */
+    private static boolean cacheEnabled = true;
+
+    CacheLoadTask cacheLoadTask;
+    private PlayerType playerType = PlayerType.STREAM;
+    /**
+     * Reused by setRepeatMode, so quick repeated changes replace the text of one toast instead of
+     * queuing several.
+     */
+    private Toast toast = null;
+    private static ConfigResolver styleHelper = new ConfigResolver();
+    int themeId = -1;
+    boolean audioServiceBound = false;
+    private boolean audioServiceBinding = false;
+    boolean audioCacheBound;
+    private boolean audioCacheBinding;
+    private boolean contextPlayEnabled = false;
+    private boolean contextPauseEnabled = false;
+    private boolean contextStopEnabled = false;
+    private boolean shareEnabled = true;
+    private boolean shareMenuEnabled = false;
+    /**
+     * The four receivers are created and registered in onStart, then unregistered and nulled in
+     * onStop. The null checks keep each register/unregister pair balanced.
+     */
+    private Podcast12043$AudioServiceReceiver audioServiceReceiver;
+    private Podcast12043$AudioCacheServiceReceiver audioCacheReceiver;
+    private Podcast12043$SetRingtoneReceiver setRingtoneReceiver;
+    private Podcast12043$PlaylistManagerReceiver playlistManagerReceiver;
+    private boolean playlistExpandable;
+    private boolean retainingInstance;
+    boolean listNeedsRefresh;
+    boolean pendingRefresh = false;
+    private Parcelable listState;
+    boolean showingTrackInfo;
+    private View trackInfoView;
+    private MenuItem refreshMenuItem;
+    private boolean progressPending;
+    private boolean refreshActionNeeded;
+    private final Handler handler = new Handler();
+    private int displayRotation = -1;
+    /**
+     * Added to a list position to get a playlist index, in onListItemClick, onCreateContextMenu
+     * and onContextItemSelected. With 0 the two are the same.
+     */
+    private int listOffset;
+    private String statusText;
+    private TextView trackTitleView;
+    private ImageView backgroundImage;
+
+    // For preserving track info
+    int trackInfoScrollY;
+    String trackInfoAlbum;
+    String trackInfoArtist;
+    String trackInfoDescription;
+    String trackInfoShoutcast;
+    String trackInfoTitle;
+    String trackInfoYear;
+
+    // For preserving track info thread
+    Cancellable trackInfoLoader;
+    AudioItem pendingTrackItem;
+
+    // Services
+    AudioService audioService;
+    AudioCacheService audioCacheService;
+    AdapterListener adapterListener;
+
+    // Views to keep track of
+    TextView currentTimeView;
+    SeekBar progressBar;
+
+    // Objects for dealing with audio playback
+    Playlist playlist;
+
+    private RepeatingTimer artLoader = new RepeatingTimer(new ProgressUpdater(this));
+
+    /**
+     * Builds the share text "listening to ..." for one item. A null item, or one with no title and
+     * no URI, gives the phrase with an empty label. An item with no title uses only its URI.
+     * Otherwise the result is the title, the extras in parentheses, then the URI. Example: title
+     * "T", artist "A", album "B", URI "u" gives "T (A, B) u".
+     */
+    private String buildItemLabel(AudioItem item)
+    {
+        String label = "";
+        boolean hasArtist = false;
+        boolean hasAlbum = false;
+        boolean hasYear = false;
+        String artist;
+        String album;
+        String year;
+        String text;
+        if (item == null)
+        {
+            return getString(R.string.listening_to, label);
+        }
+        text = item.getTitle();
+        if (text == null || text.length() <= 0)
+        {
+            text = item.getUri();
+            if (text == null || text.length() <= 0)
+            {
+                return getString(R.string.listening_to, label);
+            }
+            text = item.getUri();
+        } else
+        {
+            artist = item.getArtist();
+            if (artist != null && artist.length() > 0)
+            {
+                hasArtist = true;
+            }
+            album = item.getAlbum();
+            if (album != null && album.length() > 0)
+            {
+                hasAlbum = true;
+            }
+            year = item.getDate();
+            if (year != null && year.length() > 0)
+            {
+                hasYear = true;
+            }
+            // Extras are joined with ", " in the order artist, album, year. The parentheses appear
+            // only when at least one extra is non-empty.
+            if (hasArtist || hasAlbum || hasYear)
+            {
+                label = (new StringBuilder()).append(text).append(" (").toString();
+                if (hasArtist)
+                {
+                    label = (new StringBuilder()).append(label).append(artist).toString();
+                    if (hasAlbum)
+                    {
+                        label = (new StringBuilder()).append(label).append(", ").append(album).toString();
+                    }
+                    if (hasYear)
+                    {
+                        // The year string is parsed to a date, and DateUtils flags 0x80010
+                        // (FORMAT_SHOW_DATE | FORMAT_ABBREV_ALL) format it as an abbreviated date.
+                        label = (new StringBuilder()).append(label).append(", ").append(DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010)).toString();
+                    }
+                } else
+                if (hasAlbum)
+                {
+                    label = (new StringBuilder()).append(label).append(album).toString();
+                    if (hasYear)
+                    {
+                        label = (new StringBuilder()).append(label).append(", ").append(DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010)).toString();
+                    }
+                } else
+                if (hasYear)
+                {
+                    label = (new StringBuilder()).append(label).append(DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010)).toString();
+                }
+                text = (new StringBuilder()).append(label).append(")").toString();
+            }
+            // At this point text is never empty, because the title check above guarantees it. So a
+            // single space always separates the label from the URI.
+            label = text;
+            if (text.length() > 0)
+            {
+                label = (new StringBuilder()).append(text).append(" ").toString();
+            }
+            text = item.getUri();
+        }
+        return getString(R.string.listening_to, (new StringBuilder()).append(label).append(text).toString());
+    }
+
+    /**
+     * Asks SetRingtoneService to install the playlist item at index. type uses the RingtoneManager
+     * codes 1 ringtone, 2 notification, 4 alarm. Each failed check shows a long toast and stops,
+     * in order: storage not mounted, no playlist, bad index, live stream, no phone for a ringtone.
+     * The result comes back as a broadcast to SetRingtoneReceiver.
+     */
+    private void setAsRingtone(int index, int type)
+    {
+        if (!"mounted".equals(Environment.getExternalStorageState()))
+        {
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getRingtoneTypeName(type)), 1).show();
+            return;
+        }
+        if (playlist == null)
+        {
+            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            return;
+        }
+        AudioItem item = null;
+        if (playlist.isValidIndex(index))
+        {
+            item = playlist.getItem(index);
+        }
+        if (item == null)
+        {
+            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+            return;
+        }
+        if (item.getSource().isLiveStream())
+        {
+            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), 1).show();
+            return;
+        }
+        TelephonyManager telephonymanager = (TelephonyManager)getSystemService("phone");
+        // Phone type 0 is PHONE_TYPE_NONE. A missing TelephonyManager counts as having a phone, so
+        // the ringtone request still goes through.
+        boolean hasPhone = telephonymanager == null || telephonymanager.getPhoneType() != 0;
+        // Only type 1 (ringtone) needs telephony. Notification and alarm sounds are allowed on
+        // devices without it.
+        if (!hasPhone && type == 1)
+        {
+            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+            return;
+        } else
+        {
+            Intent intent = new Intent(this, SetRingtoneService.class);
+            intent.putExtra("com.mivorio.dev468896.app467435.SetRingtoneService.AUDIO_ITEM", item);
+            intent.putExtra("com.mivorio.dev468896.app467435.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+            intent.putExtra("com.mivorio.dev468896.app467435.SetRingtoneService.RINGTONE_TYPE", type);
+            startService(intent);
+            return;
+        }
+    }
+
+    /**
+     * Creates the adapter on first call. Later calls swap in the current playlist and, when bound,
+     * the cache service as state source. Either way the scroll position saved by savePlaybackState
+     * is then restored. A null list view does nothing.
+     */
+    void updateListAdapter(ListView listview)
+    {
+        boolean playingNow;
+        if (listview == null)
+        {
+            return;
+        }
+        if (getListAdapter() == null)
+        {
+            setListAdapter(new PlaylistAdapter(this, playlist, audioCacheService));
+        } else
+        {
+            PlaylistAdapter playlistadapter = (PlaylistAdapter)getListAdapter();
+            if (playlistadapter != null)
+            {
+                playlistadapter.setPlaylist(playlist);
+                if (audioCacheService != null)
+                {
+                    playlistadapter.setStateSource(audioCacheService);
+                }
+            }
+        }
+        SharedPreferences sharedpreferences = getPreferences(0);
+        if (sharedpreferences != null)
+        {
+            int i = sharedpreferences.getInt("listIndex", 0);
+            int j = sharedpreferences.getInt("listTop", 0);
+            // listIndex and listTop are the first visible position and its pixel offset, so the
+            // list reopens at the same spot. With no saved values this is 0, 0, the top.
+            getListView().setSelectionFromTop(i, j);
+        }
+        if (listNeedsRefresh && playlist != null && audioService != null)
+        {
+            playingNow = playlist.isSameAs(audioService.getPlaylist());
+            // && binds tighter than ||. Playback restarts from track 0 when the service is
+            // stopped, or when it is paused on some other playlist. It never restarts when paused
+            // on this one.
+            if (audioService.isStopped() || audioService.isPaused() && !playingNow)
+            {
+                playTrack(0);
+            }
+            listNeedsRefresh = false;
+        }
+    }
+
+    /**
+     * Applies the mode to both the service and the playlist, then persists it. A null or empty
+     * message changes the mode without a toast.
+     */
+    private void setRepeatMode(RepeatMode repeatmode, String s)
+    {
+        if (audioService != null)
+        {
+            audioService.setRepeatMode(repeatmode);
+        }
+        if (playlist != null)
+        {
+            playlist.setRepeatMode(repeatmode);
+        }
+        // The preferences file is named after SoundBoardActivity, so REPEAT_MODE is shared with
+        // anything else that reads that file.
+        SharedPreferences sharedpreferences = getSharedPreferences("com.mivorio.dev468896.app467435.SoundBoardActivity", 0);
+        if (sharedpreferences != null)
+        {
+            SharedPreferences.Editor editor = sharedpreferences.edit();
+            if (editor != null)
+            {
+                editor.putString("REPEAT_MODE", repeatmode.name());
+                // commit writes synchronously before returning.
+                editor.commit();
+            }
+        }
+        if (s != null && s.length() > 0 && s != null && s.length() > 0)
+        {
+            if (toast == null)
+            {
+                toast = Toast.makeText(this, "", 0);
+            }
+            if (toast != null)
+            {
+                toast.setText(s);
+                toast.show();
+            }
+        }
+    }
+
+    void setTrackTitle(String s)
+    {
+        // Kept even when the view is missing, so onSaveInstanceState can restore the text after
+        // recreation.
+        statusText = s;
+        if (trackTitleView == null)
+        {
+            trackTitleView = (TextView)findViewById(R.id.track_title);
+        }
+        if (trackTitleView != null)
+        {
+            trackTitleView.setText(s);
+        }
+    }
+
+    /**
+     * True only when the cache service is bound, the URI is non-empty and the cached file exists
+     * on disk.
+     */
+    final boolean hasCachedFile(String s)
+    {
+        return audioCacheService != null && s != null && s.length() > 0 && new File(audioCacheService.getCachedFilePath(s)).exists();
+    }
+
+    /**
+     * Starts the service playing index i of this playlist and resumes from the cached saved
+     * position when one exists. Does nothing if the adapter has no item there or the service is
+     * not bound. The adapter must already be set, or getItem throws.
+     */
+    final void playTrack(int i)
+    {
+        if (playlist != null)
+        {
+            // The playlist's current index is set before the bound check, so the list highlight
+            // moves even when nothing is sent to the service.
+            playlist.setCurrentIndex(i);
+        }
+        AudioItem audioitem = (AudioItem)getListAdapter().getItem(i);
+        if (audioitem == null || audioService == null)
+        {
+            return;
+        }
+        audioService.setPlaylist(playlist);
+        audioService.setPlayerType(2);
+        audioService.setAutoPlay(true);
+        Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+        intent.putExtra("com.mivorio.dev468896.app467435.extra.TRACK_INDEX", i);
+        if (audioCacheService != null)
+        {
+            // i is reused here for the saved position. A negative value means none, and the track
+            // then starts from its beginning.
+            i = audioCacheService.getSavedPosition(audioitem.getUri());
+            if (i >= 0)
+            {
+                intent.putExtra("com.mivorio.dev468896.app467435.extra.SEEK_TO", i);
+            }
+        }
+        startService(intent);
+        // Cleared so the next setTrackTitle looks the view up again.
+        trackTitleView = null;
+        if (!audioServiceBound)
+        {
+            audioServiceBinding = true;
+            // Binding with the play intent (flag 1, BIND_AUTO_CREATE). audioServiceBinding blocks
+            // a second bind from bindAudioService until the connection callback runs.
+            bindService(intent, audioServiceConnection, 1);
+        }
+    }
+
+    // Hands the given playlist to the audio service, keeping the current track where possible
+    final void applyServicePlaylist(Playlist newplaylist)
+    {
+        // Three cases. With no service playlist, newplaylist is handed over as is. If the service
+        // playlist matches this.playlist, the new one takes over its playback options. If it is
+        // the same list as newplaylist, newplaylist's current index is first pointed at the track
+        // the service is actually on.
+        if (audioService == null || newplaylist == null)
+        {
+            return;
+        }
+        Playlist serviceplaylist = audioService.getPlaylist();
+        if (serviceplaylist != null)
+        {
+            Playlist.initialize();
+            if (!serviceplaylist.matches(playlist))
+            {
+                // A service playing an unrelated playlist is left alone. newplaylist is not handed
+                // to it at all.
+                if (!serviceplaylist.isSameAs(newplaylist))
+                {
+                    return;
+                }
+                int i = serviceplaylist.getCurrentIndex();
+                // The service's own index is kept only if it still points at the item being
+                // played. Otherwise the item is looked up by identity, then by URI. -1 means not
+                // found, and newplaylist's index is then left unchanged.
+                if (i == -1 || !AudioItem.isSame(serviceplaylist.getItem(i), audioService.getCurrentItem()))
+                {
+                    AudioItem audioitem = audioService.getCurrentItem();
+                    if (audioitem != null)
+                    {
+                        i = newplaylist.indexOfItem(audioitem);
+                        if (i == -1)
+                        {
+                            i = newplaylist.indexOfUri(audioitem.getUri());
+                        }
+                    } else
+                    {
+                        i = -1;
+                    }
+                }
+                if (newplaylist.isValidIndex(i))
+                {
+                    newplaylist.setCurrentIndex(i);
+                }
+            }
+            newplaylist.setPlaybackOptions(audioService.getPlaybackOptions());
+        }
+        audioService.setPlaylist(newplaylist);
+        audioService.setPlayerType(2);
+    }
+
+    /**
+     * Maps the RingtoneManager codes 1, 2 and 4 to display names for toasts. Any other value
+     * throws IllegalArgumentException.
+     */
+    private String getRingtoneTypeName(int i)
+    {
+        switch (i)
+        {
+        default:
+            throw new IllegalArgumentException((new StringBuilder()).append("Invalid type: ").append(i).toString());
+
+        case 1:
+            return getString(R.string.ringtone);
+
+        case 2:
+            return getString(R.string.notification_sound);
+
+        case 4:
+            return getString(R.string.alarm_sound);
+        }
+    }
+
+    /**
+     * Asks the playlist manager service to expand the playlist from the resource arrays and save
+     * the result to Podcast12043_playlist.json. The refresh spinner stays up until
+     * PLAYLIST_EXPANDED or an ERROR_EXPANDING status arrives.
+     */
+    final void expandPlaylist()
+    {
+        Intent intent = new Intent(
+                "com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.action.EXPAND",
+                null,
+                getApplicationContext(),
+                Podcast12043_PlaylistManager.class);
+        // Built without track resources. The manager fills it using the resource ids in the extras
+        // below.
+        Playlist playlist1 = (new PlaylistBuilder(this))
+                .setName("Podcast12043/podcast_playlist_467435_468896_12043")
+                .setExpandReason(ExpandReason.MANUAL)
+                .setShuffleMode(getShuffleMode())
+                .setRepeatMode(RepeatMode.OFF)
+                .setDetailActivity("com.mivorio.dev468896.app467435.Podcast12043_Episode")
+                .build();
+        if (playlist1 != null)
+        {
+            // The playlist object goes to the service through this static slot, not the intent.
+            Podcast12043_PlaylistManager.setCurrentPlaylist(playlist1);
+            intent.putExtra(
+                    "com.mivorio.dev468896.app467435.PlaylistManager.extra.FILES_RES_ID",
+                    R.array.Podcast12043_track_files);
+            intent.putExtra(
+                    "com.mivorio.dev468896.app467435.PlaylistManager.extra.TITLES_RES_ID",
+                    R.array.Podcast12043_track_titles);
+            intent.putExtra(
+                    "com.mivorio.dev468896.app467435.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
+                    R.array.Podcast12043_track_descriptions);
+            intent.putExtra(
+                    "com.mivorio.dev468896.app467435.PlaylistManager.extra.TRACK_TYPES_RES_ID",
+                    R.array.Podcast12043_track_types);
+            intent.putExtra(
+                    "com.mivorio.dev468896.app467435.PlaylistManager.extra.FILENAME",
+                    "Podcast12043_playlist.json");
+            intent.putExtra(
+                    "com.mivorio.dev468896.app467435.PlaylistManager.extra.SAVE_AFTER_EXPANDING",
+                    true);
+            startService(intent);
+            showRefreshProgress();
+            return;
+        } else
+        {
+            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            // On failure the list is redrawn with whatever playlist is already held.
+            updateListAdapter(getListView());
+            return;
+        }
+    }
+
+    final ShuffleMode getShuffleMode()
+    {
+        ShuffleMode shufflemode = ShuffleMode.SEQUENTIAL;
+        if (shufflemode == null)
+        {
+            if (playlist != null)
+            {
+                shufflemode = playlist.getShuffleMode();
+            } else
+            if (audioService != null)
+            {
+                shufflemode = audioService.getShuffleMode();
+            } else
+            {
+                shufflemode = ShuffleMode.SEQUENTIAL;
+            }
+        }
+        return shufflemode;
+    }
+
+    /**
+     * Saves the list scroll position and, with a playlist, its playback state and current index.
+     * updateListAdapter reads the position back. Runs from onPause and before a refresh.
+     */
+    private void savePlaybackState()
+    {
+        int index = getListView().getFirstVisiblePosition();
+        View firstItem = getListView().getChildAt(0);
+        int top = 0;
+        if (firstItem != null)
+        {
+            // Pixel offset of the first visible row. It is 0 when the list has no children, which
+            // restores to the row's top edge.
+            top = firstItem.getTop();
+        }
+        SharedPreferences sharedpreferences = getPreferences(0);
+        if (sharedpreferences != null)
+        {
+            SharedPreferences.Editor editor = sharedpreferences.edit();
+            if (editor != null)
+            {
+                editor.putInt("listIndex", index);
+                editor.putInt("listTop", top);
+                if (playlist != null)
+                {
+                    editor.putString("playerState", playlist.getPlaybackState().name());
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
+                }
+                editor.commit();
+            }
+        }
+    }
+
+    /**
+     * True only when both are present and the service holds this same playlist. Callers use it to
+     * decide between sending service actions and moving the local index.
+     */
+    final boolean isPlayingPlaylist()
+    {
+        boolean playingNow = false;
+        if (audioService != null && playlist != null)
+        {
+            playingNow = false;
+            if (playlist.isSameAs(audioService.getPlaylist()))
+            {
+                playingNow = true;
+            }
+        }
+        return playingNow;
+    }
+
+    /**
+     * Share text priority. First, the service's now-playing text, unless it is the "no track"
+     * placeholder, followed by the current item's URI. Next, the playlist's current item. Last,
+     * "listening to" with the app title.
+     */
+    private Intent createShareIntent()
+    {
+        String s = "";
+        if (audioService != null && audioService.isActive())
+        {
+            String nowPlaying = audioService.getNowPlayingText();
+            if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track)))
+            {
+                s = getString(R.string.listening_to, nowPlaying);
+            }
+            AudioItem audioitem = audioService.getCurrentItem();
+            if (audioitem != null)
+            {
+                if (s.length() > 0)
+                {
+                    s = (new StringBuilder()).append(s).append(" ").toString();
+                }
+                s = (new StringBuilder()).append(s).append(audioitem.getUri()).toString();
+            }
+        } else
+        if (playlist != null && playlist.getCurrentIndex() != -1)
+        {
+            s = buildItemLabel(playlist.getCurrentItem());
+        }
+        String text = s;
+        if (s.length() == 0)
+        {
+            text = getString(R.string.listening_to, ThemeHelper.getTitle(this, themeId));
+        }
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.putExtra("android.intent.extra.TEXT", text);
+        return intent;
+    }
+
+    /**
+     * Before the options menu exists, only progressPending is recorded. onCreateOptionsMenu
+     * replays it, and it is kept across recreation under StartProgressWhenActionReady.
+     */
+    private void showRefreshProgress()
+    {
+        if (refreshMenuItem != null)
+        {
+            refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
+            progressPending = false;
+            return;
+        } else
+        {
+            progressPending = true;
+            return;
+        }
+    }
+
+    /**
+     * Always clears progressPending, so a spinner requested before the menu was built is dropped
+     * as well.
+     */
+    final void hideRefreshProgress()
+    {
+        if (refreshMenuItem != null)
+        {
+            refreshMenuItem.setActionView(null);
+        }
+        progressPending = false;
+    }
+
+    /**
+     * Writes the current playlist to Podcast12043_playlist.json through the manager service,
+     * passing the object in the static slot.
+     */
+    final void savePlaylist()
+    {
+        Intent intent = new Intent("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.action.SAVE", null, this, Podcast12043_PlaylistManager.class);
+        intent.putExtra("com.mivorio.dev468896.app467435.PlaylistManager.extra.FILENAME", "Podcast12043_playlist.json");
+        Podcast12043_PlaylistManager.setCurrentPlaylist(playlist);
+        startService(intent);
+    }
+
+    /**
+     * No-op while bound or while a bind is in flight, so onStart and the cache receiver never bind
+     * twice.
+     */
+    final void bindAudioService()
+    {
+        if (audioServiceBound || audioServiceBinding)
+        {
+            return;
+        } else
+        {
+            audioServiceBinding = true;
+            Intent intent = new Intent("com.mivorio.dev468896.app467435.audio.action.START", null, this, AudioService.class);
+            intent.putExtra("com.mivorio.dev468896.app467435.extra.PLAYER_TYPE", 2);
+            bindService(intent, audioServiceConnection, 1);
+            return;
+        }
+    }
+
+    protected void onActivityResult(int i, int j, Intent intent)
+    {
+        super.onActivityResult(i, j, intent);
+    }
+
+    public void onBackPressed()
+    {
+        AdTracker.onBackPressed(this);
+        super.onBackPressed();
+    }
+
+    /**
+     * Play, pause, stop, previous and next buttons. Previous and next go to the service only while
+     * it plays this playlist. Otherwise they just move the local current index and redraw the
+     * list.
+     */
+    public void onClick(View view)
+    {
+        ShuffleMode shufflemode;
+        String s;
+        if (view == null)
+        {
+            return;
+        }
+        int i = view.getId();
+        if (i == R.id.play)
+        {
+            if (audioService != null)
+            {
+                audioService.setPlaylist(playlist);
+                audioService.setPlayerType(2);
+                Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+                intent.putExtra("com.mivorio.dev468896.app467435.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
+                intent.putExtra("com.mivorio.dev468896.app467435.extra.PLAYER_TYPE", 2);
+                startService(intent);
+                return;
+            }
+        } else
+        if (i == R.id.pause)
+        {
+            if (audioService != null)
+            {
+                startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+                return;
+            }
+        } else
+        if (i == R.id.stop)
+        {
+            if (audioService != null)
+            {
+                startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+                return;
+            }
+        } else
+        if (i == R.id.prev)
+        {
+            if (isPlayingPlaylist())
+            {
+                startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+                return;
+            }
+            if (playlist != null)
+            {
+                playlist.movePrevious();
+                BaseAdapter baseadapter = (BaseAdapter)getListAdapter();
+                if (baseadapter != null)
+                {
+                    baseadapter.notifyDataSetChanged();
+                    return;
+                }
+            } else
+            {
+                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                return;
+            }
+        } else
+        if (i == R.id.next)
+        {
+            if (isPlayingPlaylist())
+            {
+                startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+                return;
+            }
+            if (playlist != null)
+            {
+                playlist.moveNext(AdvanceMode.MANUAL);
+                BaseAdapter baseadapter = (BaseAdapter)getListAdapter();
+                if (baseadapter != null)
+                {
+                    baseadapter.notifyDataSetChanged();
+                    return;
+                }
+            } else
+            {
+                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                return;
+            }
+        } else
+        if (i == R.id.indicator_shuffle_box)
+        {
+            if (getShuffleMode() == ShuffleMode.SEQUENTIAL)
+            {
+                shufflemode = ShuffleMode.SHUFFLE;
+                s = getString(R.string.audio_shuffle_is_on);
+                return;
+            }
+            shufflemode = ShuffleMode.SEQUENTIAL;
+            s = getString(R.string.audio_shuffle_is_off);
+            return;
+        } else
+        if (i == R.id.indicator_repeat_box)
+        {
+            RepeatMode repeatmode = RepeatMode.OFF;
+            switch (repeatmode)
+            {
+            case OFF:
+                setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
+                break;
+
+            case ONE_TRACK:
+                setRepeatMode(RepeatMode.ALL_TRACKS, getString(R.string.repeating_all_songs));
+                break;
+
+            case ALL_TRACKS:
+                setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_is_off));
+                break;
+
+            default:
+                break;
+            }
+            return;
+        }
+    }
+
+    /**
+     * Menu item ids are list positions and group ids select the action, matching
+     * onCreateContextMenu. listOffset turns the position into a playlist index. An item id of -1,
+     * or an unknown group, goes to the superclass.
+     */
+    public boolean onContextItemSelected(android.view.MenuItem menuitem)
+    {
+        Intent intent = null;
+        boolean selected;
+        int i = menuitem.getItemId();
+        if (i != -1)
+        {
+            i += listOffset;
+            switch (menuitem.getGroupId())
+            {
+            case 1:
+                if (contextPlayEnabled)
+                {
+                    setAsRingtone(i, 1);
+                }
+                break;
+
+            case 2:
+                if (contextPauseEnabled)
+                {
+                    setAsRingtone(i, 2);
+                }
+                break;
+
+            case 3:
+                if (contextStopEnabled)
+                {
+                    setAsRingtone(i, 4);
+                }
+                break;
+
+            case 4:
+                if (shareEnabled)
+                {
+                    if (playlist != null)
+                    {
+                        AudioItem audioitem = playlist.getItem(i);
+                        if (audioitem != null)
+                        {
+                            String label = buildItemLabel(audioitem);
+                            String s = label;
+                            if (label.length() == 0)
+                            {
+                                s = getString(R.string.listening_to, ThemeHelper.getTitle(this, themeId));
+                            }
+                            intent = new Intent("android.intent.action.SEND");
+                            intent.setType("text/plain");
+                            intent.putExtra("android.intent.extra.TEXT", s);
+                        } else
+                        {
+                            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                        }
+                    } else
+                    {
+                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    }
+                    if (intent != null)
+                    {
+                        startActivity(intent);
+                    }
+                }
+                break;
+
+            case 6:
+                if (playlist != null)
+                {
+                    AudioItem audioitem1 = playlist.getItem(i);
+                    if (audioitem1 != null)
+                    {
+                        audioitem1.getSource().isLiveStream();
+                        pendingTrackItem = audioitem1;
+                        // Dialog 3 is the progress dialog. onPrepareDialog starts loading info for
+                        // pendingTrackItem.
+                        showDialog(3);
+                    }
+                }
+                break;
+
+            case 11:
+                if (playlist != null)
+                {
+                    AudioItem audioitem2 = playlist.getItem(i);
+                    if (audioitem2 != null && audioitem2.isDownloadable() && !audioitem2.getSource().isLiveStream())
+                    {
+                        if (audioCacheService != null)
+                        {
+                            // With the cache service bound the call is direct. Otherwise a
+                            // DOWNLOAD intent starts the service. AUTOPLAY makes the DOWNLOADED
+                            // broadcast start playback of the finished file.
+                            audioCacheService.download(audioitem2.getUri(), false, true);
+                        } else
+                        {
+                            Intent intent1 = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                            intent1.putExtra("com.mivorio.dev468896.app467435.extra.FROM_URI", audioitem2.getUri());
+                            intent1.putExtra("com.mivorio.dev468896.app467435.extra.AUTOPLAY", true);
+                            startService(intent1);
+                        }
+                    }
+                }
+                break;
+
+            case 12:
+                if (playlist != null)
+                {
+                    AudioItem audioitem3 = playlist.getItem(i);
+                    if (audioitem3 != null && audioitem3.isDownloadable() && !audioitem3.getSource().isLiveStream())
+                    {
+                        if (audioCacheService != null)
+                        {
+                            audioCacheService.download(audioitem3.getUri(), false, false);
+                        } else
+                        {
+                            Intent intent2 = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                            intent2.putExtra("com.mivorio.dev468896.app467435.extra.FROM_URI", audioitem3.getUri());
+                            intent2.putExtra("com.mivorio.dev468896.app467435.extra.AUTOPLAY", false);
+                            startService(intent2);
+                        }
+                    }
+                }
+                break;
+
+            case 13:
+                if (playlist != null && audioCacheService != null)
+                {
+                    AudioItem audioitem4 = playlist.getItem(i);
+                    if (audioitem4 != null)
+                    {
+                        audioCacheService.cancelDownload(audioitem4.getUri());
+                    }
+                }
+                break;
+
+            case 14:
+                playTrack(i);
+                break;
+
+            case 15:
+                playTrack(i);
+                break;
+
+            case 16:
+                // Pause and stop apply only to the track currently playing from this playlist, so
+                // a stale menu cannot pause some other item.
+                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
+                {
+                    audioService.setPlayerType(2);
+                    audioService.setAutoPlay(true);
+                    startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+                }
+                break;
+
+            case 17:
+                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
+                {
+                    audioService.setPlayerType(2);
+                    audioService.setAutoPlay(true);
+                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+                }
+                break;
+
+            // Rewind seeks the live player to 0 when this is the current track. Either way it
+            // clears the cached resume position, so the track next starts from the beginning.
+            case 18:
+                if (audioService != null && playlist != null)
+                {
+                    boolean changed;
+                    if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
+                    {
+                        audioService.setPlayerType(2);
+                        audioService.setAutoPlay(true);
+                        audioService.seekTo(0);
+                        if (audioCacheService != null)
+                        {
+                            audioCacheService.setProgress(playlist.getItemUri(i), 0);
+                        }
+                        changed = true;
+                    } else
+                    if (audioCacheService != null)
+                    {
+                        audioCacheService.setProgress(playlist.getItemUri(i), 0);
+                        changed = true;
+                    } else
+                    {
+                        changed = false;
+                    }
+                    if (changed)
+                    {
+                        BaseAdapter baseadapter = (BaseAdapter)getListAdapter();
+                        if (baseadapter != null)
+                        {
+                            baseadapter.notifyDataSetChanged();
+                        }
+                    }
+                }
+                break;
+
+            case 19:
+                if (playlist != null)
+                {
+                    AudioItem audioitem5 = playlist.getItem(i);
+                    if (audioitem5 != null)
+                    {
+                        if (audioCacheService != null)
+                        {
+                            audioCacheService.deleteItem(audioitem5.getUri());
+                        } else
+                        {
+                            Intent intent3 = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
+                            intent3.putExtra("com.mivorio.dev468896.app467435.extra.FROM_URI", audioitem5.getUri());
+                            startService(intent3);
+                        }
+                    }
+                }
+                break;
+
+            default:
+                return super.onContextItemSelected(menuitem);
+            }
+            selected = true;
+        } else
+        {
+            selected = super.onContextItemSelected(menuitem);
+        }
+        return selected;
+    }
+
+    /**
+     * Restores dialog and track-info state from the bundle. It then either asks the playlist
+     * manager to load the saved playlist (expandable playlists) or builds the playlist straight
+     * from resources. While the manager is still busy from an earlier instance, it only shows
+     * progress.
+     */
+    public void onCreate(Bundle bundle)
+    {
+        boolean flag;
+        super.onCreate(bundle);
+        setContentView(R.layout.audio_list);
+        if (themeId == -1)
+        {
+            themeId = ThemeHelper.getThemeId(this);
+        }
+        ActionBar actionbar = getSupportActionBar();
+        if (actionbar != null)
+        {
+            ThemeHelper.configureActionBar(actionbar, false, styleHelper.resolve(this, "button_grid"));
+            ThemeHelper.applyTheme(this, actionbar, themeId);
+        }
+        ListView listview = getListView();
+        registerForContextMenu(listview);
+        backgroundImage = (ImageView)findViewById(R.id.background_image);
+        if (backgroundImage != null)
+        {
+            ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.podcast12043_background_image);
+        }
+        View view = findViewById(R.id.background_frosting);
+        if (view != null)
+        {
+            // ARGB: alpha 0x7f is about half opacity over dark gray 0x333333.
+            view.setBackgroundColor(0x7f333333);
+        }
+        if (bundle != null)
+        {
+            showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
+            pendingTrackItem = (AudioItem)bundle.getParcelable("GettingTrackInfo");
+            // True when track info was loading or being shown at save time.
+            flag = pendingTrackItem != null ? true : showingTrackInfo;
+            trackInfoTitle = bundle.getString("TrackInfoTitle");
+            trackInfoAlbum = bundle.getString("TrackInfoAlbum");
+            trackInfoArtist = bundle.getString("TrackInfoArtist");
+            trackInfoYear = bundle.getString("TrackInfoYear");
+            trackInfoShoutcast = bundle.getString("TrackInfoShoutcast");
+            trackInfoDescription = bundle.getString("TrackInfoDescription");
+            trackInfoScrollY = bundle.getInt("TrackInfoScrollY", 0);
+            statusText = bundle.getString("StatusText");
+            if (statusText != null)
+            {
+                setTrackTitle(statusText);
+            }
+            progressPending = bundle.getBoolean("StartProgressWhenActionReady");
+            refreshActionNeeded = bundle.getBoolean("NeedRefreshAction");
+            playlistExpandable = bundle.getBoolean("PlaylistIsExpandable");
+        } else
+        {
+            flag = false;
+        }
+        listNeedsRefresh = false;
+        // Starting a second load while the manager is busy would overlap its work. The result then
+        // arrives later through PlaylistManagerReceiver.
+        if (!Podcast12043_PlaylistManager.isBusy(this))
+        {
+            playlistExpandable = Playlist.isExpandable(this, R.array.Podcast12043_track_types, R.array.Podcast12043_track_files);
+            if (playlistExpandable)
+            {
+                refreshActionNeeded = true;
+                long l;
+                if (showingTrackInfo || flag)
+                {
+                    l = 0L;
+                } else
+                {
+                    // 0x5265c00 ms = 86,400,000 ms = 24 hours. Max age 0 is used instead when a
+                    // track-info dialog is being restored.
+                    l = 0x5265c00L;
+                }
+                Intent intent = new Intent("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.action.LOAD", null, this, Podcast12043_PlaylistManager.class);
+                intent.putExtra("com.mivorio.dev468896.app467435.PlaylistManager.extra.FILENAME", "Podcast12043_playlist.json");
+                intent.putExtra("com.mivorio.dev468896.app467435.PlaylistManager.extra.MAX_AGE_MILLISECS", l);
+                startService(intent);
+            } else
+            {
+                playlist = (new PlaylistBuilder(this))
+                        .setName("Podcast12043/podcast_playlist_467435_468896_12043")
+                        .setResources(this, R.array.Podcast12043_track_files, R.array.Podcast12043_track_titles, R.array.Podcast12043_track_descriptions, R.array.Podcast12043_track_types)
+                        .setExpandReason(ExpandReason.MANUAL)
+                        .setShuffleMode(getShuffleMode())
+                        .setRepeatMode(RepeatMode.OFF)
+                        .setDetailActivity("com.mivorio.dev468896.app467435.Podcast12043_Episode")
+                        .build();
+                updateListAdapter(listview);
+            }
+        } else
+        {
+            if (bundle == null)
+            {
+                playlistExpandable = Playlist.isExpandable(this, R.array.Podcast12043_track_types, R.array.Podcast12043_track_files);
+                // Without a bundle these flags were never restored, so they are worked out from
+                // the resources here.
+                refreshActionNeeded = playlistExpandable;
+            }
+            if (Podcast12043_PlaylistManager.isExpanding(this))
+            {
+                showRefreshProgress();
+            }
+        }
+        // 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust media volume on this screen.
+        setVolumeControlStream(3);
+        AdTracker.setupAds(this, (LinearLayout)findViewById(R.id.contentLayout));
+        ActivityHelper.setup(this);
+        Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+        if (display != null)
+        {
+            displayRotation = display.getRotation();
+        }
+    }
+
+    /**
+     * Items carry the list position as id and the action as group. The downloadable, not
+     * stream-only, not yet cached branch offers download, cancel and stream. Every other item gets
+     * play, pause, stop, rewind and delete. Without a bound cache service only Share is added.
+     */
+    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+    {
+        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
+        AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo)contextmenuinfo;
+        int i = listOffset + adaptercontextmenuinfo.position;
+        if (playlist != null && playlist.isValidIndex(i))
+        {
+            AudioItem audioitem = playlist.getItem(i);
+            if (audioitem != null)
+            {
+                contextmenu.setHeaderTitle(audioitem.getTitle());
+            } else
+            {
+                contextmenu.setHeaderTitle(R.string.audio_context_menu_title);
+            }
+            if (audioCacheService != null)
+            {
+                if (audioitem != null && audioitem.isDownloadable() && !audioitem.isStreamOnly() && !audioCacheService.isCached(audioitem.getUri()))
+                {
+                    if (cacheEnabled)
+                    {
+                        String s = audioitem.getUri();
+                        boolean canDownload = false;
+                        if (audioCacheService != null)
+                        {
+                            CacheSource cachesource = audioCacheService.getCacheSource(s);
+                            // Download is hidden while the item is queued, downloading, downloaded
+                            // or playing from cache. "Download and play" is also hidden while it
+                            // is streaming.
+                            canDownload = cachesource != CacheSource.QUEUED && cachesource != CacheSource.DOWNLOADING && cachesource != CacheSource.DOWNLOADED && cachesource != CacheSource.PLAYING;
+                        }
+                        if (canDownload)
+                        {
+                            if (audioCacheService.getCacheSource(audioitem.getUri()) != CacheSource.STREAMING)
+                            {
+                                contextmenu.add(11, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_download_and_play);
+                            }
+                            contextmenu.add(12, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_download);
+                        }
+                    }
+                    String s1 = audioitem.getUri();
+                    if (audioCacheService != null && audioCacheService.getCacheSource(s1) == CacheSource.DOWNLOADING)
+                    {
+                        contextmenu.add(13, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_cancel_download);
+                    }
+                    String s2 = audioitem.getUri();
+                    boolean canStream = false;
+                    if (audioCacheService != null)
+                    {
+                        CacheSource cachesource1 = audioCacheService.getCacheSource(s2);
+                        // Stream is hidden while it is already streaming, downloading, downloaded
+                        // or playing.
+                        canStream = cachesource1 != CacheSource.STREAMING && cachesource1 != CacheSource.DOWNLOADING && cachesource1 != CacheSource.DOWNLOADED && cachesource1 != CacheSource.PLAYING;
+                    }
+                    if (canStream)
+                    {
+                        contextmenu.add(14, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stream);
+                    }
+                    boolean isCurrent = audioService != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(i);
+                    if (isCurrent && audioService.isPlaying())
+                    {
+                        contextmenu.add(16, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_pause);
+                    }
+                    if (isCurrent && (audioService.isPlaying() || audioService.isPaused()))
+                    {
+                        contextmenu.add(17, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stop);
+                        if (audioService != null && audioService.getPosition() > 0)
+                        {
+                            contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                        }
+                    } else
+                    if (audioCacheService.getSavedPosition(audioitem.getUri()) > 0)
+                    {
+                        contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                    }
+                } else
+                {
+                    boolean isCurrent = audioService != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(i);
+                    PlaybackState playbackstate = playlist.getPlaybackState();
+                    if (!isCurrent || playbackstate != PlaybackState.Playing)
+                    {
+                        contextmenu.add(15, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_play);
+                    }
+                    if (isCurrent)
+                    {
+                        if (playbackstate == PlaybackState.Playing || playbackstate == PlaybackState.Preparing)
+                        {
+                            contextmenu.add(16, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_pause);
+                        }
+                        if (playbackstate != PlaybackState.Stopped)
+                        {
+                            contextmenu.add(17, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stop);
+                        }
+                        if (audioService != null && audioService.getPosition() > 0)
+                        {
+                            contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                        }
+                    } else
+                    if (audioCacheService.getSavedPosition(audioitem.getUri()) > 0)
+                    {
+                        contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                    }
+                    if (audioitem != null && audioCacheService.isCached(audioitem.getUri()))
+                    {
+                        contextmenu.add(19, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_delete);
+                    }
+                }
+            }
+            if (shareEnabled)
+            {
+                contextmenu.add(4, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_share);
+            }
+        }
+    }
+
+    /**
+     * 0 is the generic dialog from DialogFactory. 2 is track info; its view is stored for
+     * onPrepareDialog to fill. 3 is the indeterminate "getting track info" progress dialog.
+     */
+    protected Dialog onCreateDialog(int i)
+    {
+        switch (i)
+        {
+        default:
+            return super.onCreateDialog(i);
+
+        case 0:
+            return DialogFactory.createDialog(this);
+
+        case 2:
+            trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
+            return (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(trackInfoView).setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).setOnCancelListener(new TrackInfoCancelListener(this)).create();
+
+        case 3:
+            ProgressDialog progressdialog = new ProgressDialog(this);
+            progressdialog.setMessage(getString(R.string.getting_track_info));
+            progressdialog.setIndeterminate(true);
+            progressdialog.setOnCancelListener(new ProgressCancelListener(this));
+            return progressdialog;
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        MenuInflater menuinflater = getSupportMenuInflater();
+        menuinflater.inflate(R.menu.podcast_list_options_menu, menu);
+        if (shareMenuEnabled)
+        {
+            MenuItem menuitem = menu.findItem(R.id.share);
+            if (menuitem != null)
+            {
+                ShareActionProvider shareactionprovider = (ShareActionProvider)menuitem.getActionProvider();
+                if (shareactionprovider != null)
+                {
+                    shareactionprovider.a("share_history.xml");
+                    shareactionprovider.a(createShareIntent());
+                }
+            }
+        } else
+        {
+            menu.removeItem(R.id.share);
+        }
+        ThemeHelper.addMenuItems(menuinflater, menu, true);
+        // The refresh item is kept only for expandable playlists. A spinner requested before the
+        // menu existed is shown now.
+        if (refreshActionNeeded)
+        {
+            refreshMenuItem = menu.findItem(R.id.refresh);
+            if (progressPending)
+            {
+                showRefreshProgress();
+            }
+        } else
+        {
+            refreshMenuItem = null;
+            menu.removeItem(R.id.refresh);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    protected void onDestroy()
+    {
+        AdTracker.onDestroy(this);
+        super.onDestroy();
+        AudioService audioservice = audioService;
+        if (trackInfoLoader != null)
+        {
+            // Cancelling the loader and clearing pendingTrackItem stops a finished load from
+            // touching this destroyed activity.
+            trackInfoLoader.cancel(true);
+            trackInfoLoader = null;
+        }
+        pendingTrackItem = null;
+        audioService = null;
+        if (backgroundImage != null)
+        {
+            // Dropping the drawables lets the background bitmap be released with the activity.
+            backgroundImage.setImageDrawable(null);
+            backgroundImage.setBackgroundDrawable(null);
+            backgroundImage = null;
+        }
+    }
+
+    /**
+     * Opens the episode screen for the tapped track, handing it the playlist through the static
+     * slot. 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing episode screen instead
+     * of stacking another.
+     */
+    protected void onListItemClick(ListView listview, View view, int i, long l)
+    {
+        int j = listOffset + i;
+        if (j >= 0)
+        {
+            Intent intent = new Intent(this, Podcast12043_Episode.class);
+            intent.addFlags(0x4000000);
+            intent.putExtra("TRACK_INDEX", j);
+            Podcast12043_PlaylistManager.setCurrentPlaylist(playlist);
+            AdTracker.runWithAd(this, new StartActivityRunnable(this, intent));
+        }
+        super.onListItemClick(listview, view, i, l);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        boolean selected;
+        switch (menuitem.getItemId())
+        {
+        case R.id.stop:
+            if (audioService != null)
+            {
+                startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+            }
+            selected = true;
+            break;
+
+        case R.id.preferences:
+            startActivity(new Intent(this, PodcastPreferences.class));
+            selected = true;
+            break;
+
+        case R.id.refresh:
+            // The scroll position is saved first, because the updateListAdapter call after
+            // expansion restores it.
+            savePlaybackState();
+            expandPlaylist();
+            selected = true;
+            break;
+
+        case R.id.share:
+            startActivity(createShareIntent());
+            selected = true;
+            break;
+
+        case R.id.shuffle_mode_on:
+        {
+            ShuffleMode shufflemode = ShuffleMode.SHUFFLE;
+            selected = false;
+            break;
+        }
+
+        case R.id.shuffle_mode_off:
+        {
+            ShuffleMode shufflemode = ShuffleMode.SEQUENTIAL;
+            selected = false;
+            break;
+        }
+
+        case R.id.repeat_mode_off:
+            if (playlist != null)
+            {
+                setRepeatMode(RepeatMode.OFF, null);
+                selected = true;
+                break;
+            }
+            selected = false;
+            break;
+
+        case R.id.repeat_mode_single:
+            if (playlist != null)
+            {
+                setRepeatMode(RepeatMode.ONE_TRACK, null);
+                selected = true;
+                break;
+            }
+            selected = false;
+            break;
+
+        case R.id.repeat_mode_all:
+            if (playlist != null)
+            {
+                setRepeatMode(RepeatMode.ALL_TRACKS, null);
+                selected = true;
+                break;
+            }
+            selected = false;
+            break;
+
+        case R.id.goto_current_track:
+            if (playlist != null && audioService != null)
+            {
+                boolean playingNow = playlist.isSameAs(audioService.getPlaylist());
+                int j = playlist.getCurrentIndex();
+                if (playingNow && j != -1)
+                {
+                    Intent intent = new Intent(this, Podcast12043_Episode.class);
+                    intent.addFlags(0x4000000);
+                    intent.putExtra("TRACK_INDEX", j);
+                    Podcast12043_PlaylistManager.setCurrentPlaylist(playlist);
+                    startActivity(intent);
+                } else
+                {
+                    Toast.makeText(this, R.string.no_current_track, 1).show();
+                }
+            } else
+            {
+                Toast.makeText(this, R.string.no_current_track, 1).show();
+            }
+            selected = true;
+            break;
+
+        default:
+            selected = false;
+            break;
+        }
+        // Items not handled here fall through to the theme's menu handler, then to the superclass.
+        return selected || ThemeHelper.handleMenuItem(this, menuitem) || super.onOptionsItemSelected(menuitem);
+    }
+
+    protected void onPause()
+    {
+        AdTracker.onPause(this);
+        super.onPause();
+        // Saved on every pause, so the list position survives the activity being killed.
+        savePlaybackState();
+        retainingInstance = false;
+    }
+
+    /**
+     * Dialog 2: each track-info field is shown (0, VISIBLE) or hidden (8, GONE) together with its
+     * heading and divider, depending on whether its text is empty. Dialog 3: a loader is started
+     * for pendingTrackItem.
+     */
+    protected void onPrepareDialog(int i, Dialog dialog)
+    {
+        super.onPrepareDialog(i, dialog);
+        if (i == 2)
+        {
+            if (showingTrackInfo && trackInfoView != null)
+            {
+                TextView titleview = (TextView)trackInfoView.findViewById(R.id.title_text);
+                if (titleview != null)
+                {
+                    if (trackInfoTitle != null && trackInfoTitle.length() > 0)
+                    {
+                        titleview.setText(trackInfoTitle);
+                    } else
+                    {
+                        titleview.setText(getString(R.string.track_has_no_title));
+                    }
+                }
+                View heading = trackInfoView.findViewById(R.id.artist_heading);
+                View line = trackInfoView.findViewById(R.id.artist_line);
+                TextView textview = (TextView)trackInfoView.findViewById(R.id.artist_text);
+                if (trackInfoArtist != null && trackInfoArtist.length() > 0)
+                {
+                    if (heading != null)
+                    {
+                        heading.setVisibility(0);
+                    }
+                    if (line != null)
+                    {
+                        line.setVisibility(0);
+                    }
+                    if (textview != null)
+                    {
+                        textview.setText(trackInfoArtist);
+                        textview.setVisibility(0);
+                    }
+                } else
+                {
+                    if (heading != null)
+                    {
+                        heading.setVisibility(8);
+                    }
+                    if (line != null)
+                    {
+                        line.setVisibility(8);
+                    }
+                    if (textview != null)
+                    {
+                        textview.setVisibility(8);
+                    }
+                }
+                heading = trackInfoView.findViewById(R.id.album_heading);
+                line = trackInfoView.findViewById(R.id.album_line);
+                textview = (TextView)trackInfoView.findViewById(R.id.album_text);
+                if (trackInfoAlbum != null && trackInfoAlbum.length() > 0)
+                {
+                    if (heading != null)
+                    {
+                        heading.setVisibility(0);
+                    }
+                    if (line != null)
+                    {
+                        line.setVisibility(0);
+                    }
+                    if (textview != null)
+                    {
+                        textview.setText(trackInfoAlbum);
+                        textview.setVisibility(0);
+                    }
+                } else
+                {
+                    if (heading != null)
+                    {
+                        heading.setVisibility(8);
+                    }
+                    if (line != null)
+                    {
+                        line.setVisibility(8);
+                    }
+                    if (textview != null)
+                    {
+                        textview.setVisibility(8);
+                    }
+                }
+                heading = trackInfoView.findViewById(R.id.year_heading);
+                line = trackInfoView.findViewById(R.id.year_line);
+                textview = (TextView)trackInfoView.findViewById(R.id.year_text);
+                if (trackInfoYear != null && trackInfoYear.length() > 0)
+                {
+                    if (heading != null)
+                    {
+                        heading.setVisibility(0);
+                    }
+                    if (line != null)
+                    {
+                        line.setVisibility(0);
+                    }
+                    if (textview != null)
+                    {
+                        textview.setText(trackInfoYear);
+                        textview.setVisibility(0);
+                    }
+                } else
+                {
+                    if (heading != null)
+                    {
+                        heading.setVisibility(8);
+                    }
+                    if (line != null)
+                    {
+                        line.setVisibility(8);
+                    }
+                    if (textview != null)
+                    {
+                        textview.setVisibility(8);
+                    }
+                }
+                heading = trackInfoView.findViewById(R.id.shoutcast_heading);
+                line = trackInfoView.findViewById(R.id.shoutcast_line);
+                textview = (TextView)trackInfoView.findViewById(R.id.shoutcast_text);
+                if (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0)
+                {
+                    if (heading != null)
+                    {
+                        heading.setVisibility(0);
+                    }
+                    if (line != null)
+                    {
+                        line.setVisibility(0);
+                    }
+                    if (textview != null)
+                    {
+                        textview.setText(trackInfoShoutcast);
+                        textview.setVisibility(0);
+                    }
+                } else
+                {
+                    if (heading != null)
+                    {
+                        heading.setVisibility(8);
+                    }
+                    if (line != null)
+                    {
+                        line.setVisibility(8);
+                    }
+                    if (textview != null)
+                    {
+                        textview.setVisibility(8);
+                    }
+                }
+                heading = trackInfoView.findViewById(R.id.description_heading);
+                line = trackInfoView.findViewById(R.id.description_line);
+                textview = (TextView)trackInfoView.findViewById(R.id.description_text);
+                if (trackInfoDescription != null && trackInfoDescription.length() > 0)
+                {
+                    if (heading != null)
+                    {
+                        heading.setVisibility(0);
+                    }
+                    if (line != null)
+                    {
+                        line.setVisibility(0);
+                    }
+                    if (textview != null)
+                    {
+                        textview.setText(trackInfoDescription);
+                        textview.setVisibility(0);
+                        ScrollView scrollview = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
+                        if (scrollview != null)
+                        {
+                            // Posted, so it runs after the dialog has laid out its text.
+                            scrollview.post(new ScrollToBottomRunnable(this, scrollview));
+                        }
+                    }
+                } else
+                {
+                    if (heading != null)
+                    {
+                        heading.setVisibility(8);
+                    }
+                    if (line != null)
+                    {
+                        line.setVisibility(8);
+                    }
+                    if (textview != null)
+                    {
+                        textview.setVisibility(8);
+                    }
+                }
+            }
+        } else
+        if (i == 3)
+        {
+            AudioItem audioitem = pendingTrackItem;
+            if (audioitem != null)
+            {
+                // Live streams use InfoLoadTask. Assets are opened from the APK. Anything else is
+                // read by URL. The loader is kept in trackInfoLoader so onDestroy can cancel it.
+                if (audioitem.getSource().isLiveStream())
+                {
+                    pendingTrackItem = audioitem;
+                    TrackInfoListener trackinfolistener = new TrackInfoListener(this, audioitem);
+                    InfoLoadTask infoloadtask = new InfoLoadTask(trackinfolistener);
+                    trackInfoLoader = infoloadtask;
+                    infoloadtask.execute(new String[] {
+                        audioitem.getUri()
+                    });
+                } else
+                {
+                    pendingTrackItem = audioitem;
+                    AssetInfoListener assetinfolistener = new AssetInfoListener(this, audioitem);
+                    if (audioitem.isAsset())
+                    {
+                        AssetLoadTask assetloadtask = new AssetLoadTask(assetinfolistener);
+                        trackInfoLoader = assetloadtask;
+                        try
+                        {
+                            String s = audioitem.getUri();
+                            String folder = playlist.getFolder();
+                            // An empty or null folder means the URI is the asset path itself.
+                            // Otherwise they are joined, for example folder "audio" and "ep1.mp3"
+                            // give "audio/ep1.mp3".
+                            String path = folder != null && !"".equals(folder) ? (new StringBuilder()).append(folder).append("/").append(s).toString() : s;
+                            assetloadtask.execute(new AssetFileDescriptor[] {
+                                getAssets().openFd(path)
+                            });
+                        }
+                        catch (IOException ioexception)
+                        {
+                            // If the asset cannot be opened, the pending state is cleared and the
+                            // error is shown from a posted runnable, outside dialog preparation.
+                            ioexception.printStackTrace();
+                            trackInfoLoader = null;
+                            pendingTrackItem = null;
+                            if (handler != null)
+                            {
+                                handler.post(new ShowTrackErrorRunnable(this, audioitem));
+                            }
+                        }
+                    } else
+                    {
+                        UrlLoadTask urlloadtask = new UrlLoadTask(assetinfolistener);
+                        trackInfoLoader = urlloadtask;
+                        urlloadtask.execute(new String[] {
+                            audioitem.getUri()
+                        });
+                    }
+                }
+            } else
+            if (handler != null)
+            {
+                handler.post(new NoItemRunnable(this));
+            }
+        }
+    }
+
+    /**
+     * "Go to current track" is visible only when the service holds this playlist and the playlist
+     * has a current index.
+     */
+    public boolean onPrepareOptionsMenu(Menu menu)
+    {
+        boolean flag = false;
+        MenuItem menuitem = menu.findItem(R.id.goto_current_track);
+        if (menuitem != null)
+        {
+            if (playlist == null || audioService == null)
+            {
+                menuitem.setVisible(false);
+                return super.onPrepareOptionsMenu(menu);
+            }
+            boolean flag1 = playlist.isSameAs(audioService.getPlaylist());
+            int i = playlist.getCurrentIndex();
+            if (flag1 && i != -1)
+            {
+                flag = true;
+            }
+            menuitem.setVisible(flag);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    protected void onRestart()
+    {
+        super.onRestart();
+        if (playlistExpandable)
+        {
+            AdTracker.onRestart();
+        }
+    }
+
+    protected void onRestoreInstanceState(Bundle bundle)
+    {
+        super.onRestoreInstanceState(bundle);
+        listState = bundle.getParcelable("listState");
+    }
+
+    protected void onResume()
+    {
+        super.onResume();
+        // Applied once and then cleared, so a later resume keeps the user's scroll position.
+        if (listState != null)
+        {
+            getListView().onRestoreInstanceState(listState);
+            listState = null;
+        }
+        AdTracker.onResume(this);
+    }
+
+    public Object onRetainNonConfigurationInstance()
+    {
+        retainingInstance = true;
+        return super.onRetainNonConfigurationInstance();
+    }
+
+    public void onSaveInstanceState(Bundle bundle)
+    {
+        super.onSaveInstanceState(bundle);
+        // Keys written here must match those read in onCreate and onRestoreInstanceState.
+        listState = getListView().onSaveInstanceState();
+        bundle.putParcelable("listState", listState);
+        if (pendingTrackItem != null)
+        {
+            bundle.putParcelable("GettingTrackInfo", pendingTrackItem);
+        }
+        bundle.putBoolean("ShowingTrackInfo", showingTrackInfo);
+        if (showingTrackInfo && trackInfoView != null)
+        {
+            View view = trackInfoView.findViewById(R.id.scrollview);
+            if (view != null)
+            {
+                trackInfoScrollY = view.getScrollY();
+                bundle.putInt("TrackInfoScrollY", trackInfoScrollY);
+            }
+        }
+        bundle.putString("TrackInfoTitle", trackInfoTitle);
+        bundle.putString("TrackInfoAlbum", trackInfoAlbum);
+        bundle.putString("TrackInfoArtist", trackInfoArtist);
+        bundle.putString("TrackInfoYear", trackInfoYear);
+        bundle.putString("TrackInfoShoutcast", trackInfoShoutcast);
+        bundle.putString("TrackInfoDescription", trackInfoDescription);
+        bundle.putBoolean("StartProgressWhenActionReady", progressPending);
+        bundle.putBoolean("NeedRefreshAction", refreshActionNeeded);
+        bundle.putBoolean("PlaylistIsExpandable", playlistExpandable);
+        bundle.putString("StatusText", statusText);
+    }
+
+    /**
+     * Binds both services and registers the four broadcast receivers. onStop undoes each step.
+     */
+    protected void onStart()
+    {
+        super.onStart();
+        AdTracker.onStart(this);
+        ThemeHelper.updateActionBar(getSupportActionBar(), themeId);
+        playerType = PodcastPreferences.getDefaultPlayMode(this);
+        bindAudioService();
+        if (!audioCacheBound && !audioCacheBinding)
+        {
+            audioCacheBinding = true;
+            Intent intent = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.START", null, this, AudioCacheService.class);
+            // Flag 1 is BIND_AUTO_CREATE. The binding flag stops a repeat bind until the
+            // connection callback runs.
+            bindService(intent, audioCacheConnection, 1);
+        }
+        if (audioCacheReceiver == null)
+        {
+            IntentFilter intentfilter = new IntentFilter("com.mivorio.dev468896.app467435.AudioCache.broadcast.DOWNLOADED");
+            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.STATUS_CHANGE");
+            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.ALREADY_IN_CACHE");
+            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.DELETED");
+            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.LOADED");
+            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.CANCELLED");
+            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.ERROR");
+            intentfilter.addCategory("android.intent.category.DEFAULT");
+            audioCacheReceiver = new Podcast12043$AudioCacheServiceReceiver(this);
+            if (audioCacheReceiver != null)
+            {
+                registerReceiver(audioCacheReceiver, intentfilter);
+            }
+        }
+        if (audioServiceReceiver == null)
+        {
+            IntentFilter intentfilter1 = new IntentFilter("com.mivorio.dev468896.app467435.broadcast.STATE_CHANGED");
+            intentfilter1.addAction("com.mivorio.dev468896.app467435.broadcast.NOW_PLAYING_TEXT_CHANGED");
+            intentfilter1.addAction("com.mivorio.dev468896.app467435.broadcast.POSITION_CHANGED");
+            intentfilter1.addAction("com.mivorio.dev468896.app467435.broadcast.TRACK_CHANGED");
+            intentfilter1.addAction("com.mivorio.dev468896.app467435.broadcast.ERROR");
+            intentfilter1.addCategory("android.intent.category.DEFAULT");
+            audioServiceReceiver = new Podcast12043$AudioServiceReceiver(this);
+            if (audioServiceReceiver != null)
+            {
+                registerReceiver(audioServiceReceiver, intentfilter1);
+            }
+        }
+        if (setRingtoneReceiver == null)
+        {
+            IntentFilter intentfilter2 = new IntentFilter("com.mivorio.dev468896.app467435.SetRingtoneService.RINGTONE_SET");
+            intentfilter2.addAction("com.mivorio.dev468896.app467435.SetRingtoneService.ERROR");
+            intentfilter2.addCategory("android.intent.category.DEFAULT");
+            setRingtoneReceiver = new Podcast12043$SetRingtoneReceiver(this);
+            if (setRingtoneReceiver != null)
+            {
+                registerReceiver(setRingtoneReceiver, intentfilter2);
+            }
+        }
+        if (playlistManagerReceiver == null)
+        {
+            IntentFilter intentfilter3 = new IntentFilter("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            intentfilter3.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            intentfilter3.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            intentfilter3.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            intentfilter3.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.ERROR");
+            intentfilter3.addCategory("android.intent.category.DEFAULT");
+            playlistManagerReceiver = new Podcast12043$PlaylistManagerReceiver(this);
+            if (playlistManagerReceiver != null)
+            {
+                registerReceiver(playlistManagerReceiver, intentfilter3);
+            }
+        }
+    }
+
+    protected void onStop()
+    {
+        super.onStop();
+        // Skipped while a save is already running, so two writes to the playlist file do not
+        // overlap.
+        if (playlistExpandable && !Podcast12043_PlaylistManager.isSaving(this))
+        {
+            savePlaylist();
+        }
+        if (cacheLoadTask != null)
+        {
+            cacheLoadTask.cancel(true);
+            cacheLoadTask = null;
+        }
+        if (audioServiceBound)
+        {
+            unbindService(audioServiceConnection);
+            audioServiceBound = false;
+            audioServiceBinding = false;
+        }
+        PlaylistAdapter playlistadapter = (PlaylistAdapter)getListAdapter();
+        if (playlistadapter != null)
+        {
+            // The adapter is detached from the cache service before the unbind below.
+            playlistadapter.setStateSource((AdapterListener)null);
+        }
+        if (audioCacheBound)
+        {
+            unbindService(audioCacheConnection);
+            audioCacheBound = false;
+            audioCacheBinding = false;
+        }
+        if (audioCacheReceiver != null)
+        {
+            unregisterReceiver(audioCacheReceiver);
+            audioCacheReceiver = null;
+        }
+        if (audioServiceReceiver != null)
+        {
+            unregisterReceiver(audioServiceReceiver);
+            audioServiceReceiver = null;
+        }
+        if (setRingtoneReceiver != null)
+        {
+            unregisterReceiver(setRingtoneReceiver);
+            setRingtoneReceiver = null;
+        }
+        if (playlistManagerReceiver != null)
+        {
+            unregisterReceiver(playlistManagerReceiver);
+            playlistManagerReceiver = null;
+        }
+        trackTitleView = null;
+        // Nulled so position broadcasts arriving after stop do not update a detached seek bar.
+        progressBar = null;
+        hideRefreshProgress();
+        AdTracker.onStop(this);
+    }
+
+    protected void onUserLeaveHint()
+    {
+        AudioService audioservice = audioService;
+    }
+
+    private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioCacheConnection = new AudioCacheServiceConnection(this);
+    Runnable updateRunnable = new UpdateRunnable(this);
+}

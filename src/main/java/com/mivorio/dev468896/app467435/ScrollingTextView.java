@@ -1,0 +1,46 @@
+package com.mivorio.dev468896.app467435;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class ScrollingTextView extends TextView {
+	
+	public ScrollingTextView(Context context) {
+		super(context);
+	}
+
+	public ScrollingTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ScrollingTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * Always reporting focus lets marquee text keep scrolling when the view does not actually have
+	 * focus.
+	 */
+	@Override
+    public boolean isFocused() {
+	    return true;
+	}
+
+	@Override
+	protected void onFocusChanged(boolean focused, int direction, 
+			Rect previouslyFocusedRect) {
+		
+		// Focus-loss events are not passed on, so the view never sees itself unfocused and the
+		// marquee keeps running.
+		if (focused)
+			super.onFocusChanged(focused, direction, previouslyFocusedRect);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean focused) {
+		if (focused)
+			super.onWindowFocusChanged(focused);
+	}
+}
