@@ -103,7 +103,7 @@ public class SoundboardService extends AudioService {
         // The state is set to Playing and the notification updated before startPlayer() is called.
         setPlaybackState(PlaybackState.Playing);
 
-        updateNotification(String.valueOf(getNotificationTitle()) + " (" + getString(R.string.audio_notification_playing) + ")");
+        updateNotification(String.valueOf(getNowPlayingText()) + " (" + getString(R.string.audio_notification_playing) + ")");
         startPlayer();
     }
 

@@ -12,23 +12,23 @@ final class StreamErrorListener implements MetadataListener {
     }
     
     @Override
-    public final void onMetadata(StreamMetadata metadata) {
+    public final void onMetadataLoaded(StreamMetadata metadata) {
         // A null result and the shared empty instance are both treated as an unreadable source.
         if(metadata != null && metadata != StreamMetadata.empty()) {
             if(!metadata.isOnline()) {
-                AudioService.access$3500(service, service.getString(R.string.shoutcast_stream_offline));
+                service.reportError(service.getString(R.string.shoutcast_stream_offline));
             } else if(!service.released) {
                 service.handler.postDelayed(service.delayedTask, 100L);
                 service.timer.start();
-                service.state = PlaybackState.Stopped;
-                AudioService.access$4600(service);
+                service.playbackState = PlaybackState.Stopped;
+                service.preparePlayer();
             } else {
                 // An online stream on a released service is reported with the same error as
                 // unreadable metadata.
-                AudioService.access$3500(service, service.getString(R.string.error_accessing_audio_file));
+                service.reportError(service.getString(R.string.error_accessing_audio_file));
             } 
         } else {
-            AudioService.access$3500(service, service.getString(R.string.error_accessing_audio_file));
+            service.reportError(service.getString(R.string.error_accessing_audio_file));
         } 
     }
 }
