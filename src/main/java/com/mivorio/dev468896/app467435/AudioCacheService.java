@@ -227,7 +227,7 @@ public class AudioCacheService extends Service implements AdapterListener {
     }
 
     @Override
-    public String getCacheDir() { return (cache != null) ? cache.getCacheDir() : ""; }
+    public String getCacheDirPath() { return (cache != null) ? cache.getCacheDirPath() : ""; }
 
     @Override
     public void setProgress(String fromUri, int progress, CacheSource status) {
@@ -438,7 +438,7 @@ public class AudioCacheService extends Service implements AdapterListener {
         // marked QUEUED.
         if (NetworkUtil.isConnected()) {
             cache.setStatus(fromUri, CacheSource.QUEUED);
-            final File audioDir = new File(cache.getCacheDir());
+            final File audioDir = new File(cache.getCacheDirPath());
             // The cache directory is created before a path inside it is handed to the downloader.
             // mkdirs() returning false because the directory already exists does no harm.
             audioDir.mkdirs();

@@ -17,7 +17,7 @@ final class FileDeleteTask extends AsyncTask implements Cancellable {
     @Override
     protected final Object doInBackground(Object[] params) {
         // Only the first path is used; an empty params array throws.
-        String path = ((String[])params)[0];
+        String path = (String)params[0];
         File file = new File(path);
         boolean deleted = false;
         if (!isCancelled()) {
