@@ -189,7 +189,7 @@ public class Podcast12043_PlaylistManager extends IntentService {
 				// stamped 3600000 ms ago with a 24 h limit is fresh.
 				long now = System.currentTimeMillis();
 				playlistStore.load(this, filename);
-				if (!playlistStore.isCancelled() && !playlistStore.hasError()) {
+				if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
 					long age = now - playlistStore.timestamp;
 					// A non-positive limit accepts any age; a negative age, meaning a timestamp in
 					// the future, is treated as stale.
@@ -256,7 +256,7 @@ public class Podcast12043_PlaylistManager extends IntentService {
 			else {
 				Resources r;
 				if (currentPlaylist!=null && (r = getResources()) != null) {
-					playlistExpander = new PlaylistBuilder(currentPlaylist.getId(), currentPlaylist.getName());
+					playlistExpander = new PlaylistBuilder(currentPlaylist.getId(), currentPlaylist.getFolder());
 					if (playlistExpander != null) {
 						String[] pFiles = r.getStringArray(pFilesResId);
 						String[] pTitles = r.getStringArray(pTitlesResId);
@@ -266,6 +266,7 @@ public class Podcast12043_PlaylistManager extends IntentService {
 						p = playlistExpander.setDescription(currentPlaylist.getDescription())
 								.setImageUrl(currentPlaylist.getImageUrl())
 								.setLastUpdated(currentPlaylist.getLastUpdated())
+								.setOwner(currentPlaylist.getOwnerClassName())
 								.addTracks(currentPlaylist.getTracks())
 								.addResourceTracks(pFiles, pTitles, pDescriptions, pTypes).build();
 					}

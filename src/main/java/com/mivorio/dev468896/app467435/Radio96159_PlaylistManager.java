@@ -184,7 +184,7 @@ public class Radio96159_PlaylistManager extends IntentService {
 							Resources resources = getResources();
 							if (resources != null) {
 								this.playlistExpander = 
-									new PlaylistBuilder(inputPlaylist.getId(), inputPlaylist.getName());
+									new PlaylistBuilder(inputPlaylist.getId(), inputPlaylist.getFolder());
 								if (this.playlistExpander != null) {
 									String[] files = 
 										resources.getStringArray(filesArrayResId);
@@ -196,10 +196,11 @@ public class Radio96159_PlaylistManager extends IntentService {
 										resources.getStringArray(trackTypesArrayResId);
 									playlist = this.playlistExpander
 										.setDescription(inputPlaylist.getDescription())
-										.setImage(inputPlaylist.getImage())
+										.setImageUrl(inputPlaylist.getImageUrl())
 										.setCategory(inputPlaylist.getCategory())
-										.setLastModified(inputPlaylist.getLastModified())
-										.addTracks(files, titles, descriptions, trackTypes)
+										.setLastUpdated(inputPlaylist.getLastUpdated())
+										.setOwner(inputPlaylist.getOwnerClassName())
+										.addResourceTracks(files, titles, descriptions, trackTypes)
 										.build();
 								} else {
 									playlist = null;
@@ -273,7 +274,7 @@ public class Radio96159_PlaylistManager extends IntentService {
 				if (maxAgeMillis > 0 && (ageMillis < 0 || ageMillis > maxAgeMillis)) {
 					setStatus(PlaylistStatus.STALE);
 				} else {
-					playlist = playlistStore.getPlaylist(this);
+					playlist = playlistStore.toPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 				}
 			} catch (FileNotFoundException fnfe) {
