@@ -19,6 +19,7 @@ import java.util.List;
  * read over HTTP. The expansion can be cancelled from another thread.
  */
 public class PlaylistBuilder {
+	private static final String ITUNES = "http://www.itunes.com/dtds/podcast-1.0.dtd";
 	private String id;
 	private String folder;
 	private String description;
@@ -116,6 +117,7 @@ public class PlaylistBuilder {
 		try {
 			in = new URL(feedUrl).openStream();
 			XmlPullParser parser = Xml.newPullParser();
+			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 			parser.setInput(in, null);
 			boolean inItem = false;
 			String title = null, description = null, date = null, uri = null;
@@ -135,7 +137,7 @@ public class PlaylistBuilder {
 						description = parser.nextText();
 					} else if (inItem && "pubDate".equals(name)) {
 						date = parser.nextText();
-					} else if (inItem && "itunes:duration".equals(name)) {
+					} else if (inItem && "duration".equals(name) && ITUNES.equals(parser.getNamespace())) {
 						duration = parseDuration(parser.nextText());
 					}
 				} else if (event == XmlPullParser.END_TAG && "item".equals(name)) {
