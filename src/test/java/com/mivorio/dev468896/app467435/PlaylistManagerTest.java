@@ -122,6 +122,12 @@ public class PlaylistManagerTest {
         assertEquals("Mon, 01 Jan 2024 10:00:00 +0000", episode.getDate());
         assertEquals(1, episode.getDuration());
         assertTrue(episode.isDownloadable());
+
+        // A feed that cannot be read fails the expansion instead of giving an empty list.
+        server.stop();
+        sent = handle(Podcast12043_PlaylistManager.class, expand);
+        assertEquals("ERROR_EXPANDING", sent.get(0).getStringExtra(P + "STATUS"));
+        server = StandInServer.start();
     }
 
     @Test
