@@ -91,7 +91,7 @@ public class PlaylistManagerTest {
     }
 
     @Test
-    public void expandServedFeedIntoEpisodesAndSave() {
+    public void expandServedFeedIntoEpisodesAndSave() throws Exception {
         // As Podcast12043.expandPlaylist hands it over.
         Podcast12043_PlaylistManager.setCurrentPlaylist(new PlaylistBuilder(app)
                 .setFolder("Podcast12043/podcast_playlist_467435_468896_12043").setExpandReason(ExpandReason.MANUAL)
