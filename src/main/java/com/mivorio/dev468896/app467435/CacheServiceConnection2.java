@@ -22,15 +22,12 @@ final class CacheServiceConnection2
         radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         radio.cacheServiceBound = true;
         radio.audioCacheService.queueCache("Radio96159_cache.dat");
-        Radio96159.access$4400();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname)
     {
         radio.cacheServiceBound = false;
-        Radio96159.access$7100(radio);
-        Radio96159.access$4400();
     }
 
     final Radio96159 radio;

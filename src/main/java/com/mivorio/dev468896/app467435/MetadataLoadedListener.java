@@ -17,7 +17,6 @@ final class MetadataLoadedListener
     public final void onMetadataLoaded(StreamMetadata streammetadata)
     {
         radio.removeDialog(3);
-        Radio96159.access$4200(radio);
         // Null or empty metadata shows only the item title with no status lines.
         if(streammetadata == null || streammetadata == StreamMetadata.empty())
         {
@@ -47,9 +46,7 @@ final class MetadataLoadedListener
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio96159.access$4600(radio);
         radio.showingTrackInfo = true;
-        Radio96159.access$5000(radio);
         radio.showDialog(2);
     }
 

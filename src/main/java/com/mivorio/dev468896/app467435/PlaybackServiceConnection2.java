@@ -22,10 +22,9 @@ final class PlaybackServiceConnection2
     {
         radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         radio.serviceBound = true;
-        Radio96159.access$3700();
         radio.refreshPlaybackState();
         if(radio.audioService != null && radio.isPlaybackActive() && radio.audioService.getPlaybackState() == PlaybackState.Paused)
-            Radio96159.access$6300(radio);
+            radio.startBlinking();
         if(radio.playlist != null && radio.audioService != null)
         {
             Playlist playlist = radio.audioService.getPlaylist();
@@ -40,8 +39,7 @@ final class PlaybackServiceConnection2
                     radio.playlist = playlist;
                     radio.audioService.setPlayMode(3);
                     AudioService audioservice = radio.audioService;
-                    audioservice.setVerbose(Radio96159.access$4400());
-                    Radio96159.access$4400();
+                    audioservice.setVerbose(Radio96159.featureEnabled);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                     if(playlistadapter != null)
                         playlistadapter.setPlaylist(playlist);
@@ -51,14 +49,12 @@ final class PlaybackServiceConnection2
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.setPlayMode(3);
                 AudioService audioservice1 = radio.audioService;
-                audioservice1.setVerbose(Radio96159.access$4400());
+                audioservice1.setVerbose(Radio96159.featureEnabled);
             }
-            Radio96159.access$4400();
             // The initial-load steps run only when a local playlist exists.
             if(radio.initialLoad)
             {
-                Radio96159.access$6900(radio);
-                Radio96159.access$7000(radio);
+                radio.updatePlaylistView(radio.getListView());
             }
         }
     }

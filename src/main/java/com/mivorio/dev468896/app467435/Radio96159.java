@@ -54,7 +54,7 @@ public class Radio96159 extends SherlockListActivity
 	private int actionBarStyle = -1;
 	
 	private static ConfigResolver themeConfig = new ConfigResolver();
-	private static boolean featureEnabled = true;
+	static boolean featureEnabled = true;
 	boolean initialLoad;
 	private int lastRotation = -1;
 	private ImageView backgroundImage;
@@ -70,7 +70,7 @@ public class Radio96159 extends SherlockListActivity
 
 	private TextView trackTitleView;
 	Playlist playlist;
-	TrackRequest trackRequest;
+	Playable trackRequest;
 	SeekBar seekBar;
 	private View trackInfoView;
 	private PlayerType playerType = PlayerType.STREAM;
@@ -104,7 +104,7 @@ public class Radio96159 extends SherlockListActivity
 	String trackInfoShoutcast;
 	private Radio96159$SetRingtoneReceiver ringtoneReceiver;
 	TrackInfoTask infoLoadTask;
-	private PendingTask loadTask;
+	private CancellableFuture loadTask;
 
 	private boolean bindPending = false;
 	private boolean ringtoneAllowed = false;
@@ -544,7 +544,7 @@ public class Radio96159 extends SherlockListActivity
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
 			ThemeHelper.setupActionBar(actionBar, false,
-					Radio96159.themeConfig.lookup(this, "button_grid"));
+					Radio96159.themeConfig.isEnabled(this, "button_grid"));
 			ThemeHelper.applyActionBarStyle(this, actionBar, this.actionBarStyle);
 		}
 
@@ -553,7 +553,7 @@ public class Radio96159 extends SherlockListActivity
 		this.backgroundImage = (ImageView)
 				this.findViewById(R.id.background_image);
 		if (this.backgroundImage != null) {
-			ImageLoader2.loadImage(backgroundImage, this.getResources(),
+			ImageLoader.loadImage(backgroundImage, this.getResources(),
 					R.drawable.radio96159_background_image);
 		}
 		View frosting = findViewById(R.id.background_frosting);
@@ -603,7 +603,7 @@ public class Radio96159 extends SherlockListActivity
 		// Only a fresh start may auto-play the first track, in updatePlaylistView.
 		this.initialLoad = savedInstanceState == null;
 
-		if (!Radio96159_PlaylistManager.hasPlaylist(this)) {
+		if (!Radio96159_PlaylistManager.isLoading(this)) {
 			this.playlistExpandable = Playlist.isExpandable(this,
 					R.array.Radio96159_track_types, R.array.Radio96159_track_files);
 			if (this.playlistExpandable) {
@@ -643,7 +643,7 @@ public class Radio96159 extends SherlockListActivity
 			if (savedInstanceState == null)
 				needRefreshAction = playlistExpandable = Playlist
 					.isExpandable(this, R.array.Radio96159_track_types, R.array.Radio96159_track_files);
-			if (Radio96159_PlaylistManager.isWorking(this))
+			if (Radio96159_PlaylistManager.isExpanding(this))
 				this.showRefreshing();
 		}
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -1532,6 +1532,10 @@ public class Radio96159 extends SherlockListActivity
 			this.serviceBound = false;
 			this.bindPending = false;
 		}
+		if (this.cacheServiceBound) {
+			unbindService(this.cacheConnection);
+			this.cacheServiceBound = false;
+		}
 		if (this.audioReceiver != null) {
 			this.unregisterReceiver(this.audioReceiver);
 			this.audioReceiver = null;
@@ -1564,6 +1568,10 @@ public class Radio96159 extends SherlockListActivity
 					this, AudioService.class);
 			intent.putExtra("com.mivorio.dev468896.app467435.extra.PLAYER_TYPE", 3);
 			this.bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!this.cacheServiceBound) {
+			this.bindService(new Intent("com.mivorio.dev468896.app467435.AudioCache.action.START", null,
+					this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (this.audioReceiver == null) {
 			final IntentFilter filter = new IntentFilter(
