@@ -37,7 +37,7 @@ final class PlaybackServiceConnection2
                     // Taking the service's instance keeps the list adapter and the service on one
                     // object.
                     radio.playlist = playlist;
-                    radio.audioService.setPlayMode(3);
+                    radio.audioService.setPlayerType(3);
                     AudioService audioservice = radio.audioService;
                     audioservice.setVerbose(Radio96159.featureEnabled);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
@@ -47,7 +47,7 @@ final class PlaybackServiceConnection2
             } else
             {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.setPlayMode(3);
+                radio.audioService.setPlayerType(3);
                 AudioService audioservice1 = radio.audioService;
                 audioservice1.setVerbose(Radio96159.featureEnabled);
             }

@@ -98,7 +98,7 @@ public class Radio96159$AudioServiceReceiver extends BroadcastReceiver {
 				// is already shown.
 				if (text == null || text.length() == 0) {
 					text = this.activity.getString(R.string.no_track);
-				} else if (this.activity.audioService != null && this.activity.audioService.getState() == PlaybackState.Stopped
+				} else if (this.activity.audioService != null && this.activity.audioService.getPlaybackState() == PlaybackState.Stopped
 						&& this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
 					text = "";
 				}

@@ -43,7 +43,7 @@ public class Radio96159$PlaylistManagerReceiver extends BroadcastReceiver {
 				}
 				this.activity.refreshPlaybackState();
 				if (this.activity.audioService != null && this.activity.isPlaybackActive()) {
-					if (this.activity.audioService.getState() == PlaybackState.Paused) {
+					if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
 						this.activity.startBlinking();
 					}
 				}

@@ -143,7 +143,7 @@ public class Radio96159 extends SherlockListActivity
 			if (this.trackTitleView == null) {
 				this.setTrackTitle(this.audioService.getNowPlayingText());
 			}
-			position = this.audioService.getPosition();
+			position = this.audioService.getCurrentPosition();
 			// -1 means no position, shown as "0:00" rather than passed to the formatter.
 			if (position == -1)
 				this.setTimeText("0:00");
@@ -351,7 +351,7 @@ public class Radio96159 extends SherlockListActivity
 
 	boolean isTrackCached(String uri) {
 		return this.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(this.audioCacheService.getFilePath(uri)).exists();
+				&& new File(this.audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class Radio96159 extends SherlockListActivity
 			Playlist servicePlaylist = this.audioService.getPlaylist();
 			if (servicePlaylist != null) {
 				// Each early return below leaves the service on its old playlist.
-				Playlist.prepare();
+				Playlist.initialize();
 				if (!servicePlaylist.matches(this.playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
@@ -410,9 +410,9 @@ public class Radio96159 extends SherlockListActivity
 							this.audioService.getCurrentItem())) {
 						AudioItem current = this.audioService.getCurrentItem();
 						if (current != null) {
-							index = newPlaylist.indexOf(current);
+							index = newPlaylist.indexOfItem(current);
 							if (index == -1) {
-								index = newPlaylist.indexOf(current.getUri());
+								index = newPlaylist.indexOfUri(current.getUri());
 							}
 						} else {
 							index = -1;
@@ -424,7 +424,7 @@ public class Radio96159 extends SherlockListActivity
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlaybackState(this.audioService.getState());
+				newPlaylist.setPlaybackState(this.audioService.getPlaybackState());
 			}
 			this.audioService.setPlaylist(newPlaylist);
 			this.audioService.setPlayerType(3);
@@ -905,12 +905,12 @@ public class Radio96159 extends SherlockListActivity
 					audioService.seekTo(0);
 					if (audioCacheService != null) {
 						audioCacheService.setProgress(
-								this.playlist.getUri(position), 0);
+								this.playlist.getItemUri(position), 0);
 					}
 					changed = true;
 				} else if (audioCacheService != null) {
 					audioCacheService.setProgress(
-							this.playlist.getUri(position), 0);
+							this.playlist.getItemUri(position), 0);
 					changed = true;
 				} else {
 					changed = false;
@@ -1199,8 +1199,8 @@ public class Radio96159 extends SherlockListActivity
 				ShareActionProvider actionProvider 
 						= (ShareActionProvider) item.getActionProvider();
 				if (actionProvider != null) {
-					actionProvider.a("share_history.xml");
-					actionProvider.a(this.buildShareIntent());
+					actionProvider.setHistoryFileName("share_history.xml");
+					actionProvider.setShareIntent(this.buildShareIntent());
 				}
 			}
 		} else {
@@ -1444,7 +1444,7 @@ public class Radio96159 extends SherlockListActivity
 				if (this.playlist != null) {
 					editor.putString(
 							"playerState",
-							this.playlist.getPlayerState()
+							this.playlist.getPlaybackState()
 									.name());
 					editor.putInt("currentTrack", this.playlist.getCurrentIndex());
 				}
@@ -1668,7 +1668,7 @@ public class Radio96159 extends SherlockListActivity
 			} else {
 				BaseAdapter adapter;
 				
-				this.playlist.previous();
+				this.playlist.movePrevious();
 				adapter = (BaseAdapter) this.getListAdapter();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -1687,7 +1687,7 @@ public class Radio96159 extends SherlockListActivity
 			} else {
 				BaseAdapter adapter;
 				
-				this.playlist.next(AdvanceMode.MANUAL);
+				this.playlist.moveNext(AdvanceMode.MANUAL);
 				adapter = (BaseAdapter) this.getListAdapter();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
