@@ -54,7 +54,7 @@ public class Radio96159 extends SherlockListActivity
 	private int actionBarStyle = -1;
 	
 	private static ConfigResolver themeConfig = new ConfigResolver();
-	private static boolean featureEnabled = true;
+	static boolean featureEnabled = true;
 	boolean initialLoad;
 	private int lastRotation = -1;
 	private ImageView backgroundImage;
@@ -70,7 +70,7 @@ public class Radio96159 extends SherlockListActivity
 
 	private TextView trackTitleView;
 	Playlist playlist;
-	TrackRequest trackRequest;
+	Playable trackRequest;
 	SeekBar seekBar;
 	private View trackInfoView;
 	private PlayerType playerType = PlayerType.STREAM;
@@ -104,7 +104,7 @@ public class Radio96159 extends SherlockListActivity
 	String trackInfoShoutcast;
 	private Radio96159$SetRingtoneReceiver ringtoneReceiver;
 	TrackInfoTask infoLoadTask;
-	private PendingTask loadTask;
+	private CancellableFuture loadTask;
 
 	private boolean bindPending = false;
 	private boolean ringtoneAllowed = false;
@@ -143,7 +143,7 @@ public class Radio96159 extends SherlockListActivity
 			if (this.trackTitleView == null) {
 				this.setTrackTitle(this.audioService.getNowPlayingText());
 			}
-			position = this.audioService.getPosition();
+			position = this.audioService.getCurrentPosition();
 			// -1 means no position, shown as "0:00" rather than passed to the formatter.
 			if (position == -1)
 				this.setTimeText("0:00");
@@ -351,7 +351,7 @@ public class Radio96159 extends SherlockListActivity
 
 	boolean isTrackCached(String uri) {
 		return this.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(this.audioCacheService.getFilePath(uri)).exists();
+				&& new File(this.audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class Radio96159 extends SherlockListActivity
 			Playlist servicePlaylist = this.audioService.getPlaylist();
 			if (servicePlaylist != null) {
 				// Each early return below leaves the service on its old playlist.
-				Playlist.prepare();
+				Playlist.initialize();
 				if (!servicePlaylist.matches(this.playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
@@ -410,9 +410,9 @@ public class Radio96159 extends SherlockListActivity
 							this.audioService.getCurrentItem())) {
 						AudioItem current = this.audioService.getCurrentItem();
 						if (current != null) {
-							index = newPlaylist.indexOf(current);
+							index = newPlaylist.indexOfItem(current);
 							if (index == -1) {
-								index = newPlaylist.indexOf(current.getUri());
+								index = newPlaylist.indexOfUri(current.getUri());
 							}
 						} else {
 							index = -1;
@@ -424,7 +424,7 @@ public class Radio96159 extends SherlockListActivity
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlaybackState(this.audioService.getState());
+				newPlaylist.setPlaybackState(this.audioService.getPlaybackState());
 			}
 			this.audioService.setPlaylist(newPlaylist);
 			this.audioService.setPlayerType(3);
@@ -544,7 +544,7 @@ public class Radio96159 extends SherlockListActivity
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
 			ThemeHelper.setupActionBar(actionBar, false,
-					Radio96159.themeConfig.lookup(this, "button_grid"));
+					Radio96159.themeConfig.isEnabled(this, "button_grid"));
 			ThemeHelper.applyActionBarStyle(this, actionBar, this.actionBarStyle);
 		}
 
@@ -553,7 +553,7 @@ public class Radio96159 extends SherlockListActivity
 		this.backgroundImage = (ImageView)
 				this.findViewById(R.id.background_image);
 		if (this.backgroundImage != null) {
-			ImageLoader2.loadImage(backgroundImage, this.getResources(),
+			ImageLoader.loadImage(backgroundImage, this.getResources(),
 					R.drawable.radio96159_background_image);
 		}
 		View frosting = findViewById(R.id.background_frosting);
@@ -603,7 +603,7 @@ public class Radio96159 extends SherlockListActivity
 		// Only a fresh start may auto-play the first track, in updatePlaylistView.
 		this.initialLoad = savedInstanceState == null;
 
-		if (!Radio96159_PlaylistManager.hasPlaylist(this)) {
+		if (!Radio96159_PlaylistManager.isLoading(this)) {
 			this.playlistExpandable = Playlist.isExpandable(this,
 					R.array.Radio96159_track_types, R.array.Radio96159_track_files);
 			if (this.playlistExpandable) {
@@ -643,7 +643,7 @@ public class Radio96159 extends SherlockListActivity
 			if (savedInstanceState == null)
 				needRefreshAction = playlistExpandable = Playlist
 					.isExpandable(this, R.array.Radio96159_track_types, R.array.Radio96159_track_files);
-			if (Radio96159_PlaylistManager.isWorking(this))
+			if (Radio96159_PlaylistManager.isExpanding(this))
 				this.showRefreshing();
 		}
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -905,12 +905,12 @@ public class Radio96159 extends SherlockListActivity
 					audioService.seekTo(0);
 					if (audioCacheService != null) {
 						audioCacheService.setProgress(
-								this.playlist.getUri(position), 0);
+								this.playlist.getItemUri(position), 0);
 					}
 					changed = true;
 				} else if (audioCacheService != null) {
 					audioCacheService.setProgress(
-							this.playlist.getUri(position), 0);
+							this.playlist.getItemUri(position), 0);
 					changed = true;
 				} else {
 					changed = false;
@@ -1199,8 +1199,8 @@ public class Radio96159 extends SherlockListActivity
 				ShareActionProvider actionProvider 
 						= (ShareActionProvider) item.getActionProvider();
 				if (actionProvider != null) {
-					actionProvider.a("share_history.xml");
-					actionProvider.a(this.buildShareIntent());
+					actionProvider.setHistoryFileName("share_history.xml");
+					actionProvider.setShareIntent(this.buildShareIntent());
 				}
 			}
 		} else {
@@ -1444,7 +1444,7 @@ public class Radio96159 extends SherlockListActivity
 				if (this.playlist != null) {
 					editor.putString(
 							"playerState",
-							this.playlist.getPlayerState()
+							this.playlist.getPlaybackState()
 									.name());
 					editor.putInt("currentTrack", this.playlist.getCurrentIndex());
 				}
@@ -1532,6 +1532,10 @@ public class Radio96159 extends SherlockListActivity
 			this.serviceBound = false;
 			this.bindPending = false;
 		}
+		if (this.cacheServiceBound) {
+			unbindService(this.cacheConnection);
+			this.cacheServiceBound = false;
+		}
 		if (this.audioReceiver != null) {
 			this.unregisterReceiver(this.audioReceiver);
 			this.audioReceiver = null;
@@ -1564,6 +1568,10 @@ public class Radio96159 extends SherlockListActivity
 					this, AudioService.class);
 			intent.putExtra("com.mivorio.dev468896.app467435.extra.PLAYER_TYPE", 3);
 			this.bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!this.cacheServiceBound) {
+			this.bindService(new Intent("com.mivorio.dev468896.app467435.AudioCache.action.START", null,
+					this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (this.audioReceiver == null) {
 			final IntentFilter filter = new IntentFilter(
@@ -1660,7 +1668,7 @@ public class Radio96159 extends SherlockListActivity
 			} else {
 				BaseAdapter adapter;
 				
-				this.playlist.previous();
+				this.playlist.movePrevious();
 				adapter = (BaseAdapter) this.getListAdapter();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -1679,7 +1687,7 @@ public class Radio96159 extends SherlockListActivity
 			} else {
 				BaseAdapter adapter;
 				
-				this.playlist.next(AdvanceMode.MANUAL);
+				this.playlist.moveNext(AdvanceMode.MANUAL);
 				adapter = (BaseAdapter) this.getListAdapter();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
