@@ -21,7 +21,7 @@ final class CacheServiceConnection implements ServiceConnection {
         episode.audioCache = (AudioCacheService)
                 ((ServiceBinder) service).getService();
         // The bound flag is set even when getService returns null.
-        episode.cacheServiceBound = true;
+        episode.cacheBoundFlag = true;
         if (episode.audioCache != null) {
             // The cache is queued before per-track status and time are read from it.
             episode.audioCache.queueCache("Podcast12043_cache.dat");
@@ -31,7 +31,7 @@ final class CacheServiceConnection implements ServiceConnection {
                         episode.playlist.getItem(
                                 episode.currentTrack);
                 if (pendingTrack != null) {
-                    episode.updateStatusFor(pendingTrack.getKey());
+                    episode.updateStatusFor(pendingTrack.getUri());
 
                     if (episode.audioService != null) {
                         // Show the cached time unless the service is playing
@@ -42,12 +42,12 @@ final class CacheServiceConnection implements ServiceConnection {
                         // While the service plays this exact track, the live position from the
                         // progress updater wins over the cached time.
                         if (!requestedPlaylist ||
-                                episode.audioService.getCurrentTrack() !=
+                                episode.audioService.getCurrentTrackIndex() !=
                                         episode.currentTrack) {
-                            episode.updateTimeFor(pendingTrack.getKey());
+                            episode.updateTimeFor(pendingTrack.getUri());
                         }
                     } else {
-                        episode.updateTimeFor(pendingTrack.getKey());
+                        episode.updateTimeFor(pendingTrack.getUri());
                     }
                 }
                 // Runs once a play list exists, even when the current track has no item.
@@ -58,7 +58,7 @@ final class CacheServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
-        episode.cacheServiceBound = false;
+        episode.cacheBoundFlag = false;
         episode.audioCache = null;
     }
 }

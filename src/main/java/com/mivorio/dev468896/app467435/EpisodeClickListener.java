@@ -22,6 +22,6 @@ final class EpisodeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // The click reapplies the activity's current play mode; the clicked view is ignored.
-        episode.applyPlayMode(episode.playMode);
+        episode.startPlayback(episode.playMode);
     }
 }

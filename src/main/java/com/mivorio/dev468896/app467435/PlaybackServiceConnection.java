@@ -36,26 +36,26 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 if (boundPlaylist != null && boundPlaylist.size() != 0) {
                     // When the service already holds an equivalent play list, the activity adopts
                     // the service's instance so both share state.
-                    if (episode.playlist.sameAs(boundPlaylist)) {
+                    if (episode.playlist.matches(boundPlaylist)) {
                         episode.playlist = boundPlaylist;
-                    } else if (boundPlaylist.getState() != PlaybackState.
+                    } else if (boundPlaylist.getPlaybackState() != PlaybackState.
                                 Preparing &&
-                                boundPlaylist.getState() != PlaybackState.
+                                boundPlaylist.getPlaybackState() != PlaybackState.
                                         Playing &&
-                                boundPlaylist.getState() != PlaybackState.
+                                boundPlaylist.getPlaybackState() != PlaybackState.
                                         Paused) {
                         // The play list in the service is idle.
                         // Configure it to play this activity's play list.
                         episode.audioService.setPlaylist(episode.playlist);
                         // Mode 2 marks the service play list as set up by an activity; the branch
                         // without an activity play list adopts a service list only in this mode.
-                        episode.audioService.setMode(2);
+                        episode.audioService.setPlayerType(2);
                     }
                 } else {
                     // The play list is empty. Set up the play list
                     // to match what the Activity requested.
                     episode.audioService.setPlaylist(episode.playlist);
-                    episode.audioService.setMode(2);
+                    episode.audioService.setPlayerType(2);
                 }
 
                 // The menu is rebuilt after any play list swap so its items reflect the list now
@@ -66,7 +66,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
                         episode.playlist.getCurrentIndex() == episode.currentTrack) {
                     // A paused service at this activity's track means the blinker only stops when
                     // the service holds the same source as the current item.
-                    if (episode.audioService.state == PlaybackState.Paused) {
+                    if (episode.audioService.playbackState == PlaybackState.Paused) {
                         final AudioItem currentAudioItem =
                                 episode.playlist.getCurrentItem();
                         if (currentAudioItem != null) {
@@ -74,7 +74,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
                             // one the service holds.
                             if (currentAudioItem.matchesSource(
                                     episode.audioService.getCurrentSource())) {
-                                episode.stopBlinker();
+                                episode.stopBlinking();
                             }
                         }
                     }
@@ -89,7 +89,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
                 // Activity class.
                 if (boundPlaylist != null &&
                         boundPlaylist.size() > 0 &&
-                        episode.audioService.getMode() == 2) {
+                        episode.audioService.getPlayerType() == 2) {
                     // Ownership holds when the owner class name equals this class's name, or when
                     // the owner name occurs anywhere inside it.
                     String activityClassName = episode.getClass().
@@ -97,7 +97,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
                     if (activityClassName.equals(
                             boundPlaylist.getOwnerClassName()) ||
                             activityClassName.contains(
-                                    boundPlaylist.getOwnerName())) {
+                                    boundPlaylist.getOwnerClassName())) {
                         episode.playlist = boundPlaylist;
 
                         // Adopting a service play list also loads its current track into this

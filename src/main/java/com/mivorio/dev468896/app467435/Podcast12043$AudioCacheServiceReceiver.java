@@ -46,7 +46,7 @@ public class Podcast12043$AudioCacheServiceReceiver extends BroadcastReceiver
                     {
                         podcast.audioService.setPlaylist(podcast.playlist);
                         podcast.audioService.setPlayerType(2);
-                        podcast.audioService.setAutoPlay(true);
+                        podcast.audioService.setAutoAdvance(true);
                     }
                     Intent playIntent = new Intent("com.mivorio.dev468896.app467435.audio.action.PLAY", null, podcast, AudioService.class);
                     playIntent.putExtra("com.mivorio.dev468896.app467435.extra.TRACK_INDEX", i);

@@ -21,7 +21,7 @@ public class Podcast12043$PlaylistManagerReceiver extends BroadcastReceiver
             // Worked out before podcast.playlist is replaced, so it compares the service against
             // the old playlist. False when there is no service, or when it holds some other
             // playlist. A service with no playlist gives true.
-            if (podcast.audioService == null || podcast.audioService.getPlaylist() != null && !podcast.audioService.getPlaylist().isSameAs(podcast.playlist))
+            if (podcast.audioService == null || podcast.audioService.getPlaylist() != null && !podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist))
             {
                 flag = false;
             }
@@ -52,7 +52,7 @@ public class Podcast12043$PlaylistManagerReceiver extends BroadcastReceiver
         } else
         if ("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
         {
-            if (podcast.audioService == null || podcast.audioService.getPlaylist() != null && !podcast.audioService.getPlaylist().isSameAs(podcast.playlist))
+            if (podcast.audioService == null || podcast.audioService.getPlaylist() != null && !podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist))
             {
                 flag = false;
             }

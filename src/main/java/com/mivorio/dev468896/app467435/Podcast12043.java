@@ -247,7 +247,7 @@ public class Podcast12043
             Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
             return;
         }
-        if (item.getSource().isLiveStream())
+        if (item.getTrackType().isLiveStream())
         {
             Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), 1).show();
             return;
@@ -311,7 +311,7 @@ public class Podcast12043
         }
         if (listNeedsRefresh && playlist != null && audioService != null)
         {
-            playingNow = playlist.isSameAs(audioService.getPlaylist());
+            playingNow = playlist.isSamePlaylist(audioService.getPlaylist());
             // && binds tighter than ||. Playback restarts from track 0 when the service is
             // stopped, or when it is paused on some other playlist. It never restarts when paused
             // on this one.
@@ -385,7 +385,7 @@ public class Podcast12043
      */
     final boolean hasCachedFile(String s)
     {
-        return audioCacheService != null && s != null && s.length() > 0 && new File(audioCacheService.getCachedFilePath(s)).exists();
+        return audioCacheService != null && s != null && s.length() > 0 && new File(audioCacheService.getPath(s)).exists();
     }
 
     /**
@@ -408,14 +408,14 @@ public class Podcast12043
         }
         audioService.setPlaylist(playlist);
         audioService.setPlayerType(2);
-        audioService.setAutoPlay(true);
+        audioService.setAutoAdvance(true);
         Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
         intent.putExtra("com.mivorio.dev468896.app467435.extra.TRACK_INDEX", i);
         if (audioCacheService != null)
         {
             // i is reused here for the saved position. A negative value means none, and the track
             // then starts from its beginning.
-            i = audioCacheService.getSavedPosition(audioitem.getUri());
+            i = audioCacheService.getProgress(audioitem.getUri());
             if (i >= 0)
             {
                 intent.putExtra("com.mivorio.dev468896.app467435.extra.SEEK_TO", i);
@@ -452,7 +452,7 @@ public class Podcast12043
             {
                 // A service playing an unrelated playlist is left alone. newplaylist is not handed
                 // to it at all.
-                if (!serviceplaylist.isSameAs(newplaylist))
+                if (!serviceplaylist.isSamePlaylist(newplaylist))
                 {
                     return;
                 }
@@ -460,7 +460,7 @@ public class Podcast12043
                 // The service's own index is kept only if it still points at the item being
                 // played. Otherwise the item is looked up by identity, then by URI. -1 means not
                 // found, and newplaylist's index is then left unchanged.
-                if (i == -1 || !AudioItem.isSame(serviceplaylist.getItem(i), audioService.getCurrentItem()))
+                if (i == -1 || !AudioItem.isSameTrack(serviceplaylist.getItem(i), audioService.getCurrentItem()))
                 {
                     AudioItem audioitem = audioService.getCurrentItem();
                     if (audioitem != null)
@@ -480,7 +480,7 @@ public class Podcast12043
                     newplaylist.setCurrentIndex(i);
                 }
             }
-            newplaylist.setPlaybackOptions(audioService.getPlaybackOptions());
+            newplaylist.setPlaybackState(audioService.getPlaybackState());
         }
         audioService.setPlaylist(newplaylist);
         audioService.setPlayerType(2);
@@ -523,11 +523,11 @@ public class Podcast12043
         // Built without track resources. The manager fills it using the resource ids in the extras
         // below.
         Playlist playlist1 = (new PlaylistBuilder(this))
-                .setName("Podcast12043/podcast_playlist_467435_468896_12043")
+                .setFolder("Podcast12043/podcast_playlist_467435_468896_12043")
                 .setExpandReason(ExpandReason.MANUAL)
                 .setShuffleMode(getShuffleMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setDetailActivity("com.mivorio.dev468896.app467435.Podcast12043_Episode")
+                .setOwner("com.mivorio.dev468896.app467435.Podcast12043_Episode")
                 .build();
         if (playlist1 != null)
         {
@@ -626,7 +626,7 @@ public class Podcast12043
         if (audioService != null && playlist != null)
         {
             playingNow = false;
-            if (playlist.isSameAs(audioService.getPlaylist()))
+            if (playlist.isSamePlaylist(audioService.getPlaylist()))
             {
                 playingNow = true;
             }
@@ -944,7 +944,7 @@ public class Podcast12043
                     AudioItem audioitem1 = playlist.getItem(i);
                     if (audioitem1 != null)
                     {
-                        audioitem1.getSource().isLiveStream();
+                        audioitem1.getTrackType().isLiveStream();
                         pendingTrackItem = audioitem1;
                         // Dialog 3 is the progress dialog. onPrepareDialog starts loading info for
                         // pendingTrackItem.
@@ -957,7 +957,7 @@ public class Podcast12043
                 if (playlist != null)
                 {
                     AudioItem audioitem2 = playlist.getItem(i);
-                    if (audioitem2 != null && audioitem2.isDownloadable() && !audioitem2.getSource().isLiveStream())
+                    if (audioitem2 != null && audioitem2.isDownloadable() && !audioitem2.getTrackType().isLiveStream())
                     {
                         if (audioCacheService != null)
                         {
@@ -980,7 +980,7 @@ public class Podcast12043
                 if (playlist != null)
                 {
                     AudioItem audioitem3 = playlist.getItem(i);
-                    if (audioitem3 != null && audioitem3.isDownloadable() && !audioitem3.getSource().isLiveStream())
+                    if (audioitem3 != null && audioitem3.isDownloadable() && !audioitem3.getTrackType().isLiveStream())
                     {
                         if (audioCacheService != null)
                         {
@@ -1018,19 +1018,19 @@ public class Podcast12043
             case 16:
                 // Pause and stop apply only to the track currently playing from this playlist, so
                 // a stale menu cannot pause some other item.
-                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
+                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
                 {
                     audioService.setPlayerType(2);
-                    audioService.setAutoPlay(true);
+                    audioService.setAutoAdvance(true);
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
                 break;
 
             case 17:
-                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
+                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
                 {
                     audioService.setPlayerType(2);
-                    audioService.setAutoPlay(true);
+                    audioService.setAutoAdvance(true);
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 break;
@@ -1041,10 +1041,10 @@ public class Podcast12043
                 if (audioService != null && playlist != null)
                 {
                     boolean changed;
-                    if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
+                    if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
                     {
                         audioService.setPlayerType(2);
-                        audioService.setAutoPlay(true);
+                        audioService.setAutoAdvance(true);
                         audioService.seekTo(0);
                         if (audioCacheService != null)
                         {
@@ -1119,7 +1119,7 @@ public class Podcast12043
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null)
         {
-            ThemeHelper.configureActionBar(actionbar, false, styleHelper.resolve(this, "button_grid"));
+            ThemeHelper.setupActionBar(actionbar, false, styleHelper.isEnabled(this, "button_grid"));
             ThemeHelper.applyTheme(this, actionbar, themeId);
         }
         ListView listview = getListView();
@@ -1163,7 +1163,7 @@ public class Podcast12043
         listNeedsRefresh = false;
         // Starting a second load while the manager is busy would overlap its work. The result then
         // arrives later through PlaylistManagerReceiver.
-        if (!Podcast12043_PlaylistManager.isBusy(this))
+        if (!Podcast12043_PlaylistManager.isLoading(this))
         {
             playlistExpandable = Playlist.isExpandable(this, R.array.Podcast12043_track_types, R.array.Podcast12043_track_files);
             if (playlistExpandable)
@@ -1186,12 +1186,12 @@ public class Podcast12043
             } else
             {
                 playlist = (new PlaylistBuilder(this))
-                        .setName("Podcast12043/podcast_playlist_467435_468896_12043")
-                        .setResources(this, R.array.Podcast12043_track_files, R.array.Podcast12043_track_titles, R.array.Podcast12043_track_descriptions, R.array.Podcast12043_track_types)
+                        .setFolder("Podcast12043/podcast_playlist_467435_468896_12043")
+                        .setTracks(this, R.array.Podcast12043_track_files, R.array.Podcast12043_track_titles, R.array.Podcast12043_track_descriptions, R.array.Podcast12043_track_types)
                         .setExpandReason(ExpandReason.MANUAL)
                         .setShuffleMode(getShuffleMode())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setDetailActivity("com.mivorio.dev468896.app467435.Podcast12043_Episode")
+                        .setOwner("com.mivorio.dev468896.app467435.Podcast12043_Episode")
                         .build();
                 updateListAdapter(listview);
             }
@@ -1212,7 +1212,7 @@ public class Podcast12043
         // 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust media volume on this screen.
         setVolumeControlStream(3);
         AdTracker.setupAds(this, (LinearLayout)findViewById(R.id.contentLayout));
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
         Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
         if (display != null)
         {
@@ -1250,7 +1250,7 @@ public class Podcast12043
                         boolean canDownload = false;
                         if (audioCacheService != null)
                         {
-                            CacheSource cachesource = audioCacheService.getCacheSource(s);
+                            CacheSource cachesource = audioCacheService.getStatus(s);
                             // Download is hidden while the item is queued, downloading, downloaded
                             // or playing from cache. "Download and play" is also hidden while it
                             // is streaming.
@@ -1258,7 +1258,7 @@ public class Podcast12043
                         }
                         if (canDownload)
                         {
-                            if (audioCacheService.getCacheSource(audioitem.getUri()) != CacheSource.STREAMING)
+                            if (audioCacheService.getStatus(audioitem.getUri()) != CacheSource.STREAMING)
                             {
                                 contextmenu.add(11, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_download_and_play);
                             }
@@ -1266,7 +1266,7 @@ public class Podcast12043
                         }
                     }
                     String s1 = audioitem.getUri();
-                    if (audioCacheService != null && audioCacheService.getCacheSource(s1) == CacheSource.DOWNLOADING)
+                    if (audioCacheService != null && audioCacheService.getStatus(s1) == CacheSource.DOWNLOADING)
                     {
                         contextmenu.add(13, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_cancel_download);
                     }
@@ -1274,7 +1274,7 @@ public class Podcast12043
                     boolean canStream = false;
                     if (audioCacheService != null)
                     {
-                        CacheSource cachesource1 = audioCacheService.getCacheSource(s2);
+                        CacheSource cachesource1 = audioCacheService.getStatus(s2);
                         // Stream is hidden while it is already streaming, downloading, downloaded
                         // or playing.
                         canStream = cachesource1 != CacheSource.STREAMING && cachesource1 != CacheSource.DOWNLOADING && cachesource1 != CacheSource.DOWNLOADED && cachesource1 != CacheSource.PLAYING;
@@ -1283,7 +1283,7 @@ public class Podcast12043
                     {
                         contextmenu.add(14, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stream);
                     }
-                    boolean isCurrent = audioService != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(i);
+                    boolean isCurrent = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i);
                     if (isCurrent && audioService.isPlaying())
                     {
                         contextmenu.add(16, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_pause);
@@ -1291,18 +1291,18 @@ public class Podcast12043
                     if (isCurrent && (audioService.isPlaying() || audioService.isPaused()))
                     {
                         contextmenu.add(17, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stop);
-                        if (audioService != null && audioService.getPosition() > 0)
+                        if (audioService != null && audioService.getCurrentPosition() > 0)
                         {
                             contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                         }
                     } else
-                    if (audioCacheService.getSavedPosition(audioitem.getUri()) > 0)
+                    if (audioCacheService.getProgress(audioitem.getUri()) > 0)
                     {
                         contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                     }
                 } else
                 {
-                    boolean isCurrent = audioService != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(i);
+                    boolean isCurrent = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i);
                     PlaybackState playbackstate = playlist.getPlaybackState();
                     if (!isCurrent || playbackstate != PlaybackState.Playing)
                     {
@@ -1318,12 +1318,12 @@ public class Podcast12043
                         {
                             contextmenu.add(17, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stop);
                         }
-                        if (audioService != null && audioService.getPosition() > 0)
+                        if (audioService != null && audioService.getCurrentPosition() > 0)
                         {
                             contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                         }
                     } else
-                    if (audioCacheService.getSavedPosition(audioitem.getUri()) > 0)
+                    if (audioCacheService.getProgress(audioitem.getUri()) > 0)
                     {
                         contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
                     }
@@ -1352,7 +1352,7 @@ public class Podcast12043
             return super.onCreateDialog(i);
 
         case 0:
-            return DialogFactory.createDialog(this);
+            return DialogFactory.createAboutDialog(this);
 
         case 2:
             trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
@@ -1379,15 +1379,15 @@ public class Podcast12043
                 ShareActionProvider shareactionprovider = (ShareActionProvider)menuitem.getActionProvider();
                 if (shareactionprovider != null)
                 {
-                    shareactionprovider.a("share_history.xml");
-                    shareactionprovider.a(createShareIntent());
+                    shareactionprovider.setHistoryFileName("share_history.xml");
+                    shareactionprovider.setShareIntent(createShareIntent());
                 }
             }
         } else
         {
             menu.removeItem(R.id.share);
         }
-        ThemeHelper.addMenuItems(menuinflater, menu, true);
+        ThemeHelper.addCommonMenuItems(menuinflater, menu, true);
         // The refresh item is kept only for expandable playlists. A spinner requested before the
         // menu existed is shown now.
         if (refreshActionNeeded)
@@ -1525,7 +1525,7 @@ public class Podcast12043
         case R.id.goto_current_track:
             if (playlist != null && audioService != null)
             {
-                boolean playingNow = playlist.isSameAs(audioService.getPlaylist());
+                boolean playingNow = playlist.isSamePlaylist(audioService.getPlaylist());
                 int j = playlist.getCurrentIndex();
                 if (playingNow && j != -1)
                 {
@@ -1765,7 +1765,7 @@ public class Podcast12043
             {
                 // Live streams use InfoLoadTask. Assets are opened from the APK. Anything else is
                 // read by URL. The loader is kept in trackInfoLoader so onDestroy can cancel it.
-                if (audioitem.getSource().isLiveStream())
+                if (audioitem.getTrackType().isLiveStream())
                 {
                     pendingTrackItem = audioitem;
                     TrackInfoListener trackinfolistener = new TrackInfoListener(this, audioitem);
@@ -1838,7 +1838,7 @@ public class Podcast12043
                 menuitem.setVisible(false);
                 return super.onPrepareOptionsMenu(menu);
             }
-            boolean flag1 = playlist.isSameAs(audioService.getPlaylist());
+            boolean flag1 = playlist.isSamePlaylist(audioService.getPlaylist());
             int i = playlist.getCurrentIndex();
             if (flag1 && i != -1)
             {
@@ -2053,7 +2053,7 @@ public class Podcast12043
         AudioService audioservice = audioService;
     }
 
-    private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioServiceConnection = new PodcastServiceConnection(this);
     private ServiceConnection audioCacheConnection = new AudioCacheServiceConnection(this);
     Runnable updateRunnable = new UpdateRunnable(this);
 }

@@ -64,9 +64,9 @@ public class Podcast12043_Episode$AudioCacheServiceReceiver extends BroadcastRec
 								// without a position.
 								int progress = -1;
 								if (activity.audioService != null)
-									progress = activity.audioService.getPosition();
+									progress = activity.audioService.getCurrentPosition();
 								if (progress != -1)
-									activity.audioCache.setStatus(downloadUri, progress, CacheSource.PLAYING);
+									activity.audioCache.setProgress(downloadUri, progress, CacheSource.PLAYING);
 								else
 									activity.audioCache.setStatus(downloadUri, CacheSource.PLAYING);
 							}
@@ -82,9 +82,9 @@ public class Podcast12043_Episode$AudioCacheServiceReceiver extends BroadcastRec
 							if (activity.audioCache != null && activity.playlist != null) {
 								int progress = -1;
 								if (activity.audioService != null)
-									progress = activity.audioService.getPosition();
+									progress = activity.audioService.getCurrentPosition();
 								if (progress != -1)
-									activity.audioCache.setStatus(downloadUri, progress, CacheSource.DOWNLOADED);
+									activity.audioCache.setProgress(downloadUri, progress, CacheSource.DOWNLOADED);
 								else
 									activity.audioCache.setStatus(downloadUri, CacheSource.DOWNLOADED);
 							}

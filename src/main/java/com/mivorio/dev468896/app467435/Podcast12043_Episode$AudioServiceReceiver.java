@@ -51,7 +51,7 @@ public class Podcast12043_Episode$AudioServiceReceiver extends BroadcastReceiver
 					if (activity.playlist != null) {
 						AudioItem currentItem = activity.playlist.getItem(activity.currentTrack);
 						if (currentItem != null) {
-							boolean showStatusMessage = currentItem.isRemote() && (activity.audioCache == null || !activity.audioCache.isCached(currentItem.getFile()));
+							boolean showStatusMessage = currentItem.isRemote() && (activity.audioCache == null || !activity.audioCache.isCached(currentItem.getUri()));
 							if (showStatusMessage) {
 								activity.showStatusMessage(activity.getString(R.string.buffering));
 							}

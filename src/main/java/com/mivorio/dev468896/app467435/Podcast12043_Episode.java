@@ -181,7 +181,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 				if (audioCache != null && playlist != null) {
 					AudioItem current = playlist.getCurrentItem();
 					if (current != null)
-						audioCache.setProgress(current.getFile(), 0);
+						audioCache.setProgress(current.getUri(), 0);
 				}
 				// The seek bar is reset only when the service track is the one shown, so another
 				// track's position is not overwritten.
@@ -295,9 +295,9 @@ public class Podcast12043_Episode extends SherlockActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ThemeHelper.setupActionBar(actionBar, true, resourceLookup.lookupId(this, "button_grid"));
+			ThemeHelper.setupActionBar(actionBar, true, resourceLookup.isEnabled(this, "button_grid"));
 			if (classIndex >= 0) {
-				ThemeHelper.setActionBarTitle(actionBar, ThemeHelper.getClassTitle(this, classIndex));
+				ThemeHelper.setActionBarTitle(actionBar, ThemeHelper.getTitle(this, classIndex));
 			} else {
 				ThemeHelper.setActionBarTitle(actionBar, getString(R.string.app_name));
 			}
@@ -305,7 +305,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if (backgroundImage != null)
-			ImageLoader2.load(backgroundImage, getResources(), R.drawable.podcast12043_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.podcast12043_background_image);
 		View bgFrosting = findViewById(R.id.background_frosting);
 		if (bgFrosting != null) {
 			bgFrosting.setBackgroundColor(0x7f333333);
@@ -406,7 +406,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 		Dialog dialog;
 		switch(id) {
 		case 0:
-			dialog = DialogFactory.create(this);
+			dialog = DialogFactory.createAboutDialog(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -481,7 +481,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 								trackTitle += ")";
 							}
 							trackTitle += " ";
-							title = trackTitle + item.getFile();
+							title = trackTitle + item.getUri();
 						}
 					} else {
 						title = titleStr;
@@ -498,7 +498,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 			menu.removeItem(R.id.share);
 		}
 
-		ThemeHelper.applyMenuStyle(inflater, menu, true);
+		ThemeHelper.addCommonMenuItems(inflater, menu, true);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -567,7 +567,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 				if (audioCache != null && playlist != null) {
 					AudioItem current = playlist.getCurrentItem();
 					if (current != null)
-						audioCache.setProgress(current.getFile(), 0);
+						audioCache.setProgress(current.getUri(), 0);
 				}
 				if (getSeekBar() != null && isCurrentTrackActive()) {
 					seekBar.setProgress(0);
@@ -599,7 +599,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 			}
 		} break;
 		default:
-			if (!ThemeHelper.handleOptionsItem(this, item)) {
+			if (!ThemeHelper.handleMenuItem(this, item)) {
 				handled = super.onOptionsItemSelected(item);
 			}
 			break;
@@ -625,7 +625,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 		// current index is a different track than the one shown.
 		if (goToTrackItem != null) {
 			if (playlist != null && audioService != null) {
-				boolean playing = playlist.contains(audioService.getPlayingItem());
+				boolean playing = playlist.contains(audioService.getCurrentItem());
 				int current = playlist.getCurrentIndex();
 				goToTrackItem.setVisible(playing && current != -1 && current != currentTrack);
 			} else {
@@ -834,7 +834,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 	 * (for example -1).
 	 */
 	final String getCurrentFile() {
-		return playlist != null ? playlist.getItem(currentTrack).getFile() : "";
+		return playlist != null ? playlist.getItem(currentTrack).getUri() : "";
 	}
 
 	final void resetSeekBar() {
@@ -852,13 +852,13 @@ public class Podcast12043_Episode extends SherlockActivity {
 	final void updateSeekBar() {
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
 		if (seekBar != null && audioService != null) {
-			boolean inPlaylist = playlist != null && playlist.contains(audioService.getPlayingItem());
+			boolean inPlaylist = playlist != null && playlist.contains(audioService.getCurrentItem());
 			boolean currentItem = inPlaylist && audioService.getCurrentTrackIndex() == currentTrack;
 			if (audioService.isLoaded() && currentItem) {
 				// Duration and position come from the service, so the seek bar is measured in the
 				// same units the service reports.
 				seekBar.setMax(audioService.getDuration());
-				int position = audioService.getPosition();
+				int position = audioService.getCurrentPosition();
 				if (position > 0) {
 					seekBar.setProgress(position);
 					setCurrentTimeText(TimeFormatter.formatTime(position));
@@ -878,7 +878,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 			} else {
 				AudioItem current = playlist != null ? playlist.getItem(currentTrack) : null;
 				if (audioCache != null && current != null) {
-					int seekPosition = audioCache.getProgress(current.getFile());
+					int seekPosition = audioCache.getProgress(current.getUri());
 					if (seekPosition > 0) {
 						seekBar.setProgress(seekPosition);
 						setCurrentTimeText(TimeFormatter.formatTime(seekPosition));
@@ -915,7 +915,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 			if (status == CacheSource.STOPPED || status == CacheSource.READY)
 				statusText.setText("");
 			else
-				statusText.setText(status.getDisplayText(this));
+				statusText.setText(status.getDescription(this));
 		}
 	}
 
@@ -962,7 +962,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 		if (audioService != null && playlist != null) {
 			// Pauses only if the service track is the one shown, so pausing here never stops
 			// another track.
-			boolean playingCurrentTrack = playlist.contains(audioService.getPlayingItem()) && audioService.getCurrentTrackIndex() == currentTrack;
+			boolean playingCurrentTrack = playlist.contains(audioService.getCurrentItem()) && audioService.getCurrentTrackIndex() == currentTrack;
 			if (playingCurrentTrack) {
 				if (audioCache != null)
 					audioCache.setStatus(getCurrentFile(), CacheSource.PAUSED);
@@ -984,14 +984,14 @@ public class Podcast12043_Episode extends SherlockActivity {
 	 * Chooses how to play the shown track: local or saved files play at once; remote files play
 	 * from cache, stream, or download first, depending on cache state and mode.
 	 */
-	private void startPlayback(PlayerType mode) {
+	void startPlayback(PlayerType mode) {
 		if (playlist != null && playlist.isValidIndex(currentTrack)) {
 			if (audioService != null) {
 				// Hands the playlist to the service before the play intent so TRACK_INDEX refers
 				// to the same list.
 				audioService.setPlaylist(playlist);
 				audioService.setPlayerType(2);
-				audioService.setAutoplay(true);
+				audioService.setAutoAdvance(true);
 			}
 
 			AudioItem item = playlist.getItem(currentTrack);
@@ -1006,14 +1006,14 @@ public class Podcast12043_Episode extends SherlockActivity {
 					audioIntent.putExtra("com.mivorio.dev468896.app467435.extra.SEEK_TO", seekTo);
 					
 					if (audioCache != null)
-						audioCache.setProgress(item.getFile(), seekTo);
+						audioCache.setProgress(item.getUri(), seekTo);
 					
 					setStatusText(CacheSource.PLAYING);
 
 					startAudioService(audioIntent);
 				} else if (!item.isStreamOnly() && item.isRemote()) {
 					if (audioCache != null) {
-						if (audioCache.isCached(item.getFile())) {
+						if (audioCache.isCached(item.getUri())) {
 							Intent audioIntent = new Intent("com.mivorio.dev468896.app467435.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
 
 							audioIntent.putExtra("com.mivorio.dev468896.app467435.extra.TRACK_INDEX", currentTrack);
@@ -1021,12 +1021,12 @@ public class Podcast12043_Episode extends SherlockActivity {
 							int seekTo = getSeekPosition();
 							audioIntent.putExtra("com.mivorio.dev468896.app467435.extra.SEEK_TO", seekTo);
 
-							audioCache.setProgress(item.getFile(), seekTo);
+							audioCache.setProgress(item.getUri(), seekTo);
 
 							// getLoadedItem is called without a null check, so this line needs the
 							// service to have an item loaded.
 							if (audioService != null &&
-								isCurrentFile(audioService.getLoadedItem().getFile()) &&
+								isCurrentFile(audioService.getCurrentItem().getUri()) &&
 								audioService.isStreaming()) {
 								setStatusText(CacheSource.STREAMING);
 							} else {
@@ -1041,10 +1041,10 @@ public class Podcast12043_Episode extends SherlockActivity {
 							int seekTo = getSeekPosition();
 							audioIntent.putExtra("com.mivorio.dev468896.app467435.extra.SEEK_TO", seekTo);
 							
-							audioCache.setProgress(item.getFile(), seekTo);
+							audioCache.setProgress(item.getUri(), seekTo);
 							
 							if (audioService != null &&
-								isCurrentFile(audioService.getLoadedItem().getFile()) &&
+								isCurrentFile(audioService.getCurrentItem().getUri()) &&
 								audioService.isPlayingFromCache()) {
 								setStatusText(CacheSource.PLAYING);
 							} else {
@@ -1052,13 +1052,13 @@ public class Podcast12043_Episode extends SherlockActivity {
 							}
 
 							startAudioService(audioIntent);
-						} else if (isDownloadable(item.getFile())) {
-							String file = item.getFile();
+						} else if (isDownloadable(item.getUri())) {
+							String file = item.getUri();
 							if (file != null && file.length() > 0) {
 								// Downloads need external storage; without it only a message is
 								// shown.
 								if (NetworkUtil.isStorageAvailable()) {
-									audioCache.setProgress(item.getFile(), getSeekPosition());
+									audioCache.setProgress(item.getUri(), getSeekPosition());
 									if (!audioCache.download(file, false, true))
 										Toast.makeText(this, R.string.error_unable_to_start_download, Toast.LENGTH_LONG).show();
 								} else {
@@ -1088,11 +1088,11 @@ public class Podcast12043_Episode extends SherlockActivity {
 	 * isCurrentTrackActive for the shown track only.
 	 */
 	private boolean isCurrentTrackPlaying() {
-		return audioService != null && playlist != null && playlist.contains(audioService.getPlayingItem());
+		return audioService != null && playlist != null && playlist.contains(audioService.getCurrentItem());
 	}
 
 	private boolean isCurrentTrackActive() {
-		return audioService != null && playlist != null && playlist.contains(audioService.getPlayingItem()) && audioService.getCurrentTrackIndex() == currentTrack;
+		return audioService != null && playlist != null && playlist.contains(audioService.getCurrentItem()) && audioService.getCurrentTrackIndex() == currentTrack;
 	}
 
 	/**
@@ -1313,8 +1313,8 @@ public class Podcast12043_Episode extends SherlockActivity {
 						artistName.setVisibility(View.GONE);
 				}
 
-				updateStatusFor(item.getFile());
-				updateTimeFor(item.getFile());
+				updateStatusFor(item.getUri());
+				updateTimeFor(item.getUri());
 				if (item.getDuration() > 0) {
 					setTotalTimeText(TimeFormatter.formatDuration(item.getDuration()));
 					if (getSeekBar() != null)
@@ -1327,7 +1327,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 
 				if (audioService != null) {
 					setPlayPauseVisible(audioService.isPlaying());
-					PlaybackState playbackState = audioService.getState();
+					PlaybackState playbackState = audioService.getPlaybackState();
 					if (playbackState == PlaybackState.Playing) {
 						updateSeekBar();
 						stopBlinking();
@@ -1344,7 +1344,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 						if (playlist != null) {
 							AudioItem currentItem = playlist.getItem(currentTrack);
 							if (currentItem != null) {
-								boolean showStatusMessage = currentItem.isRemote() && (audioCache == null || !audioCache.isCached(currentItem.getFile()));
+								boolean showStatusMessage = currentItem.isRemote() && (audioCache == null || !audioCache.isCached(currentItem.getUri()));
 								if (showStatusMessage) {
 									showStatusMessage(getString(R.string.buffering));
 								}
@@ -1355,7 +1355,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 
 				// Builds a title string that nothing uses.
 				String activityName = "Podcast";
-				String classTitle = ThemeHelper.getClassTitle(this, classIndex);
+				String classTitle = ThemeHelper.getTitle(this, classIndex);
 				String title2 = activityName + " (" + classTitle + ")";
 			}
 		}

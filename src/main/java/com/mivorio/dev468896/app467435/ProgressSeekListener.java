@@ -22,7 +22,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             boolean playListMatches = (episode.playlist != null &&
                     episode.playlist.matches(episode.audioService.getPlaylist()));
             boolean trackMatches = (playListMatches &&
-                    (episode.audioService.getCurrentTrack() ==
+                    (episode.audioService.getCurrentTrackIndex() ==
                             episode.currentTrack));
             if (trackMatches) {
                 // The service is told to seek only when it holds this play list at this track,
@@ -30,7 +30,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
                 episode.audioService.seekTo(progress);
             }
             // The time text follows the drag whether or not the service seeks.
-            episode.setCurrentTimeText(TimeFormatter.formatMillis(progress));
+            episode.setCurrentTimeText(TimeFormatter.formatTime(progress));
 
             // The cached position is updated even when the service plays
             // another play list or track.

@@ -22,14 +22,14 @@ final class ProgressUpdateRunnable implements Runnable {
                             episode.playlist.matches(
                                     episode.audioService.getPlaylist()));
 
-            if (requestedPlaylist && (episode.audioService.getCurrentTrack() ==
+            if (requestedPlaylist && (episode.audioService.getCurrentTrackIndex() ==
                     episode.currentTrack)) {
                 int serviceTime = episode.audioService.getCurrentPosition();
                 // A zero or negative service position is shown as 0:00 rather than formatted.
                 if (serviceTime > 0) {
                     episode.seekBar.setProgress(serviceTime);
                     episode.setCurrentTimeText(TimeFormatter.
-                            formatMillis(serviceTime));
+                            formatTime(serviceTime));
                 } else {
                     episode.seekBar.setProgress(0);
                     episode.setCurrentTimeText("0:00");

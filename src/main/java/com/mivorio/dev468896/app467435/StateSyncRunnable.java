@@ -4,9 +4,9 @@ package com.mivorio.dev468896.app467435;
  * Helper runnable for updating UI.
  */
 final class StateSyncRunnable implements Runnable {
-    final Podcast12043_Episode.AudioCacheServiceReceiver receiver;
+    final Podcast12043_Episode$AudioCacheServiceReceiver receiver;
 
-    StateSyncRunnable(final Podcast12043_Episode.AudioCacheServiceReceiver receiver) {
+    StateSyncRunnable(final Podcast12043_Episode$AudioCacheServiceReceiver receiver) {
         this.receiver = receiver;
     }
 
