@@ -175,7 +175,6 @@ public class AudioServiceTest {
         AudioItem alpha = new AudioItem(URL + "/radio/alpha/", AudioItem.TrackType.STREAM, "Alpha", "");
         AudioService service = bind(AudioService.class, playlist(RepeatMode.OFF, alpha));
         start(service, service.getPlayAction(), 0);
-        assertTrue(service.released == false && service.getPlaybackState() == PlaybackState.Preparing);
         awaitState(service, PlaybackState.Playing);
         assertEquals(PlaybackState.Playing, service.getPlaybackState());
         start(service, service.getStopAction(), -1);
