@@ -5,7 +5,7 @@ package com.mivorio.dev468896.app467435;
  * string, so readers never see null.
  */
 final class EntryHolder {
-    final EntryHolderOwner owner;
+    final RssItem owner;
     String title;
     String guid;
     String link;
@@ -17,7 +17,7 @@ final class EntryHolder {
     /**
      * Constructor of the entry class.
      */
-    private EntryHolder(EntryHolderOwner owner) {
+    private EntryHolder(RssItem owner) {
         this.owner = owner;
         this.title = "";
         this.guid = "";
@@ -31,7 +31,7 @@ final class EntryHolder {
     /**
      * The byte argument is ignored and only forwards to the private constructor.
      */
-    EntryHolder(EntryHolderOwner owner, byte unused) {
+    EntryHolder(RssItem owner, byte unused) {
         this(owner);
     }
 }

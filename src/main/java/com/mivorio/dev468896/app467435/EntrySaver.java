@@ -121,7 +121,7 @@ final class EntrySaver extends com.b.a.a.a
                     // first stream is used up.
                     InputStream inputstream = (InputStream)(new URL(rssitem.thumb)).getContent();
                     BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream, 4096);
-                    ImageStream imagestream = new ImageStream(bufferedinputstream);
+                    FullySkippingInputStream imagestream = new FullySkippingInputStream(bufferedinputstream);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // First pass only reads the image bounds to pick a sample size
                     options.inJustDecodeBounds = true;
@@ -155,7 +155,7 @@ final class EntrySaver extends com.b.a.a.a
                         inputstream.close();
                     InputStream inputstream1 = (InputStream)(new URL(rssitem.thumb)).getContent();
                     BufferedInputStream bufferedinputstream1 = new BufferedInputStream(inputstream1, 4096);
-                    bitmap = BitmapFactory.decodeStream(new ImageStream(bufferedinputstream1), null, options);
+                    bitmap = BitmapFactory.decodeStream(new FullySkippingInputStream(bufferedinputstream1), null, options);
                     // If the image cannot be decoded, an empty thumb is stored, and also on any
                     // fetch error.
                     if(bitmap == null)
@@ -171,7 +171,7 @@ final class EntrySaver extends com.b.a.a.a
             }
             // The bitmap is written as a JPEG at quality 50 to the new row's stream; write errors
             // are ignored and the row is kept.
-            Uri uri = rssitem.contentResolver.insert(EntriesContract.CONTENT_URI, contentvalues);
+            Uri uri = rssitem.contentResolver.insert(EntryColumns.CONTENT_URI, contentvalues);
             if(bitmap != null)
                 try
                 {

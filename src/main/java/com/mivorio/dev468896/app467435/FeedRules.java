@@ -55,9 +55,9 @@ abstract class FeedRules
             "type", "rel", "href"
         }));
         s = getItemPath();
-        RuleBuilder.addFieldRule(arraylist, "thumb", (new StringBuilder()).append(s).append("/image/url").toString());
+        RuleBuilder.addRule(arraylist, "thumb", (new StringBuilder()).append(s).append("/image/url").toString());
         s = getItemPath();
-        RuleBuilder.addFieldRule(arraylist, "thumb", (new StringBuilder()).append(s).append("/image").toString());
+        RuleBuilder.addRule(arraylist, "thumb", (new StringBuilder()).append(s).append("/image").toString());
         if(flag)
         {
             s = getGroupPath();
@@ -83,9 +83,9 @@ abstract class FeedRules
             "url", "[http://gdata.youtube.com/schemas/2007]format"
         }));
         s = getGroupPath();
-        RuleBuilder.addFieldRule(arraylist, "updated", (new StringBuilder()).append(s).append("/[http://gdata.youtube.com/schemas/2007]uploaded").toString());
+        RuleBuilder.addRule(arraylist, "updated", (new StringBuilder()).append(s).append("/[http://gdata.youtube.com/schemas/2007]uploaded").toString());
         s = getGroupPath();
-        RuleBuilder.addFieldRule(arraylist, "description", (new StringBuilder()).append(s).append("/[http://search.yahoo.com/mrss/]description").toString());
+        RuleBuilder.addRule(arraylist, "description", (new StringBuilder()).append(s).append("/[http://search.yahoo.com/mrss/]description").toString());
     }
 
     public String getGroupPath()

@@ -36,7 +36,7 @@ public final class Rss20Rules extends FeedRules
     @Override
     public final void addExtraRules(ArrayList<com.b.a.a.b<RssItem>> arraylist)
     {
-        RuleBuilder.addFieldRule(arraylist, "channel_image", "/rss/channel/image/url");
+        RuleBuilder.addRule(arraylist, "channel_image", "/rss/channel/image/url");
         (new StringBuilder("RSS20Entries addExtraRules: ")).append(includeMedia);
         if(includeMedia)
             arraylist.add(new MediaContentHandler(this, com.b.a.a.c.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", new String[] {

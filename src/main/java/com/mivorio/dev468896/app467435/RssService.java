@@ -203,7 +203,7 @@ public class RssService extends IntentService {
                         if (bRSS)
                             b.addRules(lRules, new Rss20Rules(bMediaSupport), bMediaSupport, bYouTubeFeed, true);
                         if (bAtom)
-                            b.addRules(lRules, new AtomRules(), bMediaSupport, bYouTubeFeed, true);
+                            b.addRules(lRules, new ChannelRules(), bMediaSupport, bYouTubeFeed, true);
 
                         a_2<RssItem> pulledParsers = new a_2<RssItem>(
                                 (com.b.a.a.b[]) lRules.toArray(new com.b.a.a.b[lRules.size()]));
@@ -263,7 +263,7 @@ public class RssService extends IntentService {
                 String[] args = {String.valueOf(channelId), strDateBeforeRefresh};
                 // Deletes this channel's entries with last_update older than the pre-refresh
                 // stamp, meaning entries the parse did not touch.
-                int count = getContentResolver().delete(EntriesContract.CONTENT_URI,
+                int count = getContentResolver().delete(EntryColumns.CONTENT_URI,
                         "channel_id= ? AND last_update < ?", args);
                 log = "unrefreshed items deleted: " + count;
             }
