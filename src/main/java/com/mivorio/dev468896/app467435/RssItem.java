@@ -60,7 +60,7 @@ final class RssItem {
 
     /**
      * Sets the named field: dates are stored in the app's date format when they can be read, a
-     * relative link is resolved against the xml:base in force.
+     * relative link or image address is resolved against the xml:base in force.
      */
     void setField(String name, String value) {
         if (name.equals("channel_image")) {
@@ -80,8 +80,8 @@ final class RssItem {
         else if (name.equals("encoded")) encoded = value;
         else if (name.equals("pubdate")) pubDate = dateOf(value);
         else if (name.equals("updated")) updated = dateOf(value);
-        else if (name.equals("thumb")) thumb = value;
-        else if (name.equals("media_link")) mediaLink = value;
+        else if (name.equals("thumb")) thumb = resolve(value);
+        else if (name.equals("media_link")) mediaLink = resolve(value);
         else if (name.equals("xmlbase")) xmlBase = value;
     }
 
