@@ -87,16 +87,15 @@ public abstract class CursorFragmentPagerAdapter extends FragmentPagerAdapter
         return ((Fragment) (obj));
     }
 
-    @Override
     public long getItemId(int i)
     {
         long l;
         // The row _id is used as the item id, so a page keeps the same identity when rows are
-        // reordered.
+        // reordered (support-v4 r7's FragmentPagerAdapter has no getItemId: no row, its position).
         if(cursorValid && cursor.moveToPosition(i))
             l = (long)cursor.getInt(idColumn);
         else
-            l = super.getItemId(i);
+            l = i;
         return l;
     }
 

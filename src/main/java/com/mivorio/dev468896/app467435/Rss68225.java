@@ -25,7 +25,7 @@ public class Rss68225 extends RSSActivityBase implements
 	 * The fields below hold fixed settings for this feed screen. showText and showMedia pick the
 	 * row layout, and layoutStyle 1 selects the card layouts without dividers.
 	 */
-	ContentMode contentMode = ContentMode.SHOW_RSS_CONTENT;
+	ClickAction contentMode = ClickAction.SHOW_RSS_CONTENT;
 	private boolean showText = true;
 	private boolean showMedia = false;
 	private static ConfigResolver preferences = new ConfigResolver();
@@ -38,7 +38,7 @@ public class Rss68225 extends RSSActivityBase implements
 	 * @see com.mivorio.dev468896.app467435.RSSActivityBase#getContentMode()
 	 */
 	@Override
-	protected final ContentMode getContentMode() {
+	protected final ClickAction getContentMode() {
 		return this.contentMode;
 	}
 
@@ -142,7 +142,7 @@ public class Rss68225 extends RSSActivityBase implements
 	@Override
 	protected final void beginRefresh() {
 		if (pullRefreshListView != null) {
-			pullRefreshListView.c();
+			pullRefreshListView.setRefreshing();
 		}
 	}
 
@@ -152,7 +152,7 @@ public class Rss68225 extends RSSActivityBase implements
 	@Override
 	protected final void completeRefresh() {
 		if (pullRefreshListView != null) {
-			pullRefreshListView.d();
+			pullRefreshListView.onRefreshComplete();
 		}
 	}
 
