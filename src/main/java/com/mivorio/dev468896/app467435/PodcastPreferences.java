@@ -14,14 +14,14 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements Sh
     private ListPreference _playModePreference;
 
     /**
-     * A stored value that names no PlayMode constant makes valueOf throw; a missing value falls
+     * A stored value that names no PlayerType constant makes valueOf throw; a missing value falls
      * back to STREAM.
      */
-    public static PlayMode getDefaultPlayMode(Context context) {
-        PlayMode playMode = PlayMode.STREAM;
+    public static PlayerType getDefaultPlayMode(Context context) {
+        PlayerType playMode = PlayerType.STREAM;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if (prefs != null) {
-            playMode = PlayMode.valueOf(prefs.getString("DEFAULT_PLAY_MODE", PlayMode.STREAM.name()));
+            playMode = PlayerType.valueOf(prefs.getString("DEFAULT_PLAY_MODE", PlayerType.STREAM.name()));
         }
         return playMode;
     }
@@ -35,7 +35,7 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements Sh
         ActionBar ab = getSupportActionBar();
 		if (ab != null) {
 			ThemeHelper.setupActionBar(ab, true, false);
-			ThemeHelper.setTitle(ab, getString(R.string.app_name));
+			ThemeHelper.setActionBarTitle(ab, getString(R.string.app_name));
 			ab.setHomeButtonEnabled(false);
 		}
 

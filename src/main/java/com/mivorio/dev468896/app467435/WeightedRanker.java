@@ -9,7 +9,7 @@ import java.util.Map;
  * Ranks entries by usage events matched on package name, then sorts the list.
  */
 final class WeightedRanker
-    implements Ranker
+    implements ResultListener
 {
 
     private WeightedRanker(ScoreSource scoresource)
@@ -24,7 +24,7 @@ final class WeightedRanker
     }
 
     @Override
-    public final void rank(List<RankedEntry> list, List<UsageEvent> list1)
+    public final void onResults(List<RankedEntry> list, List<UsageEvent> list1)
     {
         Map<String, RankedEntry> map = entriesByPackage;
         map.clear();

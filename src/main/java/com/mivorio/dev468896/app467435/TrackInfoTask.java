@@ -3,5 +3,5 @@ package com.mivorio.dev468896.app467435;
 /**
  * Represents an object that can be cancelled.
  */
-public interface CancellableFuture extends Cancellable {
+public interface TrackInfoTask extends Cancellable {
 }

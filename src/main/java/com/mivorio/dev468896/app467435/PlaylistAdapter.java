@@ -16,7 +16,7 @@ import java.util.Date;
  * List adapter showing each play list item with title, duration and description, date, play marker
  * and cache or pause status.
  */
-public final class PlaylistAdapter2
+public final class PlaylistAdapter
         extends BaseAdapter {
     private final int rowLayout;
     private LayoutInflater inflater;
@@ -29,7 +29,12 @@ public final class PlaylistAdapter2
 
     private AdapterListener stateSource;
 
-    public PlaylistAdapter2(final Context context,
+    public PlaylistAdapter(final Context context,
+                           final Playlist playlist) {
+        this(context, playlist, null);
+    }
+
+    public PlaylistAdapter(final Context context,
                            final Playlist playlist,
                            final AdapterListener stateSource) {
         inflater = LayoutInflater.from(context);
@@ -142,7 +147,7 @@ public final class PlaylistAdapter2
                     String durationText = "";
                     String htmlText = "";
                     if (item.getDuration() > 0) {
-                        durationText = TimeFormatter.formatSeconds(item.getDuration());
+                        durationText = TimeFormatter.formatDuration(item.getDuration());
                     }
                     if (item.getDescription() != null) {
                         if (useHtml) {
@@ -224,11 +229,11 @@ public final class PlaylistAdapter2
                             final int itemDuration = item.getDuration();
                             if (itemDuration > 0) {
                                 final String pausedTimeText = context.getString(R.string.paused_at_x_with_percent,
-                                        TimeFormatter.formatMillis(pausedTime),
+                                        TimeFormatter.formatTime(pausedTime),
                                         TimeFormatter.formatPercent(pausedTime / 1000, itemDuration));
                                 holder.statusView.setText(pausedTimeText);
                             } else {
-                                holder.statusView.setText(context.getString(R.string.paused_at_x, TimeFormatter.formatMillis(pausedTime)));
+                                holder.statusView.setText(context.getString(R.string.paused_at_x, TimeFormatter.formatTime(pausedTime)));
                             }
                         } else {
                             holder.statusView.setText(cacheSource.getDescription(context));
@@ -240,11 +245,11 @@ public final class PlaylistAdapter2
                             final int itemDuration = item.getDuration();
                             if (itemDuration > 0) {
                                 final String pausedTimeText = context.getString(R.string.paused_at_x_with_percent,
-                                        TimeFormatter.formatMillis(pausedTime),
+                                        TimeFormatter.formatTime(pausedTime),
                                         TimeFormatter.formatPercent(pausedTime / 1000, itemDuration));
                                 holder.statusView.setText(pausedTimeText);
                             } else {
-                                holder.statusView.setText(context.getString(R.string.paused_at_x, TimeFormatter.formatMillis(pausedTime)));
+                                holder.statusView.setText(context.getString(R.string.paused_at_x, TimeFormatter.formatTime(pausedTime)));
                             }
                         } else {
                             holder.statusView.setText("");
