@@ -104,7 +104,7 @@ public class Radio96159 extends SherlockListActivity
 	String trackInfoShoutcast;
 	private Radio96159$SetRingtoneReceiver ringtoneReceiver;
 	TrackInfoTask infoLoadTask;
-	private CancellableFuture loadTask;
+	private Cancellable loadTask;
 
 	private boolean bindPending = false;
 	private boolean ringtoneAllowed = false;
@@ -540,12 +540,12 @@ public class Radio96159 extends SherlockListActivity
 			this.stopButton.setOnClickListener(this);
 		}
 		if (this.actionBarStyle == -1)
-			this.actionBarStyle = ThemeHelper.getActionBarStyle(this);
+			this.actionBarStyle = ThemeHelper.getThemeId(this);
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
 			ThemeHelper.setupActionBar(actionBar, false,
 					Radio96159.themeConfig.isEnabled(this, "button_grid"));
-			ThemeHelper.applyActionBarStyle(this, actionBar, this.actionBarStyle);
+			ThemeHelper.applyTheme(this, actionBar, this.actionBarStyle);
 		}
 
 		ListView list = this.getListView();
