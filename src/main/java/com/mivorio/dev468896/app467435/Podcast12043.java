@@ -1236,6 +1236,7 @@ public class Podcast12043
             if (audioitem != null)
             {
                 contextmenu.setHeaderTitle(audioitem.getTitle());
+                contextmenu.add(6, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_track_info);
             } else
             {
                 contextmenu.setHeaderTitle(R.string.audio_context_menu_title);
