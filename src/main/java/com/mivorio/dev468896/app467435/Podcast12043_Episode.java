@@ -1023,10 +1023,8 @@ public class Podcast12043_Episode extends SherlockActivity {
 
 							audioCache.setProgress(item.getUri(), seekTo);
 
-							// getLoadedItem is called without a null check, so this line needs the
-							// service to have an item loaded.
 							if (audioService != null &&
-								isCurrentFile(audioService.getCurrentItem().getUri()) &&
+								isCurrentFile(audioService.getCurrentSource()) &&
 								audioService.isStreaming()) {
 								setStatusText(CacheSource.STREAMING);
 							} else {
@@ -1044,7 +1042,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 							audioCache.setProgress(item.getUri(), seekTo);
 							
 							if (audioService != null &&
-								isCurrentFile(audioService.getCurrentItem().getUri()) &&
+								isCurrentFile(audioService.getCurrentSource()) &&
 								audioService.isPlayingFromCache()) {
 								setStatusText(CacheSource.PLAYING);
 							} else {

@@ -1,0 +1,186 @@
+package com.mivorio.dev468896.app467435;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuBuilder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import standin.StandInServer;
+
+/**
+ * The podcast list and episode screens started as Android starts them, with the real AudioService, AudioCacheService
+ * and IntentServices; the test plays Android's part (hands started intents to the services) and the device's media part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PodcastScreensTest {
+    private static final String URL = "http://127.0.0.1:" + StandInServer.PORT + "/podcast/";
+    private static final String ONE = URL + "episode1.wav", TWO = URL + "episode2.wav";
+
+    private StandInServer server;
+    private Application app;
+    private AudioService audio;
+    private AudioCacheService cache;
+    private final Map<String, IntentService> intentServices = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        cache = Robolectric.buildService(AudioCacheService.class).create().get();
+        bindable(cache, "AudioCache.action.START");
+        audio = Robolectric.buildService(AudioService.class).create().get();
+        bindable(audio, "audio.action.START", "audio.action.PLAY");
+        for (String source : new String[] {ONE, TWO})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Podcast12043_PlaylistManager.setCurrentPlaylist(null);
+    }
+
+    /** Lets bindService with these actions reach the service, as Android would. */
+    private void bindable(Service service, String... actions) {
+        for (String action : actions) {
+            Intent intent = new Intent("com.mivorio.dev468896.app467435." + action, null, app, service.getClass());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, service.getClass()), service.onBind(intent));
+        }
+    }
+
+    /** Hands every started (or bound) intent to its service, as Android does, then idles the main looper. */
+    private void settle() throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            Service service = name.equals(AudioService.class.getName()) ? audio
+                    : name.equals(AudioCacheService.class.getName()) ? cache : intentServices.get(name);
+            if (service == null)
+                intentServices.put(name, (IntentService) (service = Robolectric.buildIntentService(
+                        Class.forName(name).asSubclass(IntentService.class)).create().get()));
+            service.onStartCommand(intent, 0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            settle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private Podcast12043 openList() throws Exception {
+        Podcast12043 list = Robolectric.buildActivity(Podcast12043.class).setup().get();
+        await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
+        return list;
+    }
+
+    /** Taps the episode in the list and starts the screen the list asked for. */
+    private Podcast12043_Episode openEpisode(Podcast12043 list, int position) throws Exception {
+        list.getListView().performItemClick(null, position, position);
+        Podcast12043_Episode episode = Robolectric.buildActivity(Podcast12043_Episode.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> episode.audioCache != null && episode.audioService != null);
+        return episode;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The options menu as Android builds it. */
+    private static MenuBuilder optionsMenu(Activity activity) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    private static void select(Activity activity, MenuBuilder menu, int id) {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+    }
+
+    /** The titles of the list's context menu for the episode, as onCreateContextMenu builds it. */
+    private static ContextMenuBuilder contextMenu(Podcast12043 list, int position) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(list);
+        list.onCreateContextMenu(menu, list.getListView(), new AdapterView.AdapterContextMenuInfo(null, position, position));
+        return menu;
+    }
+
+    private static List<String> titles(ContextMenuBuilder menu) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++)
+            titles.add(menu.getItem(i).getTitle().toString());
+        return titles;
+    }
+
+    private void choose(Podcast12043 list, int position, String title) throws Exception {
+        ContextMenuBuilder menu = contextMenu(list, position);
+        MenuItem item = menu.getItem(titles(menu).indexOf(title));
+        list.onContextItemSelected(item);
+        settle();
+    }
+
+    @Test
+    public void openingExpandsTheFeedWithTheSpinnerThenLoadsTheSavedPlaylist() throws Exception {
+        Podcast12043 list = Robolectric.buildActivity(Podcast12043.class).setup().get();
+        MenuBuilder menu = optionsMenu(list);
+        MenuItem refresh = menu.findItem(R.id.refresh);
+        await(() -> refresh.getActionView() != null);
+        await(() -> refresh.getActionView() == null);
+        assertEquals(2, list.getListAdapter().getCount());
+        AudioItem first = (AudioItem) list.getListAdapter().getItem(0);
+        assertEquals("Episode 2: A longer tone", first.getTitle());
+        assertEquals(TWO, first.getUri());
+        assertTrue(audio.getPlaylist().isSamePlaylist(list.playlist));
+
+        // Expanding invalidated the menu: Android builds it again.
+        MenuItem again = (menu = optionsMenu(list)).findItem(R.id.refresh);
+        select(list, menu, R.id.refresh);
+        assertNotNull(again.getActionView());
+        await(() -> again.getActionView() == null);
+        assertEquals(2, list.getListAdapter().getCount());
+
+        shadowOf(app).clearBroadcastIntents();
+        Podcast12043 second = openList();
+        assertEquals("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_LOADED",
+                shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertEquals("Episode 1: A short tone", ((AudioItem) second.getListAdapter().getItem(1)).getTitle());
+    }
+}
