@@ -183,4 +183,61 @@ public class PodcastScreensTest {
                 shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertEquals("Episode 1: A short tone", ((AudioItem) second.getListAdapter().getItem(1)).getTitle());
     }
+
+    @Test
+    public void aTapOpensTheEpisodeWithItsDetailsAndGoToCurrentTrackReturnsToThePlayingOne() throws Exception {
+        Podcast12043 list = openList();
+        choose(list, 0, "Stream");
+        await(() -> audio.isPlaying());
+        Podcast12043_Episode episode = openEpisode(list, 1);
+        assertEquals("Episode 1: A short tone", text(episode, R.id.title_text));
+        assertEquals("2 of 2", text(episode, R.id.track_text));
+        assertEquals("Jan 1, 2024", text(episode, R.id.date_text));
+        assertEquals("0:01", text(episode, R.id.time_total));
+        assertEquals("", text(episode, R.id.status_text));
+        assertEquals("The first sample episode", text(episode, R.id.description_text));
+
+        MenuBuilder menu = optionsMenu(episode);
+        assertTrue(menu.findItem(R.id.goto_current_track).isVisible());
+        select(episode, menu, R.id.goto_current_track);
+        assertEquals("Episode 2: A longer tone", text(episode, R.id.title_text));
+        assertEquals("1 of 2", text(episode, R.id.track_text));
+        assertEquals("Streaming", text(episode, R.id.status_text));
+        assertEquals("1:00", text(episode, R.id.time_total));
+    }
+
+    @Test
+    public void playStreamsInTheDefaultModeAndPauseSeekAndRewindFollowTheService() throws Exception {
+        Podcast12043_Episode episode = openEpisode(openList(), 0);
+        episode.findViewById(R.id.play).performClick();
+        await(() -> audio.isPlaying());
+        assertTrue(audio.isStreaming());
+        assertEquals(TWO, audio.getCurrentSource());
+        assertEquals(View.VISIBLE, episode.findViewById(R.id.pause).getVisibility());
+        assertEquals(View.GONE, episode.findViewById(R.id.play).getVisibility());
+        assertEquals("Streaming", text(episode, R.id.status_text));
+        assertEquals("1:00", text(episode, R.id.time_total));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5200));
+        assertEquals("0:05", text(episode, R.id.time_current));
+        assertTrue(cache.getProgress(TWO) > 4000);
+
+        SeekBar bar = (SeekBar) episode.findViewById(R.id.seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
+        settle();
+        assertEquals(30000, audio.getCurrentPosition());
+        assertEquals("0:30", text(episode, R.id.time_current));
+        assertEquals(30000, cache.getProgress(TWO));
+
+        episode.findViewById(R.id.pause).performClick();
+        settle();
+        assertTrue(audio.isPaused());
+        assertEquals(View.VISIBLE, episode.findViewById(R.id.play).getVisibility());
+        assertEquals("Paused", text(episode, R.id.status_text));
+
+        select(episode, optionsMenu(episode), R.id.rewind);
+        settle();
+        assertEquals(0, audio.getCurrentPosition());
+        assertEquals("0:00", text(episode, R.id.time_current));
+        assertEquals(0, cache.getProgress(TWO));
+    }
 }
