@@ -13,7 +13,9 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -22,11 +24,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
+import com.sun.net.httpserver.HttpServer;
 import java.time.Duration;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -83,8 +93,8 @@ public class PodcastScreensTest {
         }
     }
 
-    /** Hands every started (or bound) intent to its service, as Android does, then idles the main looper. */
-    private void settle() throws Exception {
+    /** Hands every started (or bound) intent to its service, as Android does. */
+    private void deliver() throws Exception {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             String name = intent.getComponent().getClassName();
             Service service = name.equals(AudioService.class.getName()) ? audio
@@ -94,13 +104,26 @@ public class PodcastScreensTest {
                         Class.forName(name).asSubclass(IntentService.class)).create().get()));
             service.onStartCommand(intent, 0, 1);
         }
+    }
+
+    private void settle() throws Exception {
+        deliver();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            settle();
-            Thread.sleep(10);
+        awaitStep(condition);
+        settle();
+    }
+
+    /** Runs the services and the main looper, one task at a time, until the condition holds. */
+    private void awaitStep(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            deliver();
+            if (shadowOf(Looper.getMainLooper()).isIdle())
+                Thread.sleep(5);
+            else
+                shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -116,8 +139,16 @@ public class PodcastScreensTest {
         list.getListView().performItemClick(null, position, position);
         Podcast12043_Episode episode = Robolectric.buildActivity(Podcast12043_Episode.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        await(() -> episode.audioCache != null && episode.audioService != null);
+        await(() -> episode.audioService != null && cacheLoaded());
         return episode;
+    }
+
+    /** True once the cache service has loaded the podcast's cache file, as the screens ask when they bind. */
+    private boolean cacheLoaded() {
+        for (Intent i : shadowOf(app).getBroadcastIntents())
+            if (i.getAction().endsWith("AudioCache.broadcast.LOADED"))
+                return true;
+        return false;
     }
 
     private static String text(Activity activity, int id) {
@@ -239,5 +270,75 @@ public class PodcastScreensTest {
         assertEquals(0, audio.getCurrentPosition());
         assertEquals("0:00", text(episode, R.id.time_current));
         assertEquals(0, cache.getProgress(TWO));
+    }
+
+    @Test
+    public void downloadShowsItsProgressAndCancelStopsItThenItPlaysFromCacheAndDeleteRemovesIt() throws Exception {
+        // An episode served in two halves, the second once the test lets it go, so a download is seen midway.
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "audio/x-wav");
+            exchange.sendResponseHeaders(200, 4000);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[2000]);
+                out.flush();
+                release.await(20, TimeUnit.SECONDS);
+                out.write(new byte[2000]);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        slow.start();
+        String uri = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.wav";
+        try {
+            Podcast12043_PlaylistManager.setCurrentPlaylist(new PlaylistBuilder("slow", "Podcast12043/slow")
+                    .addTracks(Arrays.asList(new AudioItem(uri, AudioItem.TrackType.REMOTE, "Slow", ""))).build());
+            Podcast12043_Episode episode = Robolectric.buildActivity(Podcast12043_Episode.class,
+                    new Intent(app, Podcast12043_Episode.class).putExtra("TRACK_INDEX", 0)).setup().get();
+            await(this::cacheLoaded);
+            View progress = episode.findViewById(R.id.download_progress);
+            select(episode, optionsMenu(episode), R.id.download);
+            awaitStep(() -> progress.getVisibility() == View.VISIBLE);
+            assertEquals("Downloading: 2.00 kB of 4.00 kB", text(episode, R.id.status_text));
+            select(episode, optionsMenu(episode), R.id.cancel_download);
+            settle();
+            release.countDown();
+            await(() -> cache.getStatus(uri) == CacheSource.CANCELLED);
+            assertEquals("Cancelled", text(episode, R.id.status_text));
+            assertEquals(View.GONE, progress.getVisibility());
+            assertFalse(cache.isCached(uri));
+
+            select(episode, optionsMenu(episode), R.id.download);
+            await(() -> cache.isCached(uri));
+            assertEquals("Downloaded", text(episode, R.id.status_text));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cache.getPath(uri)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            episode.findViewById(R.id.play).performClick();
+            await(() -> audio.isPlaying());
+            assertTrue(audio.isPlayingFromCache());
+
+            ContextMenuBuilder menu = new ContextMenuBuilder(episode);
+            episode.onCreateContextMenu(menu, episode.findViewById(R.id.buttons), null);
+            episode.onContextItemSelected(menu.findItem(19));
+            await(() -> !cache.isCached(uri));
+            assertEquals("Deleted", text(episode, R.id.status_text));
+            assertEquals("The downloaded file was deleted.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void playInTheDownloadModeOfTheSettingsDownloadsThenPlaysFromCache() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DEFAULT_PLAY_MODE", "DOWNLOAD").commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Podcast12043_Episode episode = openEpisode(openList(), 1);
+        episode.findViewById(R.id.play).performClick();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cache.getPath(ONE)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        await(() -> audio.isPlaying());
+        assertTrue(cache.isCached(ONE));
+        assertTrue(audio.isPlayingFromCache());
+        assertEquals(ONE, audio.getCurrentSource());
+        assertEquals("Playing", text(episode, R.id.status_text));
     }
 }
