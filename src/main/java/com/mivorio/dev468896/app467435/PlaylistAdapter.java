@@ -178,12 +178,12 @@ public final class PlaylistAdapter
                 if (holder.playMarkerView != null) {
                     // Only the current item shows a marker. Stopped shows the current-track icon,
                     // paused shows the paused icon, and any other state shows the playing icon.
-                    if (playlist.isCurrent(position)) {
-                        if (playlist.getState() ==
+                    if (playlist.isCurrentIndex(position)) {
+                        if (playlist.getPlaybackState() ==
                                 PlaybackState.Stopped) {
                             holder.playMarkerView.setImageResource(
                                     R.drawable.indicator_current_track);
-                        } else if (playlist.getState() ==
+                        } else if (playlist.getPlaybackState() ==
                                 PlaybackState.Paused) {
                             holder.playMarkerView.setImageResource(
                                     R.drawable.indicator_paused);
@@ -219,12 +219,12 @@ public final class PlaylistAdapter
                 }
 
                 if (holder.statusView != null && stateSource != null) {
-                    final CacheSource cacheSource = stateSource.getStatus(item.getKey());
+                    final CacheSource cacheSource = stateSource.getStatus(item.getUri());
                     // A saved position greater than zero shows "paused at" text, with a percentage
                     // only when the item's duration is known.
                     if (cacheSource == CacheSource.PAUSED) {
                         final Context context = holder.statusView.getContext();
-                        final int pausedTime = stateSource.getProgress(item.getKey());
+                        final int pausedTime = stateSource.getProgress(item.getUri());
                         if (pausedTime > 0) {
                             final int itemDuration = item.getDuration();
                             if (itemDuration > 0) {
@@ -240,7 +240,7 @@ public final class PlaylistAdapter
                         }
                     } else if (cacheSource == CacheSource.STOPPED) {
                         final Context context = holder.statusView.getContext();
-                        final int pausedTime = stateSource.getProgress(item.getKey());
+                        final int pausedTime = stateSource.getProgress(item.getUri());
                         if (pausedTime > 0) {
                             final int itemDuration = item.getDuration();
                             if (itemDuration > 0) {
