@@ -59,7 +59,6 @@ public class SetRingtoneService extends IntentService {
             answer = PREFIX + "RINGTONE_SET";
         } catch (IOException | RuntimeException e) {
             // Unreadable track, no storage, or the system refused the new sound.
-            e.printStackTrace();
         }
         sendBroadcast(new Intent(answer));
     }

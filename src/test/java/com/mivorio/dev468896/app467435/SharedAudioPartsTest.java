@@ -1,7 +1,6 @@
 package com.mivorio.dev468896.app467435;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +11,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,7 +83,10 @@ public class SharedAudioPartsTest {
         StandInServer server = StandInServer.start();
         try {
             assertEquals(P + "RINGTONE_SET", setRingtone(BASE + "episode1.wav"));
-            assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+            Uri tone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+            try (InputStream in = app.getContentResolver().openInputStream(tone)) {
+                assertEquals(new File("stubs/data/podcast/episode1.wav").length(), in.readAllBytes().length);
+            }
         } finally {
             server.stop();
         }
