@@ -11,7 +11,7 @@ import java.net.URL;
  * Reads the status of a live stream off the main thread: the SHOUTcast status page 7.html beside
  * the stream URL, handed to the listener as StreamMetadata (empty() when it can't be read).
  */
-final class InfoLoadTask extends AsyncTask<String, Void, StreamMetadata> implements Cancellable {
+final class InfoLoadTask extends AsyncTask<String, Void, StreamMetadata> implements TrackInfoTask {
     final MetadataListener listener;
 
     InfoLoadTask(MetadataListener listener) {
