@@ -2,13 +2,18 @@ package com.mivorio.dev468896.app467435;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /** The settings screen, the playlist rows and SetRingtoneService, run as the app runs them. */
@@ -100,6 +106,33 @@ public class SharedAudioPartsTest {
             assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void shareProviderStartsThePickedAppAndRanksItFirst() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        for (String app : new String[] {"com.mail", "com.chat"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = app;
+            info.activityInfo.name = app + ".Send";
+            info.nonLocalizedLabel = app;
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(send, info);
+        }
+        ShareActionProvider provider = new ShareActionProvider(activity);
+        provider.setHistoryFileName("share_test.xml");
+        provider.setShareIntent(send);
+
+        provider.onCreateActionView().performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.chat.Send", started.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, started.getAction());
+        assertEquals("com.chat", ScoreSource.get(activity, "share_test.xml").getActivity(0).activityInfo.packageName);
+        try (InputStream in = activity.openFileInput("share_test.xml")) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("activity=\"com.chat/com.chat.Send\""));
         }
     }
 
