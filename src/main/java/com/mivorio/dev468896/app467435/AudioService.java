@@ -408,12 +408,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
-    /** Tells the screens the message with ERROR and stops. */
+    /** Stops, then tells the screens the message with ERROR (after Stopped, which clears the radio's title). */
     void reportError(String message) {
+        stop();
         Intent intent = new Intent(BROADCAST_ERROR);
         intent.putExtra(EXTRA_ERROR_MESSAGE, message);
         sendBroadcast(intent);
-        stop();
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -23,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuBuilder;
 import java.time.Duration;
 import java.util.Arrays;
 import org.junit.After;
@@ -32,9 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,11 +60,11 @@ public class RadioScreenTest {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(background);
         AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class),
-                cache.onBind(new Intent()));
+        Intent bindCache = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.START", null, app, AudioCacheService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindCache, bindCache.getComponent(), cache.onBind(bindCache));
         audio = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                audio.onBind(new Intent()));
+        Intent bindAudio = new Intent(AudioService.ACTION_START, null, app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindAudio, bindAudio.getComponent(), audio.onBind(bindAudio));
         for (String station : new String[] {"alpha/", "beta/"})
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RADIO + station), new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
@@ -115,7 +113,7 @@ public class RadioScreenTest {
 
     /** The options menu as Android builds it; selecting goes through the activity as a tap does. */
     private static void selectOption(Radio96159 radio, int id) {
-        RoboMenu menu = new RoboMenu(radio);
+        MenuBuilder menu = new MenuBuilder(radio);
         radio.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         radio.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
     }
@@ -251,6 +249,6 @@ public class RadioScreenTest {
         radio.onContextItemSelected(contextItem(radio, 1, R.string.audio_context_menu_share));
         Intent sent = shadowOf(radio).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("Listening to Station Beta", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Listening to Station Beta " + RADIO + "beta/", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
