@@ -29,8 +29,6 @@ public final class AdTracker {
 
     public static void onStop(Activity activity) { }
 
-    public static void onActivityStopped(Activity activity) { }
-
     public static void onDestroy(Activity activity) { }
 
     public static void onBackPressed(Activity activity) { }

@@ -80,6 +80,6 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements Sh
 	protected void onStop() {
 		super.onStop();
 
-        AdTracker.onActivityStopped(this);
+        AdTracker.onStop(this);
 	}
 }
