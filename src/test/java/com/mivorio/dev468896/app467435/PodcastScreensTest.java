@@ -3,16 +3,17 @@ package com.mivorio.dev468896.app467435;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -45,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -340,5 +343,46 @@ public class PodcastScreensTest {
         assertTrue(audio.isPlayingFromCache());
         assertEquals(ONE, audio.getCurrentSource());
         assertEquals("Playing", text(episode, R.id.status_text));
+    }
+
+    @Test
+    public void theListsContextMenuOffersWhatEachStateAllowsAndEachEntryDoesItsJob() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(ONE), MediaMetadataRetriever.METADATA_KEY_TITLE, "Tagged one");
+        Podcast12043 list = openList();
+        assertEquals(Arrays.asList("Track info", "Download and play", "Download", "Stream", "Share"), titles(contextMenu(list, 1)));
+
+        choose(list, 1, "Download");
+        await(() -> cache.isCached(ONE));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cache.getPath(ONE)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        assertEquals(Arrays.asList("Track info", "Play", "Delete", "Share"), titles(contextMenu(list, 1)));
+        choose(list, 1, "Play");
+        await(() -> audio.isPlaying());
+        assertTrue(audio.isPlayingFromCache());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList("Track info", "Pause", "Stop", "Rewind", "Delete", "Share"), titles(contextMenu(list, 1)));
+        choose(list, 1, "Pause");
+        assertTrue(audio.isPaused());
+        assertEquals(Arrays.asList("Track info", "Play", "Stop", "Rewind", "Delete", "Share"), titles(contextMenu(list, 1)));
+        choose(list, 1, "Rewind");
+        assertEquals(0, audio.getCurrentPosition());
+        choose(list, 1, "Stop");
+        assertTrue(audio.isStopped());
+        choose(list, 1, "Delete");
+        await(() -> !cache.isCached(ONE));
+        assertEquals("The downloaded file was deleted.", ShadowToast.getTextOfLatestToast());
+
+        choose(list, 0, "Download and play");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cache.getPath(TWO)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        await(() -> audio.isPlaying());
+        assertEquals(TWO, audio.getCurrentSource());
+        assertTrue(audio.isPlayingFromCache());
+
+        choose(list, 0, "Share");
+        assertEquals("Listening to Episode 2: A longer tone (Jan 2, 2024) " + TWO,
+                shadowOf(list).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+        choose(list, 1, "Track info");
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("Tagged one", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
     }
 }
