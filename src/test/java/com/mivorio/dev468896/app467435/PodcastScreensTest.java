@@ -27,6 +27,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
 import com.sun.net.httpserver.HttpServer;
 import java.time.Duration;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -384,5 +386,30 @@ public class PodcastScreensTest {
         choose(list, 1, "Track info");
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("Tagged one", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void backOnTheListATrackWhoseCachedFileIsGoneIsNoLongerCached() throws Exception {
+        ActivityController<Podcast12043> controller = Robolectric.buildActivity(Podcast12043.class).setup();
+        Podcast12043 list = controller.get();
+        await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2 && cacheLoaded());
+        File kept = new File(app.getCacheDir(), "two.wav");
+        assertTrue(kept.createNewFile());
+        for (String[] entry : new String[][] {{ONE, "/missing/one.wav"}, {TWO, kept.getPath()}}) {
+            cache.setPath(entry[0], entry[1]);
+            cache.setAvailable(entry[0], true);
+            cache.setStatus(entry[0], CacheSource.DOWNLOADED);
+        }
+        // Another screen takes the cache service over; then the list comes back.
+        controller.pause().stop();
+        shadowOf(app).clearBroadcastIntents();
+        cache.queueCache("Radio96159_cache.dat");
+        await(this::cacheLoaded);
+        shadowOf(app).clearBroadcastIntents();
+        controller.start().resume();
+        await(() -> cache.hasEntry(ONE) && !cache.isCached(ONE));
+        assertEquals(CacheSource.READY, cache.getStatus(ONE));
+        assertTrue(cache.isCached(TWO));
+        assertEquals(Arrays.asList("Track info", "Download and play", "Download", "Stream", "Share"), titles(contextMenu(list, 1)));
     }
 }
