@@ -148,7 +148,7 @@ public class PodcastScreensTest {
         return episode;
     }
 
-    /** True once the cache service has loaded the podcast's cache file, as the screens ask when they bind. */
+    /** True once the cache service has loaded a cache file (the screens queue theirs when they bind). */
     private boolean cacheLoaded() {
         for (Intent i : shadowOf(app).getBroadcastIntents())
             if (i.getAction().endsWith("AudioCache.broadcast.LOADED"))
@@ -168,11 +168,11 @@ public class PodcastScreensTest {
         return menu;
     }
 
-    private static void select(Activity activity, MenuBuilder menu, int id) {
+    private static void select(Activity activity, MenuBuilder menu, int id) { // a tap on the item
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
     }
 
-    /** The titles of the list's context menu for the episode, as onCreateContextMenu builds it. */
+    /** The list's context menu for the episode, as Android builds it. */
     private static ContextMenuBuilder contextMenu(Podcast12043 list, int position) {
         ContextMenuBuilder menu = new ContextMenuBuilder(list);
         list.onCreateContextMenu(menu, list.getListView(), new AdapterView.AdapterContextMenuInfo(null, position, position));
@@ -188,8 +188,7 @@ public class PodcastScreensTest {
 
     private void choose(Podcast12043 list, int position, String title) throws Exception {
         ContextMenuBuilder menu = contextMenu(list, position);
-        MenuItem item = menu.getItem(titles(menu).indexOf(title));
-        list.onContextItemSelected(item);
+        list.onContextItemSelected(menu.getItem(titles(menu).indexOf(title)));
         settle();
     }
 
