@@ -635,15 +635,14 @@ public class Podcast12043_Episode extends SherlockActivity {
 		if (downloadEnabled && audioCache != null && playlist != null) {
 			String file = getCurrentFile();
 			AudioItem item = playlist.getItem(currentTrack);
-			// Download items apply only to remote tracks not yet cached, so deleteItem's test
-			// requires isCached after !isCached and is never true here.
+			// Download items apply only to remote tracks not yet cached; delete to cached ones.
 			boolean isRemote = item != null && item.isRemote() && !audioCache.isCached(file);
 			if (downloadItem != null)
 				downloadItem.setVisible(isRemote && isDownloadable(file));
 			if (cancelDownloadItem != null)
 				cancelDownloadItem.setVisible(isRemote && isQueuedOrDownloading(file));
 			if (deleteItem != null)
-				deleteItem.setVisible(isRemote && audioCache.isCached(getCurrentFile()));
+				deleteItem.setVisible(item != null && item.isRemote() && audioCache.isCached(file));
 		} else {
 			if (downloadItem != null)
 				downloadItem.setVisible(false);
@@ -1203,7 +1202,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 				}
 			}
 			if (deleteItem != null) {
-				boolean enable = isRemote && audioCache.isCached(getCurrentFile());
+				boolean enable = currentItem != null && currentItem.isRemote() && audioCache.isCached(current);
 				if (deleteItem.isVisible() != enable) {
 					deleteItem.setVisible(enable);
 					invalidate = true;

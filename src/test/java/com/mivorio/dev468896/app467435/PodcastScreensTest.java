@@ -321,9 +321,9 @@ public class PodcastScreensTest {
             await(() -> audio.isPlaying());
             assertTrue(audio.isPlayingFromCache());
 
-            ContextMenuBuilder menu = new ContextMenuBuilder(episode);
-            episode.onCreateContextMenu(menu, episode.findViewById(R.id.buttons), null);
-            episode.onContextItemSelected(menu.findItem(19));
+            MenuBuilder options = optionsMenu(episode);
+            assertTrue(options.findItem(R.id.delete).isVisible());
+            select(episode, options, R.id.delete);
             await(() -> !cache.isCached(uri));
             assertEquals("Deleted", text(episode, R.id.status_text));
             assertEquals("The downloaded file was deleted.", ShadowToast.getTextOfLatestToast());
