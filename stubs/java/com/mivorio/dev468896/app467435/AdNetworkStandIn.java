@@ -1,13 +1,13 @@
 /*
- * Stand-in for the Epsilon ad network: the ad service is not rebuilt here. Like the NoOpFallback banners it is
- * disabled and shows nothing.
+ * Stand-in for the app's ad networks (AdNetworkAlpha ... AdNetworkTheta, LeadBoltNetwork): the ad service is
+ * not rebuilt here. Like the NoOpFallback banners, each network is disabled and shows nothing.
  */
 package com.mivorio.dev468896.app467435;
 
 import android.app.Activity;
 import android.view.View;
 
-public final class AdNetworkEpsilon extends BannerView {
+public abstract class AdNetworkStandIn extends BannerView {
     @Override
     protected boolean isEnabled() {
         return false;

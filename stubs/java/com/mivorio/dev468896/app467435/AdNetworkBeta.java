@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Beta ad network: the ad service is not rebuilt here (see AdNetworkStandIn).
+ */
+package com.mivorio.dev468896.app467435;
+
+public final class AdNetworkBeta extends AdNetworkStandIn {
+}
