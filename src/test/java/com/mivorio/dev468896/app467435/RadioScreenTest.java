@@ -131,15 +131,19 @@ public class RadioScreenTest {
     }
 
     @Test
-    public void openingAgainLeavesTheStationThatPlays() {
+    public void openingAgainLeavesThePausedStationAndBlinks() {
         Radio96159 first = open();
         ListView list = first.getListView();
         list.performItemClick(null, 1, 1);
         settle();
+        click(first, R.id.pause);
         first.finish();
         Radio96159 again = open();
         assertEquals("Station Beta", audio.getCurrentItem().getTitle());
+        assertTrue(audio.isPaused());
         assertEquals("Station Beta", text(again, R.id.track_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.time_current).getVisibility());
     }
 
     @Test
