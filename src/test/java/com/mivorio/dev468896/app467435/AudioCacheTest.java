@@ -175,6 +175,8 @@ public class AudioCacheTest {
         service.queueCache("Radio96159_cache.dat");
         await(() -> events.contains("LOADED:Radio96159_cache.dat"));
         service.setProgress(WAV, 1234, CacheSource.PAUSED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("STATUS_CHANGE:PAUSED"));
 
         // Saves the radio map, then loads the podcast one, which was never saved: empty.
         service.queueCache("Podcast12043_cache.dat");

@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,17 +95,21 @@ public class PlaylistManagerTest {
         assertEquals("ERROR_LOADING", sent.getStringExtra(P + "STATUS"));
     }
 
-    @Test
-    public void expandServedFeedIntoEpisodesAndSave() throws Exception {
-        // As Podcast12043.expandPlaylist hands it over.
+    /** As Podcast12043.expandPlaylist hands it over. */
+    private Intent expandPodcast() {
         Podcast12043_PlaylistManager.setCurrentPlaylist(new PlaylistBuilder(app)
                 .setFolder("Podcast12043/podcast_playlist_467435_468896_12043").setExpandReason(ExpandReason.MANUAL)
                 .setOwner("com.mivorio.dev468896.app467435.Podcast12043_Episode").build());
-        Intent expand = new Intent(PODCAST + "action.EXPAND")
+        return new Intent(PODCAST + "action.EXPAND")
                 .putExtra(P + "FILES_RES_ID", R.array.Podcast12043_track_files)
                 .putExtra(P + "TITLES_RES_ID", R.array.Podcast12043_track_titles)
                 .putExtra(P + "DESCRIPTIONS_RES_ID", R.array.Podcast12043_track_descriptions)
-                .putExtra(P + "TRACK_TYPES_RES_ID", R.array.Podcast12043_track_types)
+                .putExtra(P + "TRACK_TYPES_RES_ID", R.array.Podcast12043_track_types);
+    }
+
+    @Test
+    public void expandServedFeedIntoEpisodesAndSave() throws Exception {
+        Intent expand = expandPodcast()
                 .putExtra(P + "FILENAME", "Podcast12043_playlist.json")
                 .putExtra(P + "SAVE_AFTER_EXPANDING", true);
         List<Intent> sent = handle(Podcast12043_PlaylistManager.class, expand);
@@ -156,6 +165,45 @@ public class PlaylistManagerTest {
         Intent sent = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("CANCELLED_LOADING", sent.getStringExtra(P + "STATUS"));
         assertNull(Podcast12043_PlaylistManager.getCurrentPlaylist());
+    }
+
+    @Test
+    public void cancelStopsRunningExpansion() throws Exception {
+        // The feed stops half way until the CANCEL has come in.
+        server.stop();
+        CountDownLatch requested = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", StandInServer.PORT), 0);
+        slow.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("<rss><channel><item><title>A</title>".getBytes("UTF-8"));
+                out.flush();
+                requested.countDown();
+                release.await();
+                out.write("<enclosure url=\"a.wav\"/></item></channel></rss>".getBytes("UTF-8"));
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        slow.start();
+        try {
+            Intent expand = expandPodcast();
+            Podcast12043_PlaylistManager service =
+                    Robolectric.buildIntentService(Podcast12043_PlaylistManager.class, expand).create().get();
+            shadowOf(app).clearBroadcastIntents();
+            Thread worker = new Thread(() -> service.onHandleIntent(expand));
+            worker.start();
+            assertTrue(requested.await(10, TimeUnit.SECONDS));
+            service.onStartCommand(new Intent(PODCAST + "action.CANCEL"), 0, 1);
+            release.countDown();
+            worker.join(10000);
+            assertEquals("CANCELLED_EXPANDING", shadowOf(app).getBroadcastIntents().get(0).getStringExtra(P + "STATUS"));
+        } finally {
+            release.countDown();
+            slow.stop(0);
+            server = StandInServer.start();
+        }
     }
 
     @Test
