@@ -82,7 +82,7 @@ public class PlaylistBuilder {
 	}
 
 	public PlaylistBuilder addTracks(List<AudioItem> items) {
-		if (items != null) tracks.addAll(items);
+		tracks.addAll(items);
 		return this;
 	}
 
@@ -100,12 +100,11 @@ public class PlaylistBuilder {
 	 */
 	public PlaylistBuilder addResourceTracks(String[] files, String[] titles, String[] descriptions, String[] types) {
 		for (int i = 0; i < files.length && !isCancelled(); i++) {
-			AudioItem.TrackType type = AudioItem.TrackType.fromName(i < types.length ? types[i] : null);
+			AudioItem.TrackType type = AudioItem.TrackType.fromName(types[i]);
 			if (type == AudioItem.TrackType.FEED) {
 				expandFeed(files[i]);
 			} else {
-				tracks.add(new AudioItem(files[i], type, i < titles.length ? titles[i] : "",
-						i < descriptions.length ? descriptions[i] : ""));
+				tracks.add(new AudioItem(files[i], type, titles[i], descriptions[i]));
 			}
 		}
 		return this;
