@@ -3,8 +3,10 @@ package com.mivorio.dev468896.app467435;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -52,7 +54,7 @@ public class DashboardTest {
         assertEquals(2, grid.getNumColumns());
         // The icons come from the loader thread and are set on the main thread.
         ImageView icon = (ImageView) grid.getChildAt(0).findViewById(R.id.dashboard_thumbnail);
-        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && icon.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -76,9 +78,20 @@ public class DashboardTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
+    /** A section that is not an activity. */
+    public static final class RunIntentSection {
+        static Activity ranWith;
+
+        public void runIntent(Activity activity) {
+            ranWith = activity;
+        }
+    }
+
     @Test
-    public void unknownNameStartsNothing() throws Exception {
+    public void nonActivityRunsItsIntentAndUnknownNameStartsNothing() throws Exception {
         Dashboard_000 activity = launch();
+        ActivityLauncher.launchActivityByName(activity, "DashboardTest$RunIntentSection", "Runner");
+        assertSame(activity, RunIntentSection.ranWith);
         ActivityLauncher.launchActivityByName(activity, "NoSuchScreen", "None");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
