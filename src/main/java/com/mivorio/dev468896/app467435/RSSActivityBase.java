@@ -86,6 +86,7 @@ public abstract class RSSActivityBase extends SherlockActivity implements Refres
 
         IntentFilter filter = new IntentFilter(FEED_STARTING);
         filter.addAction(FEED_PROCESSED);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         registerReceiver(feedReceiver, filter);
         refresh();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -82,6 +83,10 @@ public class NewsScreenTest {
     @Test
     public void screenListsTheFeedAndRefreshesOnPullAndMenu() {
         runRefresh();
+        // Robolectric delivers on the action alone; Android also wants the broadcast's category in the filter.
+        IntentFilter filter = shadowOf(app).getRegisteredReceivers().get(0).getIntentFilter();
+        for (Intent sent : shadowOf(app).getBroadcastIntents())
+            assertTrue(filter.match(app.getContentResolver(), sent, false, "") >= 0);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("New lamps for the lighthouse", rowText(1, R.id.entry_title));
         assertTrue(rowText(1, R.id.entry_description).startsWith("Lighthouse keepers"));
@@ -138,6 +143,19 @@ public class NewsScreenTest {
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("New lamps for the lighthouse", ((TextView) page(pages, 0).findViewById(R.id.entry_title)).getText().toString());
+    }
+
+    @Test
+    public void tapFollowsTheContentMode() {
+        screen.contentMode = ClickAction.OPEN_LINK_IN_APP;
+        WebView webView = (WebView) page(tap(1), 0).findViewById(R.id.entry_content);
+        assertEquals("http://127.0.0.1:18435/feed/lamps.html", shadowOf(webView).getLastLoadedUrl());
+
+        screen.contentMode = ClickAction.OPEN_LINK_IN_BROWSER;
+        list.performItemClick(null, 1, 0);
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:18435/feed/lamps.html", browser.getDataString());
     }
 
     @Test
