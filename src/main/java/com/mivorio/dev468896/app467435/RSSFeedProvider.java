@@ -12,10 +12,12 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * The feed database's content provider: channels, entries and the entries list (channels/#,
- * entries/# for one row). Inserting an entry the channel already has (same guid, else link,
+ * The feed database's content provider: channels, entries and the entries list (entries/# for
+ * one row). Inserting an entry the channel already has (same guid, else link,
  * else title) updates it; an entry's thumbnail is a file named in its _data column, opened with
  * openFile on entries/#.
  */
@@ -24,7 +26,6 @@ public final class RSSFeedProvider extends ContentProvider {
     public static final String AUTHORITY = "com.mivorio.dev468896.app467435.provider.RSSFeed";
 
     private static final int CHANNELS = 1;
-    private static final int CHANNEL_ID = 2;
     private static final int ENTRIES = 3;
     private static final int ENTRY_ID = 4;
     private static final int ENTRIES_LIST = 5;
@@ -32,7 +33,6 @@ public final class RSSFeedProvider extends ContentProvider {
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     static {
         MATCHER.addURI(AUTHORITY, "channels", CHANNELS);
-        MATCHER.addURI(AUTHORITY, "channels/#", CHANNEL_ID);
         MATCHER.addURI(AUTHORITY, "entries", ENTRIES);
         MATCHER.addURI(AUTHORITY, "entries/#", ENTRY_ID);
         MATCHER.addURI(AUTHORITY, "entrieslist", ENTRIES_LIST);
@@ -49,7 +49,6 @@ public final class RSSFeedProvider extends ContentProvider {
     private static String table(int match) {
         switch (match) {
             case CHANNELS:
-            case CHANNEL_ID:
                 return "rssfeed_channel";
             case ENTRIES:
             case ENTRY_ID:
@@ -60,12 +59,22 @@ public final class RSSFeedProvider extends ContentProvider {
         }
     }
 
-    /** The selection, narrowed to the row's _id for channels/# and entries/#. */
-    private static String where(Uri uri, int match, String selection) {
-        if (match != CHANNEL_ID && match != ENTRY_ID)
+    /** The selection, narrowed to the row's _id for entries/#. */
+    private static String where(int match, String selection) {
+        if (match != ENTRY_ID)
             return selection;
-        String id = "_id=" + ContentUris.parseId(uri);
-        return selection == null || selection.equals("") ? id : id + " AND (" + selection + ")";
+        return selection == null || selection.equals("") ? "_id=?" : "_id=? AND (" + selection + ")";
+    }
+
+    /** The selection's arguments, led by the row's _id for entries/#. */
+    private static String[] args(Uri uri, int match, String[] selectionArgs) {
+        if (match != ENTRY_ID)
+            return selectionArgs;
+        ArrayList<String> args = new ArrayList<String>();
+        args.add(String.valueOf(ContentUris.parseId(uri)));
+        if (selectionArgs != null)
+            args.addAll(Arrays.asList(selectionArgs));
+        return args.toArray(new String[args.size()]);
     }
 
     @Override
@@ -73,10 +82,10 @@ public final class RSSFeedProvider extends ContentProvider {
         int match = MATCHER.match(uri);
         if (table(match) == null)
             throw new IllegalArgumentException("Unknown URI " + uri);
-        if (sortOrder == null && match != CHANNELS && match != CHANNEL_ID)
+        if (sortOrder == null && match != CHANNELS)
             sortOrder = "pubdate DESC";
-        Cursor c = helper.getReadableDatabase().query(table(match), projection, where(uri, match, selection),
-                selectionArgs, null, null, sortOrder);
+        Cursor c = helper.getReadableDatabase().query(table(match), projection, where(match, selection),
+                args(uri, match, selectionArgs), null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -84,8 +93,8 @@ public final class RSSFeedProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         int match = MATCHER.match(uri);
-        String type = match == CHANNELS || match == CHANNEL_ID ? "rssfeed.channel" : "rssfeed.entry";
-        return (match == CHANNEL_ID || match == ENTRY_ID ? "vnd.android.cursor.item/vnd." : "vnd.android.cursor.dir/vnd.") + type;
+        String type = match == CHANNELS ? "rssfeed.channel" : "rssfeed.entry";
+        return (match == ENTRY_ID ? "vnd.android.cursor.item/vnd." : "vnd.android.cursor.dir/vnd.") + type;
     }
 
     @Override
@@ -105,9 +114,9 @@ public final class RSSFeedProvider extends ContentProvider {
                 id = db.insert("rssfeed_entry", null, values);
                 ContentValues file = new ContentValues();
                 file.put("_data", thumbnailFile(id).getPath());
-                db.update("rssfeed_entry", file, "_id=" + id, null);
+                db.update("rssfeed_entry", file, "_id=?", new String[] {String.valueOf(id)});
             } else {
-                db.update("rssfeed_entry", values, "_id=" + id, null);
+                db.update("rssfeed_entry", values, "_id=?", new String[] {String.valueOf(id)});
             }
         }
         if (id == -1)
@@ -145,7 +154,8 @@ public final class RSSFeedProvider extends ContentProvider {
         int match = MATCHER.match(uri);
         if (table(match) == null)
             throw new IllegalArgumentException("Unknown URI " + uri);
-        int count = helper.getWritableDatabase().update(table(match), values, where(uri, match, selection), selectionArgs);
+        int count = helper.getWritableDatabase().update(table(match), values, where(match, selection),
+                args(uri, match, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -156,16 +166,17 @@ public final class RSSFeedProvider extends ContentProvider {
         if (table(match) == null)
             throw new IllegalArgumentException("Unknown URI " + uri);
         SQLiteDatabase db = helper.getWritableDatabase();
-        if (match != CHANNELS && match != CHANNEL_ID) {
+        if (match != CHANNELS) {
             // The deleted entries' thumbnail files go with them.
-            Cursor c = db.query("rssfeed_entry", new String[] {"_data"}, where(uri, match, selection), selectionArgs, null, null, null);
+            Cursor c = db.query("rssfeed_entry", new String[] {"_data"}, where(match, selection),
+                    args(uri, match, selectionArgs), null, null, null);
             while (c.moveToNext()) {
                 if (c.getString(0) != null)
                     new File(c.getString(0)).delete();
             }
             c.close();
         }
-        int count = db.delete(table(match), where(uri, match, selection), selectionArgs);
+        int count = db.delete(table(match), where(match, selection), args(uri, match, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
