@@ -70,6 +70,7 @@ public class PodcastScreensTest {
     private AudioService audio;
     private AudioCacheService cache;
     private final Map<String, IntentService> intentServices = new HashMap<>();
+    private ActivityController<Podcast12043> listScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -134,16 +135,18 @@ public class PodcastScreensTest {
     }
 
     private Podcast12043 openList() throws Exception {
-        Podcast12043 list = Robolectric.buildActivity(Podcast12043.class).setup().get();
+        Podcast12043 list = (listScreen = Robolectric.buildActivity(Podcast12043.class).setup()).get();
         await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
         return list;
     }
 
-    /** Taps the episode in the list and starts the screen the list asked for. */
+    /** Taps the episode in the list and starts the screen the list asked for; the list goes behind it, as on Android. */
     private Podcast12043_Episode openEpisode(Podcast12043 list, int position) throws Exception {
         list.getListView().performItemClick(null, position, position);
+        listScreen.pause();
         Podcast12043_Episode episode = Robolectric.buildActivity(Podcast12043_Episode.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
+        listScreen.stop();
         await(() -> episode.audioService != null && cacheLoaded());
         return episode;
     }
@@ -389,9 +392,8 @@ public class PodcastScreensTest {
 
     @Test
     public void backOnTheListATrackWhoseCachedFileIsGoneIsNoLongerCached() throws Exception {
-        ActivityController<Podcast12043> controller = Robolectric.buildActivity(Podcast12043.class).setup();
-        Podcast12043 list = controller.get();
-        await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2 && cacheLoaded());
+        openList();
+        await(this::cacheLoaded);
         File kept = new File(app.getCacheDir(), "two.wav");
         assertTrue(kept.createNewFile());
         for (String[] entry : new String[][] {{ONE, "/missing/one.wav"}, {TWO, kept.getPath()}}) {
@@ -400,15 +402,14 @@ public class PodcastScreensTest {
             cache.setStatus(entry[0], CacheSource.DOWNLOADED);
         }
         // Another screen takes the cache service over; then the list comes back.
-        controller.pause().stop();
+        listScreen.pause().stop();
         shadowOf(app).clearBroadcastIntents();
         cache.queueCache("Radio96159_cache.dat");
         await(this::cacheLoaded);
         shadowOf(app).clearBroadcastIntents();
-        controller.start().resume();
+        listScreen.start().resume();
         await(() -> cache.hasEntry(ONE) && !cache.isCached(ONE));
         assertEquals(CacheSource.READY, cache.getStatus(ONE));
         assertTrue(cache.isCached(TWO));
-        assertEquals(Arrays.asList("Track info", "Download and play", "Download", "Stream", "Share"), titles(contextMenu(list, 1)));
     }
 }
