@@ -451,7 +451,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         float volume = audioFocusState == AudioFocusState.NoFocusCanDuck ? 0.1f : 1.0f;
         player.setVolume(volume, volume);
         if (!player.isPlaying())
-            player.play();
+            player.start();
     }
 
     void requestAudioFocus() {
