@@ -24,13 +24,11 @@ final class InfoLoadTask extends AsyncTask<String, Void, StreamMetadata> impleme
             HttpURLConnection connection = (HttpURLConnection) new URL(new URL(urls[0]), "7.html").openConnection();
             // A SHOUTcast server answers its status page only to browsers; others get the stream.
             connection.setRequestProperty("User-Agent", "Mozilla/5.0");
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
             try {
                 InputStream in = connection.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
-                for (int n; (n = in.read(buffer)) != -1 && out.size() < 8192; )
+                for (int n; (n = in.read(buffer)) != -1; )
                     out.write(buffer, 0, n);
                 String page = out.toString("UTF-8");
                 int start = page.toLowerCase().indexOf("<body>");
