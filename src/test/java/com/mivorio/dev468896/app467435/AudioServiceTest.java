@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -183,6 +184,23 @@ public class AudioServiceTest {
         start(service, service.getPlayAction(), 0);
         awaitState(service, PlaybackState.Stopped);
         assertEquals(Arrays.asList(app.getString(R.string.shoutcast_stream_offline)), sent(AudioService.BROADCAST_ERROR));
+        assertTrue(service.isStopped());
+    }
+
+    @Test
+    public void aPlayerErrorAndAnUnreadableStreamStatusEndInErrorAndStopped() throws Exception {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(10000, 0);
+        failing.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ONE), failing);
+        AudioItem noStatus = new AudioItem(URL + "/podcast/", AudioItem.TrackType.STREAM, "No status", "");
+        AudioService service = bind(AudioService.class, playlist(RepeatMode.OFF, remote(ONE, "One"), noStatus));
+        start(service, service.getPlayAction(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(service.isStopped());
+        start(service, service.getPlayAction(), 1);
+        awaitState(service, PlaybackState.Stopped);
+        String error = app.getString(R.string.error_accessing_audio_file);
+        assertEquals(Arrays.asList(error, error), sent(AudioService.BROADCAST_ERROR));
         assertTrue(service.isStopped());
     }
 
