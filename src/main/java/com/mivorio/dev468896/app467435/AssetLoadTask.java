@@ -31,8 +31,6 @@ final class AssetLoadTask extends AsyncTask<AssetFileDescriptor, Void, String[]>
 
     @Override
     protected final void onPostExecute(String[] tags) {
-        if (!isCancelled()) {
-            listener.onTagsLoaded(tags[0], tags[1], tags[2], tags[3]);
-        }
+        listener.onTagsLoaded(tags[0], tags[1], tags[2], tags[3]);
     }
 }

@@ -32,9 +32,7 @@ final class UrlLoadTask extends AsyncTask<String, Void, String[]> implements Tra
 
     @Override
     protected final void onPostExecute(String[] tags) {
-        if (!isCancelled()) {
-            listener.onTagsLoaded(tags[0], tags[1], tags[2], tags[3]);
-        }
+        listener.onTagsLoaded(tags[0], tags[1], tags[2], tags[3]);
     }
 
     static String[] readTags(MediaMetadataRetriever retriever) {
