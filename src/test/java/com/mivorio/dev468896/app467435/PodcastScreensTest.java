@@ -217,8 +217,9 @@ public class PodcastScreensTest {
 
         shadowOf(app).clearBroadcastIntents();
         Podcast12043 second = openList();
-        assertEquals("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_LOADED",
-                shadowOf(app).getBroadcastIntents().get(0).getAction());
+        // The first expansion's save may still answer on the manager's thread: look for the load among them.
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().equals(
+                "com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_LOADED")));
         assertEquals("Episode 1: A short tone", ((AudioItem) second.getListAdapter().getItem(1)).getTitle());
     }
 
