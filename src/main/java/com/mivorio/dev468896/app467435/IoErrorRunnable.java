@@ -1,5 +1,6 @@
 package com.mivorio.dev468896.app467435;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 /**
@@ -7,18 +8,18 @@ import android.widget.Toast;
  * and names the track in the error.
  */
 final class IoErrorRunnable implements Runnable {
-    final Radio96159 radio;
+    final Activity activity;
     final AudioItem item;
 
-    IoErrorRunnable(final Radio96159 radio, final AudioItem item) {
-        this.radio = radio;
+    IoErrorRunnable(final Activity activity, final AudioItem item) {
+        this.activity = activity;
         this.item = item;
     }
 
     @Override
     public final void run() {
-        radio.removeDialog(3);
-        Toast.makeText(radio, radio.getString(R.string.error_reading_track_info, item.getTitle()),
+        activity.removeDialog(3);
+        Toast.makeText(activity, activity.getString(R.string.error_reading_track_info, item.getTitle()),
                 Toast.LENGTH_LONG).show();
     }
 }

@@ -1804,7 +1804,7 @@ public class Podcast12043
                             pendingTrackItem = null;
                             if (handler != null)
                             {
-                                handler.post(new ShowTrackErrorRunnable(this, audioitem));
+                                handler.post(new IoErrorRunnable(this, audioitem));
                             }
                         }
                     } else
