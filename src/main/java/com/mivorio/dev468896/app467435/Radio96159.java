@@ -1298,11 +1298,15 @@ public class Radio96159 extends SherlockListActivity
 			break;
 
 		case R.id.goto_current_track:
+			handled = true;
 			if (this.playlist != null) {
 				AudioService service = this.audioService;
+				if (service != null && this.playlist.isSamePlaylist(service.getPlaylist())
+						&& this.playlist.getCurrentIndex() != -1) {
+					this.getListView().setSelection(this.playlist.getCurrentIndex());
+					break;
+				}
 			}
-			handled = true;
-			// This toast is always shown, with or without a playlist.
 			Toast.makeText(this, R.string.no_current_track,
 					Toast.LENGTH_LONG).show();
 			break;
@@ -1706,8 +1710,7 @@ public class Radio96159 extends SherlockListActivity
 			break;
 
 		case R.id.indicator_repeat_box:
-			// mode is always OFF, so a click always sets ONE_TRACK; the other cases never run.
-			RepeatMode mode = RepeatMode.OFF;
+			RepeatMode mode = this.playlist != null ? this.playlist.getRepeatMode() : RepeatMode.OFF;
 			
 			switch (mode) {
 			case OFF:
@@ -1731,9 +1734,7 @@ public class Radio96159 extends SherlockListActivity
 	}
 
 	final ShuffleMode getPlaylistMode() {
-		// result is never null, so SEQUENTIAL is always returned and the fallbacks below never
-		// run.
-		ShuffleMode result = ShuffleMode.SEQUENTIAL;
+		ShuffleMode result = null;
 		if (result == null) {
 			if (this.playlist != null) {
 				result = this.playlist.getShuffleMode();

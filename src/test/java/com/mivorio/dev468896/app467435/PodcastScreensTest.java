@@ -3,6 +3,7 @@ package com.mivorio.dev468896.app467435;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +200,7 @@ public class PodcastScreensTest {
     public void openingExpandsTheFeedWithTheSpinnerThenLoadsTheSavedPlaylist() throws Exception {
         Podcast12043 list = Robolectric.buildActivity(Podcast12043.class).setup().get();
         MenuBuilder menu = optionsMenu(list);
+        assertNull(menu.findItem(R.id.shuffle_mode_on)); // the list applies no shuffle: the menu offers none
         MenuItem refresh = menu.findItem(R.id.refresh);
         await(() -> refresh.getActionView() != null);
         await(() -> refresh.getActionView() == null);

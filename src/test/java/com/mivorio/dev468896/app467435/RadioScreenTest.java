@@ -235,16 +235,32 @@ public class RadioScreenTest {
         radio.findViewById(R.id.indicator_shuffle_box).performClick();
         assertEquals(ShuffleMode.SHUFFLE, audio.getPlaylist().getShuffleMode());
         assertEquals("Shuffle is on", ShadowToast.getTextOfLatestToast());
+        radio.findViewById(R.id.indicator_shuffle_box).performClick();
+        assertEquals(ShuffleMode.SEQUENTIAL, audio.getPlaylist().getShuffleMode());
+        assertEquals("Shuffle is off", ShadowToast.getTextOfLatestToast());
+        radio.findViewById(R.id.indicator_repeat_box).performClick();
+        assertEquals(RepeatMode.OFF, radio.playlist.getRepeatMode());
+        assertEquals("Repeat is off", ShadowToast.getTextOfLatestToast());
         radio.findViewById(R.id.indicator_repeat_box).performClick();
         assertEquals(RepeatMode.ONE_TRACK, radio.playlist.getRepeatMode());
         android.content.SharedPreferences prefs = radio.getSharedPreferences(
                 "com.mivorio.dev468896.app467435.AudioActivity", Context.MODE_PRIVATE);
         assertEquals("ONE_TRACK", prefs.getString("REPEAT_MODE", null));
-        assertEquals("SHUFFLE", prefs.getString("PLAYLIST_MODE", null));
+        assertEquals("SEQUENTIAL", prefs.getString("PLAYLIST_MODE", null));
 
         selectOption(radio, R.id.stop);
         settle();
         assertTrue(audio.isStopped());
+    }
+
+    @Test
+    public void goToCurrentTrackSelectsThePlayingStationsRow() {
+        Radio96159 radio = open();
+        radio.getListView().performItemClick(null, 1, 1);
+        settle();
+        selectOption(radio, R.id.goto_current_track);
+        assertEquals(1, radio.getListView().getSelectedItemPosition());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.GradientDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -81,7 +80,7 @@ public class SharedAudioPartsTest {
         assertEquals("", text(row, R.id.status));
         ImageView marker = (ImageView) row.findViewById(R.id.play_marker);
         assertEquals(View.VISIBLE, marker.getVisibility());
-        assertEquals(color(R.drawable.indicator_playing), color(marker));
+        assertEquals(R.drawable.indicator_playing, shadowOf(marker.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -158,13 +157,5 @@ public class SharedAudioPartsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private int color(int drawableId) {
-        return ((GradientDrawable) app.getDrawable(drawableId)).getColor().getDefaultColor();
-    }
-
-    private static int color(ImageView view) {
-        return ((GradientDrawable) view.getDrawable()).getColor().getDefaultColor();
     }
 }
