@@ -114,10 +114,9 @@ public abstract class BannerView {
             if (isEnabled()) {
                 if (inflater != null) {
                     bannerView = inflater.inflate(layoutId, null);
-                    if (bannerView != null) {
-                        // Unlike show, the result of onViewInflated is ignored, so a rejected view
-                        // is still added.
-                        onViewInflated(activity, bannerView);
+                    if (bannerView != null && !onViewInflated(activity, bannerView)) {
+                        // As in show, a view that onViewInflated rejects is not added.
+                        bannerView = null;
                     }
                 }
             }

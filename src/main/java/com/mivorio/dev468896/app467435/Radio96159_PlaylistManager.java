@@ -229,7 +229,7 @@ public class Radio96159_PlaylistManager extends IntentService {
 							// Playlist expansion was successful
 							savePlaylist(playlist, filename);
 						}						
-					} else {
+					} else if (!cancelled) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}
@@ -265,6 +265,7 @@ public class Radio96159_PlaylistManager extends IntentService {
 					return playlist;			// Loading was cancelled
 				}
 				if (playlistStore.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					return playlist;			// Loading failed
 				}
 				// A negative age means the timestamp is in the future, and such a file is treated

@@ -168,6 +168,20 @@ public class PlaylistManagerTest {
     }
 
     @Test
+    public void cancelBeforeRadioExpandIsReportedOnce() {
+        Radio96159_PlaylistManager.setCurrentPlaylist(new PlaylistBuilder(app).setFolder("Radio96159").build());
+        Intent expand = new Intent(RADIO + "action.EXPAND");
+        Radio96159_PlaylistManager service =
+                Robolectric.buildIntentService(Radio96159_PlaylistManager.class, expand).create().get();
+        service.onStartCommand(new Intent(RADIO + "action.CANCEL"), 0, 1);
+        shadowOf(app).clearBroadcastIntents();
+        service.onHandleIntent(expand);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertEquals("CANCELLED_EXPANDING", sent.get(0).getStringExtra(P + "STATUS"));
+    }
+
+    @Test
     public void cancelStopsRunningExpansion() throws Exception {
         // The feed stops half way until the CANCEL has come in.
         server.stop();

@@ -101,6 +101,9 @@ public class SlidingPanelBannerTest {
         TestBanner disabled = new TestBanner();
         disabled.enabled = false;
         assertFalse(disabled.showWithSlide(activity, parent, AdContainer.UP));
+        TestBanner rejected = new TestBanner();
+        rejected.accept = false;
+        assertFalse(rejected.showWithSlide(activity, parent, AdContainer.UP));
         assertEquals(1, parent.getChildCount());
     }
 
