@@ -179,6 +179,7 @@ public class Radio96159_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, inputPlaylist.getId());
+						return;
 					} else {
 						if (inputPlaylist != null) {
 							Resources resources = getResources();
@@ -229,7 +230,7 @@ public class Radio96159_PlaylistManager extends IntentService {
 							// Playlist expansion was successful
 							savePlaylist(playlist, filename);
 						}						
-					} else if (!cancelled) {
+					} else {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}
