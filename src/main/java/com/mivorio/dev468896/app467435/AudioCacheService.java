@@ -92,10 +92,10 @@ public class AudioCacheService extends Service implements AdapterListener {
                 if (fromUri != null && fromUri.length() > 0 && service.cache.hasEntry(fromUri)) {
                     service.cache.setStatus(fromUri, CacheSource.ERROR);
                     final String errorMessage = intent.getStringExtra("com.mivorio.dev468896.app467435.extra.ERROR_MESSAGE");
-                    // The downloader's error message is sent in the FILE extra of the ERROR
-                    // broadcast. An empty or missing message sends FILE as "".
+                    // The downloader's error message is sent with the uri in the FILE extra. An
+                    // empty or missing message sends FILE as "".
                     if (errorMessage != null && errorMessage.length() > 0)
-                        service.broadcastFileError(errorMessage);
+                        service.broadcastErrorMessage(fromUri, errorMessage);
                     else
                         service.broadcastError();
                 }

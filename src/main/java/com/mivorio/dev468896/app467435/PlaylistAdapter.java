@@ -69,14 +69,13 @@ public final class PlaylistAdapter
 
     @Override
     public final long getItemId(final int rowId) {
-        // The row position doubles as the id, so ids are stable only while the play list order
-        // does not change.
+        // The row position doubles as the id, so the ids are not stable.
         return rowId;
     }
 
     @Override
     public final boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

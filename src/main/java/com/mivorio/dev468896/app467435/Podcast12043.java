@@ -848,7 +848,7 @@ public class Podcast12043
         } else
         if (i == R.id.indicator_repeat_box)
         {
-            RepeatMode repeatmode = RepeatMode.OFF;
+            RepeatMode repeatmode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
             switch (repeatmode)
             {
             case OFF:

@@ -66,19 +66,19 @@ public class Podcast12043_Episode$AudioServiceReceiver extends BroadcastReceiver
 		} else if ("com.mivorio.dev468896.app467435.broadcast.POSITION_CHANGED".equals(action)) {
 			String file = intent.getStringExtra("com.mivorio.dev468896.app467435.extra.FILE");
 
-			// Updates position only for the shown file; the cache copy keeps resume points for
-			// later.
-			if (activity.isCurrentFile(file)) {
-				int currentPosition = intent.getIntExtra("com.mivorio.dev468896.app467435.extra.SEEK_POSITION", 0);
+			int currentPosition = intent.getIntExtra("com.mivorio.dev468896.app467435.extra.SEEK_POSITION", 0);
 
+			// Updates position only for the shown file; the cache keeps the resume point of
+			// whichever file plays.
+			if (activity.isCurrentFile(file)) {
 				if (activity.getSeekBar() != null) {
 					activity.seekBar.setProgress(currentPosition);
 					activity.setCurrentTimeText(TimeFormatter.formatTime(currentPosition));
 				}
+			}
 
-				if (activity.audioCache != null) {
-					activity.audioCache.setProgress(file, currentPosition);
-				}
+			if (activity.audioCache != null) {
+				activity.audioCache.setProgress(file, currentPosition);
 			}
 		} else if ("com.mivorio.dev468896.app467435.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 		} else if ("com.mivorio.dev468896.app467435.broadcast.TRACK_CHANGED".equals(action)) {

@@ -468,11 +468,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 											trackTitle += ", " + DateUtils.formatDateTime(this, d.getTime(),
 												DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 									}
-								}
-								// This block runs for every dated item besides the branches above,
-								// so the date can appear twice; with only a date there is no
-								// separator.
-								if (date) {
+								} else if (date) {
 									Date d = DateParser.parse(itemDate);
 									if (d != null)
 										trackTitle += DateUtils.formatDateTime(this, d.getTime(),
@@ -508,6 +504,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 		AdTracker.onDestroy(this);
 
 		super.onDestroy();
+		progressBlinker.stop();
 		// Drops the background drawables so the large image is not kept alive by the view after
 		// the activity is gone.
 		if (backgroundImage != null) {
@@ -829,11 +826,11 @@ public class Podcast12043_Episode extends SherlockActivity {
 	}
 
 	/**
-	 * Returns "" when there is no playlist; throws if the playlist has no item at currentTrack
-	 * (for example -1).
+	 * Returns "" when there is no playlist or it has no item at currentTrack (for example -1).
 	 */
 	final String getCurrentFile() {
-		return playlist != null ? playlist.getItem(currentTrack).getUri() : "";
+		AudioItem item = playlist != null ? playlist.getItem(currentTrack) : null;
+		return item != null ? item.getUri() : "";
 	}
 
 	final void resetSeekBar() {

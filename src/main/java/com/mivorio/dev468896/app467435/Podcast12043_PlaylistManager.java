@@ -199,6 +199,7 @@ public class Podcast12043_PlaylistManager extends IntentService {
 					}
 					else { setStatus(PlaylistStatus.STALE); }
 				}
+				else if (playlistStore.isFailed()) { setStatus(PlaylistStatus.ERROR_LOADING); }
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException e) {
@@ -252,6 +253,7 @@ public class Podcast12043_PlaylistManager extends IntentService {
 			if (cancelled) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, currentPlaylist.getId());
+				return;
 			}
 			else {
 				Resources r;

@@ -54,10 +54,15 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements Sh
         // Register to receive notice of preference change
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs!=null) {
-            // Never unregistered, so the listener stays attached to the preferences after the
-            // activity pauses.
             prefs.registerOnSharedPreferenceChangeListener(this);
         }
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 	}
 
     @Override

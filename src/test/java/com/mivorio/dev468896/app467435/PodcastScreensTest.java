@@ -237,6 +237,8 @@ public class PodcastScreensTest {
         assertEquals("0:01", text(episode, R.id.time_total));
         assertEquals("", text(episode, R.id.status_text));
         assertEquals("The first sample episode", text(episode, R.id.description_text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
+        assertTrue(cache.getProgress(TWO) > 1000); // the playing episode keeps its resume point
 
         MenuBuilder menu = optionsMenu(episode);
         assertTrue(menu.findItem(R.id.goto_current_track).isVisible());
@@ -245,6 +247,30 @@ public class PodcastScreensTest {
         assertEquals("1 of 2", text(episode, R.id.track_text));
         assertEquals("Streaming", text(episode, R.id.status_text));
         assertEquals("1:00", text(episode, R.id.time_total));
+    }
+
+    @Test
+    public void withNoTrackLoadedTheMenusOfferNoTrackActions() throws Exception {
+        Podcast12043_PlaylistManager.setCurrentPlaylist(new PlaylistBuilder("p", "Podcast12043/p")
+                .addTracks(Arrays.asList(new AudioItem(ONE, AudioItem.TrackType.REMOTE, "One", ""))).build());
+        Podcast12043_Episode episode = Robolectric.buildActivity(Podcast12043_Episode.class).setup().get();
+        await(this::cacheLoaded);
+        assertFalse(optionsMenu(episode).findItem(R.id.download).isVisible());
+        ContextMenuBuilder menu = new ContextMenuBuilder(episode);
+        episode.onCreateContextMenu(menu, episode.findViewById(R.id.buttons), null);
+        assertNull(menu.findItem(19)); // no delete
+    }
+
+    @Test
+    public void theRepeatBoxCyclesTheRepeatModes() throws Exception {
+        Podcast12043 list = openList();
+        View box = new View(list);
+        box.setId(R.id.indicator_repeat_box);
+        for (RepeatMode mode : new RepeatMode[] {RepeatMode.ONE_TRACK, RepeatMode.ALL_TRACKS, RepeatMode.OFF}) {
+            list.onClick(box);
+            assertEquals(mode, list.playlist.getRepeatMode());
+        }
+        assertEquals("Repeat is off", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
