@@ -3,7 +3,8 @@
  * had here. This small HTTP server on 127.0.0.1 serves the sample files under stubs/data in their place;
  * the app's URL settings (res/values) point at it. In place of a SHOUTcast radio server it also answers
  * /radio/<name>/ with a bounded MP3 stream of silence and /radio/<name>/7.html with that station's status
- * line, made from its own state: listeners are the stream connections open now.
+ * line, made from its own state: listeners are the stream connections open now. A feed that moved,
+ * /feed/moved/<name>, answers a redirect to /feed/<name>.
  */
 package standin;
 
@@ -41,6 +42,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serveFile);
         server.createContext("/radio/", this::serveRadio);
+        server.createContext("/feed/moved/", this::serveMoved);
         server.setExecutor(executor);
     }
 
@@ -108,6 +110,11 @@ public class StandInServer {
                 st.listeners--;
             }
         }
+    }
+
+    private void serveMoved(HttpExchange exchange) throws IOException {
+        exchange.getResponseHeaders().set("Location", exchange.getRequestURI().getPath().replace("/moved/", "/"));
+        send(exchange, 301, "text/html", "<html><body>moved</body></html>".getBytes("UTF-8"));
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {

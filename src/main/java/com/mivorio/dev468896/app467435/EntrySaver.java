@@ -173,12 +173,10 @@ final class EntrySaver extends com.b.a.a.a
             // are ignored and the row is kept.
             Uri uri = rssitem.contentResolver.insert(EntryColumns.CONTENT_URI, contentvalues);
             if(bitmap != null)
-                try
+                try(OutputStream outputstream = rssitem.contentResolver.openOutputStream(uri, "w"))
                 {
-                    OutputStream outputstream = rssitem.contentResolver.openOutputStream(uri, "w");
                     bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 50, outputstream);
                     outputstream.flush();
-                    outputstream.close();
                 }
                 catch(Exception exception1) { }
         }

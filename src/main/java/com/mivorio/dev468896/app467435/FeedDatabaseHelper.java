@@ -47,6 +47,7 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
                 long channel_id = channelCursor.getLong(0);
                 SQLiteStatement statement = db.compileStatement("SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id=" + channel_id);
                 long count = statement.simpleQueryForLong();
+                statement.close();
 
                 if (count > 200L) {
                     // LIMIT -1 means no limit, so this selects every row after the first 100.
@@ -54,11 +55,13 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
 
                     // Files listed in _data are deleted before the rows, while their paths can
                     // still be read.
+                    if (imageCursor != null)
+                        imageCursor.close();
                     imageCursor = db.rawQuery(query, null);
                     if (imageCursor.moveToFirst()) {
                         do {
                             int index = imageCursor.getColumnIndex("_data");
-                            if (index != -1){
+                            if (index != -1 && !imageCursor.isNull(index)){
                                 String filename = imageCursor.getString(index);
                                 File imgFile = new File(filename);
                                 if (imgFile.exists()){
@@ -73,7 +76,7 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper {
         }
         if (channelCursor != null)
             channelCursor.close();
-        // Only the last image cursor is closed here.
+        // Each earlier image cursor was closed before the next query; the last one is closed here.
         if (imageCursor != null)
             imageCursor.close();
     }

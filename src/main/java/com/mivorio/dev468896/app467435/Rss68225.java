@@ -262,10 +262,11 @@ public class Rss68225 extends RSSActivityBase implements
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
 			share.setType("text/plain");
 			String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-			// A ": " separator is appended only when a link is present.
+			// The title follows the link, after a ": " separator only when a link is present.
 			if (!link.equals("")) {
 				link += ": ";
 			}
+			link += cursor.getString(cursor.getColumnIndexOrThrow("title"));
 			share.putExtra(android.content.Intent.EXTRA_TEXT, link);
 			startActivity(Intent.createChooser(share, getString(R.string.share_using)));			
 		}

@@ -135,15 +135,20 @@ public class RssService extends IntentService {
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpParams params = httpClient.getParams();
+            // Set once the feed is parsed; a failed refresh removes no entries.
+            boolean refreshed = false;
             try {
                 HttpGet get = new HttpGet(url);
 
                 params.setParameter("http.socket.timeout", new Integer(10000));
                 if (!bFlickr)
                     params.setParameter("http.useragent", "Mozilla/5.0 (com.mivorio.dev468896.app467435)");
-                HttpClientParams.setRedirecting(params, false);
+                HttpClientParams.setRedirecting(params, true);
 
                 HttpResponse response = httpClient.execute(get);
+                // An error status's body is no feed: it is reported like a network error.
+                if (response.getStatusLine().getStatusCode() >= 300)
+                    throw new IOException(response.getStatusLine().toString());
                 InputStream is = response.getEntity().getContent();
                 byte[] buffer;
                 int read;
@@ -229,13 +234,14 @@ public class RssService extends IntentService {
                         parser = pulledParsers;
                         pulledParsers.a(pis, feedSaver);
                     }
+                    refreshed = true;
                 } catch (com.b.a.d e) {
                     postStatusMessage(getString(R.string.error_parsing_xml));
 
                     // The message is read and discarded; only the status string reaches the user.
                     e.getMessage();
                 } catch (Exception e) {
-                    // Other parse failures are ignored.
+                    postStatusMessage(getString(R.string.error_parsing_xml));
                 } finally {
                     // Closing the pushback stream also closes the stream it wraps; is.close() runs
                     // after it anyway.
@@ -259,10 +265,10 @@ public class RssService extends IntentService {
 
             final boolean bRemoveItemsNotInFeed = extras.getBoolean(
                     "REMOVE_ITEMS_NOT_IN_FEED", false);
-            if (bRemoveItemsNotInFeed) {
+            if (bRemoveItemsNotInFeed && refreshed) {
                 String[] args = {String.valueOf(channelId), strDateBeforeRefresh};
-                // Deletes this channel's entries with last_update older than the pre-refresh
-                // stamp, meaning entries the parse did not touch.
+                // After a completed parse, deletes this channel's entries with last_update older
+                // than the pre-refresh stamp, meaning entries the parse did not touch.
                 int count = getContentResolver().delete(EntryColumns.CONTENT_URI,
                         "channel_id= ? AND last_update < ?", args);
                 log = "unrefreshed items deleted: " + count;

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import java.io.InputStream;
@@ -107,6 +109,32 @@ public class FeedRefreshTest {
         List<String> rows = entries(3);
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).startsWith("Ferry timetable changes|"));
+    }
+
+    @Test
+    public void failedRefreshRemovesNoEntries() throws Exception {
+        refresh("rss.xml", 5, false);
+        Thread.sleep(5);
+        refresh("broken.xml", 5, true);
+        assertEquals(2, entries(5).size());
+        refresh("missing.xml", 5, true);
+        assertEquals("HTTP/1.1 404 Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, entries(5).size());
+    }
+
+    @Test
+    public void movedFeedIsFollowedToItsNewLocation() throws Exception {
+        refresh("moved/rss.xml", 6, false);
+        assertEquals(2, entries(6).size());
+    }
+
+    @Test
+    public void trimKeepsTheNewest100EntriesAlsoWithoutAStoredFile() {
+        SQLiteDatabase db = new FeedDatabaseHelper(app).getWritableDatabase();
+        db.execSQL("INSERT INTO rssfeed_channel (_id, title) VALUES (7, 'Busy')");
+        for (int i = 0; i < 201; i++)
+            db.execSQL("INSERT INTO rssfeed_entry (channel_id) VALUES (7)");
+        assertEquals(100, DatabaseUtils.queryNumEntries(new FeedDatabaseHelper(app).getReadableDatabase(), "rssfeed_entry"));
     }
 
     @Test

@@ -195,6 +195,6 @@ public class NewsScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("http://127.0.0.1:18435/feed/lamps.html: ", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("http://127.0.0.1:18435/feed/lamps.html: New lamps for the lighthouse", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
