@@ -131,9 +131,9 @@ public class FeedRefreshTest {
     @Test
     public void trimKeepsTheNewest100EntriesAlsoWithoutAStoredFile() {
         SQLiteDatabase db = new FeedDatabaseHelper(app).getWritableDatabase();
-        db.execSQL("INSERT INTO rssfeed_channel (_id, title) VALUES (7, 'Busy')");
+        db.execSQL("INSERT INTO rssfeed_channel (_id, title) VALUES (?, ?)", new Object[] {7, "Busy"});
         for (int i = 0; i < 201; i++)
-            db.execSQL("INSERT INTO rssfeed_entry (channel_id) VALUES (7)");
+            db.execSQL("INSERT INTO rssfeed_entry (channel_id) VALUES (?)", new Object[] {7});
         assertEquals(100, DatabaseUtils.queryNumEntries(new FeedDatabaseHelper(app).getReadableDatabase(), "rssfeed_entry"));
     }
 
