@@ -445,30 +445,30 @@ public class Podcast12043_Episode extends SherlockActivity {
 							String itemArtist = item.getArtist();
 							String itemAlbum = item.getAlbum();
 							String itemDate = item.getDate();
-							boolean artist = itemArtist != null && itemArtist.length() > 0;
-							boolean album = itemAlbum != null && itemAlbum.length() > 0;
-							boolean date = itemDate != null && itemDate.length() > 0;
-							if (artist || album || date) {
+							boolean hasArtist = itemArtist != null && itemArtist.length() > 0;
+							boolean hasAlbum = itemAlbum != null && itemAlbum.length() > 0;
+							boolean hasDate = itemDate != null && itemDate.length() > 0;
+							if (hasArtist || hasAlbum || hasDate) {
 								trackTitle += " (";
-								if (artist) {
+								if (hasArtist) {
 									trackTitle += itemArtist;
-									if (album)
+									if (hasAlbum)
 										trackTitle += ", " + itemAlbum;
-									if (date) {
+									if (hasDate) {
 										Date d = DateParser.parse(itemDate);
 										if (d != null)
 											trackTitle += ", " + DateUtils.formatDateTime(this, d.getTime(),
 												DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 									}
-								} else if (album) {
+								} else if (hasAlbum) {
 									trackTitle += itemAlbum;
-									if (date) {
+									if (hasDate) {
 										Date d = DateParser.parse(itemDate);
 										if (d != null)
 											trackTitle += ", " + DateUtils.formatDateTime(this, d.getTime(),
 												DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 									}
-								} else if (date) {
+								} else if (hasDate) {
 									Date d = DateParser.parse(itemDate);
 									if (d != null)
 										trackTitle += DateUtils.formatDateTime(this, d.getTime(),
@@ -633,11 +633,11 @@ public class Podcast12043_Episode extends SherlockActivity {
 			String file = getCurrentFile();
 			AudioItem item = playlist.getItem(currentTrack);
 			// Download items apply only to remote tracks not yet cached; delete to cached ones.
-			boolean isRemote = item != null && item.isRemote() && !audioCache.isCached(file);
+			boolean remoteNotCached = item != null && item.isRemote() && !audioCache.isCached(file);
 			if (downloadItem != null)
-				downloadItem.setVisible(isRemote && isDownloadable(file));
+				downloadItem.setVisible(remoteNotCached && isDownloadable(file));
 			if (cancelDownloadItem != null)
-				cancelDownloadItem.setVisible(isRemote && isQueuedOrDownloading(file));
+				cancelDownloadItem.setVisible(remoteNotCached && isQueuedOrDownloading(file));
 			if (deleteItem != null)
 				deleteItem.setVisible(item != null && item.isRemote() && audioCache.isCached(file));
 		} else {
@@ -849,8 +849,8 @@ public class Podcast12043_Episode extends SherlockActivity {
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
 		if (seekBar != null && audioService != null) {
 			boolean inPlaylist = playlist != null && playlist.contains(audioService.getCurrentItem());
-			boolean currentItem = inPlaylist && audioService.getCurrentTrackIndex() == currentTrack;
-			if (audioService.isLoaded() && currentItem) {
+			boolean isCurrentTrack = inPlaylist && audioService.getCurrentTrackIndex() == currentTrack;
+			if (audioService.isLoaded() && isCurrentTrack) {
 				// Duration and position come from the service, so the seek bar is measured in the
 				// same units the service reports.
 				seekBar.setMax(audioService.getDuration());
@@ -889,7 +889,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 			seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
 
 			// Pause button shows only when the service plays the track on this screen.
-			setPlayPauseVisible(audioService.isPlaying() && currentItem);
+			setPlayPauseVisible(audioService.isPlaying() && isCurrentTrack);
 		}
 	}
 
@@ -915,18 +915,18 @@ public class Podcast12043_Episode extends SherlockActivity {
 		}
 	}
 
-	private void setTotalTimeText(String str) {
+	private void setTotalTimeText(String text) {
 		if (totalTimeText == null)
 			totalTimeText = (TextView)findViewById(R.id.time_total);
 		if (totalTimeText != null)
-			totalTimeText.setText(str);
+			totalTimeText.setText(text);
 	}
 
-	final void setCurrentTimeText(String str) {
+	final void setCurrentTimeText(String text) {
 		if (currentTimeText == null)
 			currentTimeText = (TextView)findViewById(R.id.time_current);
 		if (currentTimeText != null)
-			currentTimeText.setText(str);
+			currentTimeText.setText(text);
 	}
 
 	/**
@@ -1160,14 +1160,14 @@ public class Podcast12043_Episode extends SherlockActivity {
 		}
 	}
 
-	final void updateStatusFor(String current) {
+	final void updateStatusFor(String file) {
 		if (audioCache != null)
-			setStatusText(audioCache.getStatus(current));
+			setStatusText(audioCache.getStatus(file));
 	}
 
-	final void updateTimeFor(String current) {
+	final void updateTimeFor(String file) {
 		if (audioCache != null) {
-			int progress = audioCache.getProgress(current);
+			int progress = audioCache.getProgress(file);
 			// Position 0 is not applied, so a stored 0 leaves the seek bar where it is.
 			if (progress > 0 && getSeekBar() != null) {
 				seekBar.setProgress(progress);
@@ -1179,11 +1179,11 @@ public class Podcast12043_Episode extends SherlockActivity {
 	final void updateMenuItems() {
 		boolean invalidate = false;
 		if (audioCache != null && playlist != null) {
-			String current = getCurrentFile();
+			String file = getCurrentFile();
 			AudioItem currentItem = playlist.getItem(currentTrack);
-			boolean isRemote = currentItem != null && currentItem.isRemote() && !audioCache.isCached(current);
+			boolean remoteNotCached = currentItem != null && currentItem.isRemote() && !audioCache.isCached(file);
 			if (downloadItem != null) {
-				boolean enable = isRemote && isDownloadable(current);
+				boolean enable = remoteNotCached && isDownloadable(file);
 				if (downloadItem.isVisible() != enable) {
 					downloadItem.setVisible(enable);
 					invalidate = true;
@@ -1192,14 +1192,14 @@ public class Podcast12043_Episode extends SherlockActivity {
 			if (cancelDownloadItem != null) {
 				// Cancel shows only while DOWNLOADING, not QUEUED, unlike onPrepareOptionsMenu
 				// which allows both.
-				boolean enable = isRemote && audioCache != null && audioCache.getStatus(current) == CacheSource.DOWNLOADING;
+				boolean enable = remoteNotCached && audioCache != null && audioCache.getStatus(file) == CacheSource.DOWNLOADING;
 				if (cancelDownloadItem.isVisible() != enable) {
 					cancelDownloadItem.setVisible(enable);
 					invalidate = true;
 				}
 			}
 			if (deleteItem != null) {
-				boolean enable = currentItem != null && currentItem.isRemote() && audioCache.isCached(current);
+				boolean enable = currentItem != null && currentItem.isRemote() && audioCache.isCached(file);
 				if (deleteItem.isVisible() != enable) {
 					deleteItem.setVisible(enable);
 					invalidate = true;
