@@ -168,8 +168,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 			// Stops only when the service is playing something from this playlist, even if it is a
 			// different track than the one shown.
 			if (isCurrentTrackPlaying()) {
-				Intent stopIntent = new Intent("com.mivorio.dev468896.app467435.audio.action.STOP", null, getApplicationContext(), AudioService.class);
-				startService(stopIntent);
+				startService(new Intent("com.mivorio.dev468896.app467435.audio.action.STOP", null, getApplicationContext(), AudioService.class));
 			}
 			break;
 		}
@@ -537,8 +536,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.preferences: {
-			Intent intent = new Intent(this, PodcastPreferences.class);
-			startActivity(intent);
+			startActivity(new Intent(this, PodcastPreferences.class));
 		} break;
 		case R.id.goto_current_track: {
 			if (playlist != null) {
@@ -554,8 +552,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 		} break;
 		case R.id.stop: {
 			if (isCurrentTrackPlaying()) {
-				Intent stopIntent = new Intent("com.mivorio.dev468896.app467435.audio.action.STOP", null, getApplicationContext(), AudioService.class);
-				startService(stopIntent);
+				startService(new Intent("com.mivorio.dev468896.app467435.audio.action.STOP", null, getApplicationContext(), AudioService.class));
 			}
 		} break;
 		case R.id.rewind: {
@@ -1073,8 +1070,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 		// cannot count as current.
 		if (file == null || file.length() <= 0)
 			return false;
-		String current = getCurrentFile();
-		return file.equals(current);
+		return file.equals(getCurrentFile());
 	}
 
 	/**
@@ -1285,7 +1281,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 				}
 
 				TextView artistHeading = (TextView)findViewById(R.id.artist_heading);
-				View artistLine = (View)findViewById(R.id.artist_line);
+				View artistLine = findViewById(R.id.artist_line);
 				TextView artistName = (TextView)findViewById(R.id.artist_text);
 				String artistText = "";
 				// artistText is always empty here, so the artist views are always hidden.
