@@ -681,7 +681,6 @@ public class Podcast12043_Episode extends SherlockActivity {
 		// Fetches the shared playlist from the manager when this instance has none yet.
 		if (playlist == null) {
 			playlist = Podcast12043_PlaylistManager.getCurrentPlaylist();
-			playlist = Podcast12043_PlaylistManager.getCurrentPlaylist();
 		}
 		if (playlist != null) {
 			// A loaded track wins over the intent index, so returning to the screen keeps the
