@@ -54,7 +54,7 @@ public class Podcast12043_Episode$AudioCacheServiceReceiver extends BroadcastRec
 					// as the file is in the cache.
 					boolean autoPlay = intent.getBooleanExtra("com.mivorio.dev468896.app467435.extra.AUTOPLAY", false);
 					if (autoPlay) {
-						Intent localIntent = new Intent("com.mivorio.dev468896.app467435.audio.action.PLAY", null, activity.getApplicationContext(), AudioService.class);
+						Intent playIntent = new Intent("com.mivorio.dev468896.app467435.audio.action.PLAY", null, activity.getApplicationContext(), AudioService.class);
 
 						activity.setStatusText(CacheSource.PLAYING);
 						
@@ -72,9 +72,9 @@ public class Podcast12043_Episode$AudioCacheServiceReceiver extends BroadcastRec
 							}
 						}
 
-						localIntent.putExtra("com.mivorio.dev468896.app467435.extra.TRACK_INDEX", activity.currentTrack);
-						localIntent.putExtra("com.mivorio.dev468896.app467435.extra.PLAYER_TYPE", 2);
-						activity.startAudioService(localIntent);
+						playIntent.putExtra("com.mivorio.dev468896.app467435.extra.TRACK_INDEX", activity.currentTrack);
+						playIntent.putExtra("com.mivorio.dev468896.app467435.extra.PLAYER_TYPE", 2);
+						activity.startAudioService(playIntent);
 					} else {						
 						activity.setStatusText(CacheSource.DOWNLOADED);
 
