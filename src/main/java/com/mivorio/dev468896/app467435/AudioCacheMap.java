@@ -58,16 +58,16 @@ public class AudioCacheMap implements Parcelable, AdapterListener {
 
     /** Stores the changed item and tells the listener when its status changed. */
     private void put(String fromUri, CacheItemBuilder builder) {
-        final CacheSource oldStatus = getItem(fromUri).source;
+        final CacheSource oldStatus = getItem(fromUri).status;
         items.put(fromUri, builder.build());
-        if (builder.source != oldStatus && listener != null)
-            listener.onStatusChanged(fromUri, builder.source);
+        if (builder.status != oldStatus && listener != null)
+            listener.onStatusChanged(fromUri, builder.status);
     }
 
     @Override
     public void setAvailable(String fromUri, boolean available) {
         final CacheItemBuilder builder = edit(fromUri);
-        builder.pinned = available;
+        builder.available = available;
         put(fromUri, builder);
     }
 
@@ -79,29 +79,29 @@ public class AudioCacheMap implements Parcelable, AdapterListener {
     @Override
     public void setProgress(String fromUri, int progress, CacheSource status) {
         final CacheItemBuilder builder = edit(fromUri);
-        builder.id = progress;
-        builder.source = status;
+        builder.position = progress;
+        builder.status = status;
         put(fromUri, builder);
     }
 
     @Override
     public void setStatus(String fromUri, CacheSource status) {
         final CacheItemBuilder builder = edit(fromUri);
-        builder.source = status;
+        builder.status = status;
         put(fromUri, builder);
     }
 
     @Override
     public void setPath(String fromUri, String path) {
         final CacheItemBuilder builder = edit(fromUri);
-        builder.name = path;
+        builder.path = path;
         put(fromUri, builder);
     }
 
     @Override
     public void setProgress(String fromUri, int progress) {
         final CacheItemBuilder builder = edit(fromUri);
-        builder.id = progress;
+        builder.position = progress;
         put(fromUri, builder);
     }
 
@@ -128,22 +128,22 @@ public class AudioCacheMap implements Parcelable, AdapterListener {
 
     @Override
     public CacheSource getStatus(String fromUri) {
-        return getItem(fromUri).source;
+        return getItem(fromUri).status;
     }
 
     @Override
     public boolean isCached(String fromUri) {
-        return getItem(fromUri).pinned;
+        return getItem(fromUri).available;
     }
 
     @Override
     public String getPath(String fromUri) {
-        return getItem(fromUri).name;
+        return getItem(fromUri).path;
     }
 
     @Override
     public int getProgress(String fromUri) {
-        return getItem(fromUri).id;
+        return getItem(fromUri).position;
     }
 
     @Override

@@ -11,32 +11,32 @@ public final class CacheItem implements Parcelable {
     public static final Parcelable.Creator CREATOR = new CacheItemCreator();
 
     /** Saved play position in ms. */
-    final int id;
+    final int position;
     /** Cache status. */
-    final CacheSource source;
+    final CacheSource status;
     /** True while the downloaded file is available. */
-    final boolean pinned;
+    final boolean available;
     /** Path of the downloaded file. */
-    final String name;
+    final String path;
 
     CacheItem(CacheItemBuilder builder) {
-        id = builder.id;
-        source = builder.source;
-        pinned = builder.pinned;
-        name = builder.name;
+        position = builder.position;
+        status = builder.status;
+        available = builder.available;
+        path = builder.path;
     }
 
     CacheItem(Parcel source) {
-        id = source.readInt();
-        this.source = CacheSource.valueOf(source.readString());
-        pinned = source.readInt() != 0;
-        name = source.readString();
+        position = source.readInt();
+        status = CacheSource.valueOf(source.readString());
+        available = source.readInt() != 0;
+        path = source.readString();
     }
 
     /** An item with no position, status NONE, no file and an empty path. */
     public static CacheItem empty() {
         final CacheItemBuilder builder = new CacheItemBuilder();
-        builder.source = CacheSource.NONE;
+        builder.status = CacheSource.NONE;
         return builder.build();
     }
 
@@ -47,9 +47,9 @@ public final class CacheItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
-        dest.writeString(source.name());
-        dest.writeInt(pinned ? 1 : 0);
-        dest.writeString(name);
+        dest.writeInt(position);
+        dest.writeString(status.name());
+        dest.writeInt(available ? 1 : 0);
+        dest.writeString(path);
     }
 }

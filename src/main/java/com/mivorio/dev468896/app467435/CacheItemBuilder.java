@@ -4,14 +4,14 @@ package com.mivorio.dev468896.app467435;
  * Used to construct a CacheItem object.
  */
 public final class CacheItemBuilder {
-    int id;
-    CacheSource source;
-    boolean pinned;
+    int position;
+    CacheSource status;
+    boolean available;
     /**
-     * The name starts out empty rather than null, so a builder with no name set still produces a
-     * non-null name.
+     * The path starts out empty rather than null, so a builder with no path set still produces a
+     * non-null path.
      */
-    String name = "";
+    String path = "";
 
     public CacheItemBuilder() { }
 
@@ -19,10 +19,10 @@ public final class CacheItemBuilder {
      * Copies every field of an existing item so that a changed copy can be built from it.
      */
     public CacheItemBuilder(CacheItem item) {
-        id = item.id;
-        source = item.source;
-        pinned = item.pinned;
-        name = item.name;
+        position = item.position;
+        status = item.status;
+        available = item.available;
+        path = item.path;
     }
 
     /**
