@@ -7,39 +7,35 @@ final class MetadataLoadedListener
     implements MetadataListener
 {
 
-    MetadataLoadedListener(Radio96159 radio96159, AudioItem audioitem)
+    MetadataLoadedListener(Radio96159 radio, AudioItem item)
     {
-        radio = radio96159;
-        item = audioitem;
+        this.radio = radio;
+        this.item = item;
     }
 
     @Override
-    public final void onMetadataLoaded(StreamMetadata streammetadata)
+    public final void onMetadataLoaded(StreamMetadata metadata)
     {
         radio.removeDialog(3);
         // Null or empty metadata shows only the item title with no status lines.
-        if(streammetadata == null || streammetadata == StreamMetadata.empty())
+        if(metadata == null || metadata == StreamMetadata.empty())
         {
             radio.trackInfoTitle = item.getTitle();
             radio.trackInfoShoutcast = "";
         } else
         {
-            String s = System.getProperty("line.separator");
+            String lineSeparator = System.getProperty("line.separator");
             // The song title follows a blank line after the item title only if it is non-empty.
-            if(streammetadata.getSongTitle().length() > 0)
-                radio.trackInfoTitle = item.getTitle() + s + s + streammetadata.getSongTitle();
+            if(metadata.getSongTitle().length() > 0)
+                radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
             else
                 radio.trackInfoTitle = item.getTitle();
             // A stream status of 0 counts as offline; any other value counts as online.
-            radio.trackInfoShoutcast = (streammetadata.getStreamStatus() != 0 ? radio.getString(R.string.metadata_status_online) : radio.getString(R.string.metadata_status_offline)) + s + radio.getString(R.string.metadata_current_listeners, new Object[] {
-                Integer.valueOf(streammetadata.getCurrentListeners()), Integer.valueOf(streammetadata.getUniqueListeners())
-            }) + s + radio.getString(R.string.metadata_peak_listeners, new Object[] {
-                Integer.valueOf(streammetadata.getPeakListeners())
-            }) + s + radio.getString(R.string.metadata_max_listeners, new Object[] {
-                Integer.valueOf(streammetadata.getMaxListeners())
-            }) + s + radio.getString(R.string.metadata_bitrate, new Object[] {
-                Integer.valueOf(streammetadata.getBitrate())
-            });
+            radio.trackInfoShoutcast = (metadata.getStreamStatus() != 0 ? radio.getString(R.string.metadata_status_online) : radio.getString(R.string.metadata_status_offline)) + lineSeparator
+                + radio.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()) + lineSeparator
+                + radio.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + lineSeparator
+                + radio.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + lineSeparator
+                + radio.getString(R.string.metadata_bitrate, metadata.getBitrate());
         }
         // Artist, album and year are cleared because stream metadata has none.
         radio.trackInfoArtist = "";
