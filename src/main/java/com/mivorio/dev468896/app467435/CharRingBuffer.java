@@ -14,24 +14,24 @@ public final class CharRingBuffer
      * The capacity is at least 4 and is always a power of two, so an index can wrap with mask
      * instead of a modulo.
      */
-    public CharRingBuffer(int i)
+    public CharRingBuffer(int minCapacity)
     {
         size = 0;
-        int j = 4;
-        if(i >= 4)
+        int capacity = 4;
+        if(minCapacity >= 4)
         {
             // Round the capacity up to a power of two.
-            int k = i - 1;
-            k |= k >>> 1;
-            k |= k >>> 2;
-            k |= k >>> 4;
-            k |= k >>> 8;
-            k |= k >>> 16;
-            j = k + 1;
+            int bits = minCapacity - 1;
+            bits |= bits >>> 1;
+            bits |= bits >>> 2;
+            bits |= bits >>> 4;
+            bits |= bits >>> 8;
+            bits |= bits >>> 16;
+            capacity = bits + 1;
         }
-        buffer = new char[j];
+        buffer = new char[capacity];
         // The mask equals capacity - 1, so for capacity 8 the mask is 7.
-        mask = -1 + buffer.length;
+        mask = buffer.length - 1;
     }
 
     public final int remainingCapacity()
@@ -45,12 +45,12 @@ public final class CharRingBuffer
      */
     public final boolean addLast(char c)
     {
-        int i = head + size & mask;
-        buffer[i] = c;
+        int index = head + size & mask;
+        buffer[index] = c;
         if(size == buffer.length)
-            head = 1 + head & mask;
+            head = head + 1 & mask;
         else
-            size = 1 + size;
+            size++;
         return true;
     }
 
@@ -60,57 +60,57 @@ public final class CharRingBuffer
      */
     public final void addFirst(char c)
     {
-        int i = -1 + head;
-        head = i & mask;
-        buffer[i & mask] = c;
+        int index = head - 1;
+        head = index & mask;
+        buffer[index & mask] = c;
         if(size != buffer.length)
-            size = 1 + size;
+            size++;
     }
 
-    public final boolean endsWithChars(char ac[])
+    public final boolean endsWithChars(char chars[])
     {
-        boolean flag;
-        if(size < ac.length)
+        boolean endsWith;
+        if(size < chars.length)
         {
-            flag = false;
+            endsWith = false;
         } else
         {
-            int j = ac.length;
-            // This is the offset of the last ac.length chars, and the mask wraps it around the end
+            int length = chars.length;
+            // This is the offset of the last chars.length chars, and the mask wraps it around the end
             // of the array.
-            int k = size - ac.length + head;
-            for(int l = 0; l < j;)
+            int start = size - chars.length + head;
+            for(int i = 0; i < length;)
             {
-                if(buffer[k + l & mask] != ac[l])
+                if(buffer[start + i & mask] != chars[i])
                     return false;
-                l++;
+                i++;
             }
 
-            flag = true;
+            endsWith = true;
         }
-        return flag;
+        return endsWith;
     }
 
-    public final boolean endsWithSequence(CharSequence charsequence)
+    public final boolean endsWithSequence(CharSequence sequence)
     {
-        boolean flag;
-        if(size < charsequence.length())
+        boolean endsWith;
+        if(size < sequence.length())
         {
-            flag = false;
+            endsWith = false;
         } else
         {
-            int j = charsequence.length();
-            int k = size - charsequence.length() + head;
-            for(int l = 0; l < j;)
+            int length = sequence.length();
+            int start = size - sequence.length() + head;
+            for(int i = 0; i < length;)
             {
-                if(buffer[k + l & mask] != charsequence.charAt(l))
+                if(buffer[start + i & mask] != sequence.charAt(i))
                     return false;
-                l++;
+                i++;
             }
 
-            flag = true;
+            endsWith = true;
         }
-        return flag;
+        return endsWith;
     }
 
     /**
@@ -133,7 +133,7 @@ public final class CharRingBuffer
         if(size == 0)
             c = '\0';
         else
-            c = buffer[-1 + (head + size) & mask];
+            c = buffer[head + size - 1 & mask];
         return c;
     }
 
@@ -143,34 +143,34 @@ public final class CharRingBuffer
         if(size == 0)
             throw new NoSuchElementException();
         char c = buffer[head];
-        head = 1 + head & mask;
-        size = -1 + size;
+        head = head + 1 & mask;
+        size--;
         return c;
     }
 
     public final String toString()
     {
-        char ac[] = new char[size];
+        char chars[] = new char[size];
         if(size > 0)
         {
-            // i is the index just past the last char, which is 0 when the contents end exactly at
+            // end is the index just past the last char, which is 0 when the contents end exactly at
             // the array's end.
-            int i = head + size & mask;
-            if(i > head)
-                System.arraycopy(buffer, head, ac, 0, size);
+            int end = head + size & mask;
+            if(end > head)
+                System.arraycopy(buffer, head, chars, 0, size);
             else
             if(head == 0)
             {
-                System.arraycopy(buffer, 0, ac, 0, size);
+                System.arraycopy(buffer, 0, chars, 0, size);
             } else
-            if(head >= i)
+            if(head >= end)
             {
                 // The contents wrap around the end of the buffer.
-                int k = buffer.length - head;
-                System.arraycopy(buffer, head, ac, 0, k);
-                System.arraycopy(buffer, 0, ac, k, i);
+                int firstLength = buffer.length - head;
+                System.arraycopy(buffer, head, chars, 0, firstLength);
+                System.arraycopy(buffer, 0, chars, firstLength, end);
             }
         }
-        return new String(ac);
+        return new String(chars);
     }
 }
