@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.Date;
 
@@ -68,9 +66,9 @@ public final class PlaylistAdapter
     }
 
     @Override
-    public final long getItemId(final int rowId) {
+    public final long getItemId(final int position) {
         // The row position doubles as the id, so the ids are not stable.
-        return rowId;
+        return position;
     }
 
     @Override
@@ -107,15 +105,15 @@ public final class PlaylistAdapter
 
                 holder = new ViewHolder();
 
-                holder.titleView = (TextView)pendingView.findViewById(
+                holder.titleView = pendingView.findViewById(
                         R.id.title);
-                holder.descriptionView = (TextView)pendingView.findViewById(
+                holder.descriptionView = pendingView.findViewById(
                         R.id.description);
-                holder.playMarkerView = (ImageView)pendingView.findViewById(
+                holder.playMarkerView = pendingView.findViewById(
                         R.id.play_marker);
-                holder.statusView = (TextView)pendingView.findViewById(
+                holder.statusView = pendingView.findViewById(
                         R.id.status);
-                holder.dateView = (TextView)pendingView.findViewById(
+                holder.dateView = pendingView.findViewById(
                         R.id.date);
 
                 pendingView.setTag(holder);
@@ -144,15 +142,15 @@ public final class PlaylistAdapter
                     // Duration and description default to empty so the separator logic below can
                     // test their lengths.
                     String durationText = "";
-                    String htmlText = "";
+                    String descriptionText = "";
                     if (item.getDuration() > 0) {
                         durationText = TimeFormatter.formatDuration(item.getDuration());
                     }
                     if (item.getDescription() != null) {
                         if (useHtml) {
-                            htmlText = Html.fromHtml(item.getDescription()).toString();
+                            descriptionText = Html.fromHtml(item.getDescription()).toString();
                         } else {
-                            htmlText = item.getDescription();
+                            descriptionText = item.getDescription();
                         }
                     }
                     // The capacity covers both texts plus the three characters of the " - "
@@ -160,16 +158,16 @@ public final class PlaylistAdapter
                     final StringBuilder descriptionBuilder =
                             new StringBuilder(
                                     durationText.length() +
-                                            htmlText.length() + 3);
+                                            descriptionText.length() + 3);
                     descriptionBuilder.append(durationText);
                     // The separator appears only when both parts are present. For example, "12:34"
                     // and "Intro" give "12:34 - Intro", and a description alone gives just
                     // "Intro".
-                    if (htmlText.length() > 0) {
+                    if (descriptionText.length() > 0) {
                         if (durationText.length() > 0) {
                             descriptionBuilder.append(" - ");
                         }
-                        descriptionBuilder.append(htmlText);
+                        descriptionBuilder.append(descriptionText);
                     }
 
                     holder.descriptionView.setText(descriptionBuilder);
@@ -218,48 +216,46 @@ public final class PlaylistAdapter
                 }
 
                 if (holder.statusView != null && stateSource != null) {
-                    final CacheSource cacheSource = stateSource.getStatus(item.getUri());
+                    final CacheSource status = stateSource.getStatus(item.getUri());
                     // A saved position greater than zero shows "paused at" text, with a percentage
                     // only when the item's duration is known.
-                    if (cacheSource == CacheSource.PAUSED) {
+                    if (status == CacheSource.PAUSED) {
                         final Context context = holder.statusView.getContext();
                         final int pausedTime = stateSource.getProgress(item.getUri());
                         if (pausedTime > 0) {
                             final int itemDuration = item.getDuration();
                             if (itemDuration > 0) {
-                                final String pausedTimeText = context.getString(R.string.paused_at_x_with_percent,
+                                holder.statusView.setText(context.getString(R.string.paused_at_x_with_percent,
                                         TimeFormatter.formatTime(pausedTime),
-                                        TimeFormatter.formatPercent(pausedTime / 1000, itemDuration));
-                                holder.statusView.setText(pausedTimeText);
+                                        TimeFormatter.formatPercent(pausedTime / 1000, itemDuration)));
                             } else {
                                 holder.statusView.setText(context.getString(R.string.paused_at_x, TimeFormatter.formatTime(pausedTime)));
                             }
                         } else {
-                            holder.statusView.setText(cacheSource.getDescription(context));
+                            holder.statusView.setText(status.getDescription(context));
                         }
-                    } else if (cacheSource == CacheSource.STOPPED) {
+                    } else if (status == CacheSource.STOPPED) {
                         final Context context = holder.statusView.getContext();
                         final int pausedTime = stateSource.getProgress(item.getUri());
                         if (pausedTime > 0) {
                             final int itemDuration = item.getDuration();
                             if (itemDuration > 0) {
-                                final String pausedTimeText = context.getString(R.string.paused_at_x_with_percent,
+                                holder.statusView.setText(context.getString(R.string.paused_at_x_with_percent,
                                         TimeFormatter.formatTime(pausedTime),
-                                        TimeFormatter.formatPercent(pausedTime / 1000, itemDuration));
-                                holder.statusView.setText(pausedTimeText);
+                                        TimeFormatter.formatPercent(pausedTime / 1000, itemDuration)));
                             } else {
                                 holder.statusView.setText(context.getString(R.string.paused_at_x, TimeFormatter.formatTime(pausedTime)));
                             }
                         } else {
                             holder.statusView.setText("");
                         }
-                    } else if (cacheSource == CacheSource.READY ||
-                            cacheSource == CacheSource.ERROR ||
-                            cacheSource == CacheSource.CANCELLED) {
+                    } else if (status == CacheSource.READY ||
+                            status == CacheSource.ERROR ||
+                            status == CacheSource.CANCELLED) {
                         // Ready, error and cancelled states show no status text.
                         holder.statusView.setText("");
                     } else {
-                        holder.statusView.setText(cacheSource.
+                        holder.statusView.setText(status.
                                 getDescription(holder.statusView.getContext()));
                     }
                 } else if (holder.statusView != null) {
