@@ -38,7 +38,7 @@ public class SoundboardService extends AudioService {
     }
 
     @Override
-    protected final void onProgressChanged(String title, long timeStamp) {
+    protected final void onProgressChanged(String file, long position) {
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SoundboardService extends AudioService {
         // The state is set to Playing and the notification updated before startPlayer() is called.
         setPlaybackState(PlaybackState.Playing);
 
-        updateNotification(String.valueOf(getNowPlayingText()) + " (" + getString(R.string.audio_notification_playing) + ")");
+        updateNotification(getNowPlayingText() + " (" + getString(R.string.audio_notification_playing) + ")");
         startPlayer();
     }
 
