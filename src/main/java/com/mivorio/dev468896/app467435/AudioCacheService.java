@@ -598,7 +598,7 @@ public class AudioCacheService extends Service implements AdapterListener {
     private void registerPackageReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33 the receiver must state whether it is exported. RECEIVER_NOT_EXPORTED limits
         // delivery to this app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             this.registerReceiver(receiver, filter);
@@ -631,7 +631,7 @@ public class AudioCacheService extends Service implements AdapterListener {
         startSave(cacheFileName);
 
         if (cache != null)
-            cache.setListener((CacheListener)null);
+            cache.setListener(null);
         // After this point every AdapterListener method falls back to its default value: "",
         // false, -1, CacheSource.NONE or CacheItem.empty().
         cache = null;
