@@ -49,8 +49,8 @@ public class Podcast12043_PlaylistManager extends IntentService {
 	static Playlist getCurrentPlaylist() {
 		return currentPlaylist;
 	}
-	static void setCurrentPlaylist(Playlist p) {
-		currentPlaylist = p;
+	static void setCurrentPlaylist(Playlist playlist) {
+		currentPlaylist = playlist;
 	}
 	
 	/**
@@ -172,7 +172,7 @@ public class Podcast12043_PlaylistManager extends IntentService {
 	
 	// Private helper methods for onHandleIntent
 	private void handleLoad(String filename, long maxAgeMilliSecs) {
-		Playlist p = null;
+		Playlist playlist = null;
 		// LOADING is persisted before validation so isLoading reports true from the start of the
 		// request.
 		setStatus(PlaylistStatus.LOADING);
@@ -194,7 +194,7 @@ public class Podcast12043_PlaylistManager extends IntentService {
 					// A non-positive limit accepts any age; a negative age, meaning a timestamp in
 					// the future, is treated as stale.
 					if (maxAgeMilliSecs<=0 || age>=0 && age<=maxAgeMilliSecs) {
-						p = playlistStore.toPlaylist(this);
+						playlist = playlistStore.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else { setStatus(PlaylistStatus.STALE); }
@@ -214,11 +214,11 @@ public class Podcast12043_PlaylistManager extends IntentService {
 			setStatus(PlaylistStatus.CANCELLED_LOADING);
 			broadcastError(filename, null);
 		}
-		else if (p!=null){
+		else if (playlist!=null){
 			Intent broadcastIntent = new Intent();
 			broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
 			broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-			currentPlaylist = p;
+			currentPlaylist = playlist;
 			broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 			sendBroadcast(broadcastIntent);
 		}
@@ -239,7 +239,7 @@ public class Podcast12043_PlaylistManager extends IntentService {
 	 * Resources.NotFoundException.
 	 */
 	private void handleExpand(int pFilesResId, int pTitlesResId, int pDescResId, int pTypeResId, String pFilename, boolean saveAfterExpanding) {
-		Playlist p = null;
+		Playlist playlist = null;
 		String playlistId = null;
 		setStatus(PlaylistStatus.EXPANDING);
 		Playlist currentPlaylist = getCurrentPlaylist();
@@ -265,7 +265,7 @@ public class Podcast12043_PlaylistManager extends IntentService {
 						String[] pDescriptions = r.getStringArray(pDescResId);
 						String[] pTypes = r.getStringArray(pTypeResId);
 
-						p = playlistExpander.setDescription(currentPlaylist.getDescription())
+						playlist = playlistExpander.setDescription(currentPlaylist.getDescription())
 								.setImageUrl(currentPlaylist.getImageUrl())
 								.setLastUpdated(currentPlaylist.getLastUpdated())
 								.setOwner(currentPlaylist.getOwnerClassName())
@@ -277,24 +277,24 @@ public class Podcast12043_PlaylistManager extends IntentService {
 			if (playlistExpander != null && playlistExpander.isCancelled()) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlistId);
-			} else if (p!=null) {
+			} else if (playlist!=null) {
 				setStatus(PlaylistStatus.EXPANDED);
 				// Send broadcast
-				if (p!=null) {
+				if (playlist!=null) {
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					// currentPlaylist is set before the broadcast so receivers see the expanded
 					// playlist.
-					setCurrentPlaylist(p);
-					broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, p.getId());
+					setCurrentPlaylist(playlist);
+					broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.getId());
 					sendBroadcast(broadcastIntent);
 				}
 				
 				// A null pFilename passes this test; savePlaylist then rejects it and broadcasts a
 				// save error.
 				if (!"".equals(pFilename) && saveAfterExpanding) {
-					savePlaylist(p, pFilename);
+					savePlaylist(playlist, pFilename);
 				}
 			}
 			else {
@@ -309,13 +309,13 @@ public class Podcast12043_PlaylistManager extends IntentService {
 	 * Any failure, including null input, ends in ERROR_SAVING plus an error broadcast; SAVED is
 	 * set only after save returns without an exception.
 	 */
-	private void savePlaylist(Playlist p, String pFilename) {
+	private void savePlaylist(Playlist playlist, String pFilename) {
 		boolean savedSuccessfully = false;
-		if (p == null || pFilename == null || "".equals(pFilename)) {
+		if (playlist == null || pFilename == null || "".equals(pFilename)) {
 			// Nothing to save
 		} else {
 			setStatus(PlaylistStatus.SAVING);
-			playlistStore = new PlaylistStore(p);
+			playlistStore = new PlaylistStore(playlist);
 			if (playlistStore==null) return;
 			
 			try {
@@ -340,9 +340,9 @@ public class Podcast12043_PlaylistManager extends IntentService {
 		}
 	}
 	
-	private void handleSave(Playlist p, String pFilename) {
+	private void handleSave(Playlist playlist, String pFilename) {
 		setStatus(PlaylistStatus.SAVING);
-		savePlaylist(p, pFilename);
+		savePlaylist(playlist, pFilename);
 	}
 
 	/**
