@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -129,7 +130,7 @@ public class Podcast12043_PlaylistManager extends IntentService {
         if (ACTION_LOAD.equals(action)) {
         	handleLoad(
         			intent.getStringExtra(EXTRA_FILENAME),
-					intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000)
+					intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS)
         			);
         } else if (ACTION_EXPAND.equals(action)) {
         	handleExpand(

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -111,7 +112,7 @@ public class Radio96159_PlaylistManager extends IntentService {
 				// the age check in loadPlaylist.
 				final long maxAgeMillis = 
 					intent.getLongExtra("com.mivorio.dev468896.app467435.PlaylistManager.extra.MAX_AGE_MILLISECS", 
-							86400000L);
+							DateUtils.DAY_IN_MILLIS);
 				if (filename != null && !"".equals(filename)) {
 					playlist = loadPlaylist(filename, maxAgeMillis);
 					// Cancellation is checked after the load returns, so a cancel that arrives
