@@ -442,10 +442,9 @@ public class AudioCacheService extends Service implements AdapterListener {
             // The cache directory is created before a path inside it is handed to the downloader.
             // mkdirs() returning false because the directory already exists does no harm.
             audioDir.mkdirs();
-            final String tempFileName = cache.createPath(fromUri);
             // The path is stored in the map before the intent is built, so TO_PATH is read back
             // from the map and matches what the map holds.
-            cache.setPath(fromUri, tempFileName);
+            cache.setPath(fromUri, cache.createPath(fromUri));
 
             final Intent downloadIntent = new Intent(this, FileDownloader.class);
             downloadIntent.putExtra("com.mivorio.dev468896.app467435.extra.FROM_URI", fromUri);
