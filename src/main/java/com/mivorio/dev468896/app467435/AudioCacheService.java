@@ -442,10 +442,9 @@ public class AudioCacheService extends Service implements AdapterListener {
             // The cache directory is created before a path inside it is handed to the downloader.
             // mkdirs() returning false because the directory already exists does no harm.
             audioDir.mkdirs();
-            final String tempFileName = cache.createPath(fromUri);
             // The path is stored in the map before the intent is built, so TO_PATH is read back
             // from the map and matches what the map holds.
-            cache.setPath(fromUri, tempFileName);
+            cache.setPath(fromUri, cache.createPath(fromUri));
 
             final Intent downloadIntent = new Intent(this, FileDownloader.class);
             downloadIntent.putExtra("com.mivorio.dev468896.app467435.extra.FROM_URI", fromUri);
@@ -598,7 +597,7 @@ public class AudioCacheService extends Service implements AdapterListener {
     private void registerPackageReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33 the receiver must state whether it is exported. RECEIVER_NOT_EXPORTED limits
         // delivery to this app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             this.registerReceiver(receiver, filter);
@@ -631,7 +630,7 @@ public class AudioCacheService extends Service implements AdapterListener {
         startSave(cacheFileName);
 
         if (cache != null)
-            cache.setListener((CacheListener)null);
+            cache.setListener(null);
         // After this point every AdapterListener method falls back to its default value: "",
         // false, -1, CacheSource.NONE or CacheItem.empty().
         cache = null;
