@@ -11,21 +11,21 @@ final class CacheServiceConnection2
     implements ServiceConnection
 {
 
-    CacheServiceConnection2(Radio96159 radio96159)
+    CacheServiceConnection2(Radio96159 radio)
     {
-        radio = radio96159;
+        this.radio = radio;
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder binder)
     {
-        radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        radio.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
         radio.cacheServiceBound = true;
         radio.audioCacheService.queueCache("Radio96159_cache.dat");
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
         radio.cacheServiceBound = false;
     }

@@ -12,15 +12,15 @@ final class PlaybackServiceConnection2
     implements ServiceConnection
 {
 
-    PlaybackServiceConnection2(Radio96159 radio96159)
+    PlaybackServiceConnection2(Radio96159 radio)
     {
-        radio = radio96159;
+        this.radio = radio;
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder binder)
     {
-        radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        radio.audioService = (AudioService)((ServiceBinder)binder).getService();
         radio.serviceBound = true;
         radio.refreshPlaybackState();
         if(radio.audioService != null && radio.isPlaybackActive() && radio.audioService.getPlaybackState() == PlaybackState.Paused)
@@ -38,18 +38,16 @@ final class PlaybackServiceConnection2
                     // object.
                     radio.playlist = playlist;
                     radio.audioService.setPlayerType(3);
-                    AudioService audioservice = radio.audioService;
-                    audioservice.setVerbose(Radio96159.featureEnabled);
-                    PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
-                    if(playlistadapter != null)
-                        playlistadapter.setPlaylist(playlist);
+                    radio.audioService.setVerbose(Radio96159.featureEnabled);
+                    PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
+                    if(adapter != null)
+                        adapter.setPlaylist(playlist);
                 }
             } else
             {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.setPlayerType(3);
-                AudioService audioservice1 = radio.audioService;
-                audioservice1.setVerbose(Radio96159.featureEnabled);
+                radio.audioService.setVerbose(Radio96159.featureEnabled);
             }
             // The initial-load steps run only when a local playlist exists.
             if(radio.initialLoad)
@@ -60,7 +58,7 @@ final class PlaybackServiceConnection2
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
         // Only the bound flag is cleared; audioService keeps the old reference.
         radio.serviceBound = false;
