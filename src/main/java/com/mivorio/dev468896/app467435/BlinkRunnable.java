@@ -7,9 +7,9 @@ final class BlinkRunnable
     implements Runnable
 {
 
-    BlinkRunnable(Radio96159 radio96159)
+    BlinkRunnable(Radio96159 radio)
     {
-        radio = radio96159;
+        this.radio = radio;
     }
 
     // Toggles the view between visible and invisible on each run
