@@ -1,5 +1,7 @@
 package com.mivorio.dev468896.app467435;
 
+import android.view.View;
+
 /**
  * playlistLoaded is used here as the blink phase and flips on every run.
  */
@@ -20,9 +22,9 @@ final class BlinkRunnable
         {
             // 0 is VISIBLE and 4 is INVISIBLE, so the view keeps its layout space while hidden.
             if(radio.playlistLoaded)
-                radio.timeCurrentView.setVisibility(0);
+                radio.timeCurrentView.setVisibility(View.VISIBLE);
             else
-                radio.timeCurrentView.setVisibility(4);
+                radio.timeCurrentView.setVisibility(View.INVISIBLE);
             radio.playlistLoaded = !radio.playlistLoaded;
         }
     }
