@@ -3,7 +3,7 @@ package com.mivorio.dev468896.app467435;
 import android.view.View;
 
 /**
- * playlistLoaded is used here as the blink phase and flips on every run.
+ * blinkVisible is the blink phase and flips on every run.
  */
 final class BlinkRunnable
     implements Runnable
@@ -21,11 +21,11 @@ final class BlinkRunnable
         if(radio.timeCurrentView != null)
         {
             // 0 is VISIBLE and 4 is INVISIBLE, so the view keeps its layout space while hidden.
-            if(radio.playlistLoaded)
+            if(radio.blinkVisible)
                 radio.timeCurrentView.setVisibility(View.VISIBLE);
             else
                 radio.timeCurrentView.setVisibility(View.INVISIBLE);
-            radio.playlistLoaded = !radio.playlistLoaded;
+            radio.blinkVisible = !radio.blinkVisible;
         }
     }
 

@@ -90,7 +90,7 @@ public class Radio96159 extends SherlockListActivity
 	private boolean showRefreshProgress;
 	private boolean needRefreshAction;
 	private boolean playlistExpandable;
-	boolean playlistLoaded = false;
+	boolean blinkVisible = false;
 
 	boolean showingTrackInfo;
 	String statusText;
