@@ -38,7 +38,7 @@ final class PlaybackServiceConnection2
                     // object.
                     radio.playlist = playlist;
                     radio.audioService.setPlayerType(3);
-                    radio.audioService.setVerbose(Radio96159.featureEnabled);
+                    radio.audioService.setVerbose(Radio96159.verbose);
                     PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
                     if(adapter != null)
                         adapter.setPlaylist(playlist);
@@ -47,7 +47,7 @@ final class PlaybackServiceConnection2
             {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.setPlayerType(3);
-                radio.audioService.setVerbose(Radio96159.featureEnabled);
+                radio.audioService.setVerbose(Radio96159.verbose);
             }
             // The initial-load steps run only when a local playlist exists.
             if(radio.initialLoad)

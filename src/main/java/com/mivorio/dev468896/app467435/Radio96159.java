@@ -54,7 +54,7 @@ public class Radio96159 extends SherlockListActivity
 	private int actionBarStyle = -1;
 	
 	private static ConfigResolver themeConfig = new ConfigResolver();
-	static boolean featureEnabled = true;
+	static boolean verbose = true;
 	boolean initialLoad;
 	private int lastRotation = -1;
 	private ImageView backgroundImage;
