@@ -185,11 +185,11 @@ public class Radio96159 extends SherlockListActivity
 			}
 			item = this.audioService.getCurrentItem();
 			if (item != null && item.shouldShareUri()) {
-				String s = item.getUri();
+				String uri = item.getUri();
 	
 				if (shareText.length() > 0)
 					shareText += " ";
-				shareText = shareText + s;
+				shareText = shareText + uri;
 			}
 		} else if (this.playlist != null 
 				&& this.playlist.getCurrentIndex() != -1) {
@@ -499,16 +499,16 @@ public class Radio96159 extends SherlockListActivity
 		TextView trackTitle;
 
 		this.setContentView(R.layout.audio_list);
-		ViewStub mc = (ViewStub) this.findViewById(R.id.music_controls);
-		if (mc != null) {
-			mc.setLayoutResource(R.layout.radio_controls);
-			mc.setInflatedId(View.NO_ID);
+		ViewStub controlsStub = (ViewStub) this.findViewById(R.id.music_controls);
+		if (controlsStub != null) {
+			controlsStub.setLayoutResource(R.layout.radio_controls);
+			controlsStub.setInflatedId(View.NO_ID);
 			// setInflatedId(NO_ID) above keeps the inflated controls from replacing the stub's id.
-			View v = mc.inflate();
-			if (v == null) {
-				mc.setVisibility(View.GONE);
+			View controls = controlsStub.inflate();
+			if (controls == null) {
+				controlsStub.setVisibility(View.GONE);
 			} else {
-				trackTitle = (TextView) v.findViewById(R.id.track_title);
+				trackTitle = (TextView) controls.findViewById(R.id.track_title);
 				if (trackTitle != null) {
 					try {
 						// A color parse failure is ignored and the default text color stays.
@@ -649,10 +649,10 @@ public class Radio96159 extends SherlockListActivity
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AdTracker.onCreate(this);
 		ActivityHelper.init(this);
-		Display d;
-		d = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		if (d != null)
-			this.lastRotation = d.getRotation();
+		Display display;
+		display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		if (display != null)
+			this.lastRotation = display.getRotation();
 	}
 
 	/**
@@ -683,11 +683,11 @@ public class Radio96159 extends SherlockListActivity
 			this.getListView().setSelectionFromTop(listIndex, listTop);
 		}
 		if (this.initialLoad && this.playlist != null && this.audioService != null) {
-			boolean foundCurrent = false;
+			boolean samePlaylist = false;
 			
-			foundCurrent = playlist.isSamePlaylist(audioService.getPlaylist());
+			samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 			if (this.audioService.isIdle() 
-					|| this.audioService.isStopped() && !foundCurrent) {
+					|| this.audioService.isStopped() && !samePlaylist) {
 					this.playTrack(0);
 			}
 			this.initialLoad = false;
@@ -770,13 +770,13 @@ public class Radio96159 extends SherlockListActivity
 					Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG)
 							.show();
 				} else {
-					AudioItem item2 = this.playlist.getItem(position);
+					AudioItem audioItem = this.playlist.getItem(position);
 							
-					if (item2 == null) {
+					if (audioItem == null) {
 						Toast.makeText(this, R.string.error_could_not_get_selected_item,
 								Toast.LENGTH_LONG).show();
 					} else {
-						String shareText = this.buildNowPlayingText(item2);
+						String shareText = this.buildNowPlayingText(audioItem);
 		
 			            if (shareText.length() == 0) {
 			            	String title = ThemeHelper.getTitle(this, this.actionBarStyle);
@@ -1081,9 +1081,9 @@ public class Radio96159 extends SherlockListActivity
 					if (text != null) {
 						text.setText(this.trackInfoDescription);
 						text.setVisibility(View.VISIBLE);
-						ScrollView sv = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
-						if (sv != null)
-							sv.post(new ScrollToBottomTask(this, sv));
+						ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
+						if (scrollView != null)
+							scrollView.post(new ScrollToBottomTask(this, scrollView));
 					}
 				} else {
 					if (heading != null)
@@ -1188,13 +1188,13 @@ public class Radio96159 extends SherlockListActivity
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu2) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = 
 				this.getSupportMenuInflater();
 		
-		inflater.inflate(R.menu.radio_list_options_menu, menu2);
+		inflater.inflate(R.menu.radio_list_options_menu, menu);
 		if (shareMenuEnabled) {
-			MenuItem item = menu2.findItem(R.id.share);
+			MenuItem item = menu.findItem(R.id.share);
 			if (item != null) {
 				ShareActionProvider actionProvider 
 						= (ShareActionProvider) item.getActionProvider();
@@ -1204,21 +1204,21 @@ public class Radio96159 extends SherlockListActivity
 				}
 			}
 		} else {
-			menu2.removeItem(R.id.share);
+			menu.removeItem(R.id.share);
 		}
-		ThemeHelper.addCommonMenuItems(inflater, menu2, false);
+		ThemeHelper.addCommonMenuItems(inflater, menu, false);
 		// refreshItem exists only while the refresh action is shown; a pending spinner request is
 		// applied now that the item exists.
 		if (this.needRefreshAction) {
-			this.refreshItem = menu2.findItem(R.id.refresh);
+			this.refreshItem = menu.findItem(R.id.refresh);
 			if (this.showRefreshProgress) {
 				this.showRefreshing();
 			}
 		} else {
 			this.refreshItem = null;
-			menu2.removeItem(R.id.refresh);
+			menu.removeItem(R.id.refresh);
 		}
-		return super.onCreateOptionsMenu(menu2);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/**
