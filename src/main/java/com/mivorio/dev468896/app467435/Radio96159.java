@@ -1103,10 +1103,7 @@ public class Radio96159 extends SherlockListActivity
 			if (item != null) {
 				if (item.getTrackType().isLiveStream()) {
 					this.pendingTrackItem = item;
-					MetadataLoadedListener listener;
-					
-					listener = new MetadataLoadedListener(this, item);
-					InfoLoadTask infoTask = new InfoLoadTask(listener);
+					InfoLoadTask infoTask = new InfoLoadTask(new MetadataLoadedListener(this, item));
 					this.infoLoadTask = infoTask;
 					infoTask.execute(item.getUri());
 				} else {
@@ -1263,9 +1260,7 @@ public class Radio96159 extends SherlockListActivity
 			break;
 
 		case R.id.share: {
-			Intent intent = this.buildShareIntent();
-
-			this.startActivity(intent);
+			this.startActivity(this.buildShareIntent());
 			handled = true;
 			break;
 		}
@@ -1318,11 +1313,8 @@ public class Radio96159 extends SherlockListActivity
 
 	@Override
 	protected void onDestroy() {
-		AudioService tmpService;
-		
 		AdTracker.onDestroy(this);
 		super.onDestroy();
-		tmpService = this.audioService;
 		if (this.infoLoadTask != null) {
 			this.infoLoadTask.cancel(true);
 			this.infoLoadTask = null;
@@ -1622,7 +1614,6 @@ public class Radio96159 extends SherlockListActivity
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService asrv = this.audioService;
 	}
 
 	@Override
