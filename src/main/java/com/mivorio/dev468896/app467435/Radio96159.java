@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -610,7 +611,7 @@ public class Radio96159 extends SherlockListActivity
 				this.needRefreshAction = true;
 				// a saved playlist up to one day old is accepted, unless track info is being restored
 				long maxAgeMillis = !this.showingTrackInfo && !showingLast 
-						? 86400000L : 0L;
+						? DateUtils.DAY_IN_MILLIS : 0L;
 				Intent intent = new Intent(
 						"com.mivorio.dev468896.app467435.Radio96159.PlaylistManager.action.LOAD",
 						null, this,
