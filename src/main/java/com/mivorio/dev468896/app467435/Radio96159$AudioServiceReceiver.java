@@ -23,12 +23,9 @@ public class Radio96159$AudioServiceReceiver extends BroadcastReceiver {
 			if ("com.mivorio.dev468896.app467435.broadcast.STATE_CHANGED"
 					.equals(action)) {
 				String stateStr;
-				int playerType;
 	
 				stateStr = intent
 						.getStringExtra("com.mivorio.dev468896.app467435.extra.STATE");
-				playerType = intent.getIntExtra(
-						"com.mivorio.dev468896.app467435.extra.PLAYER_TYPE", 0);
 				// valueOf throws on a missing or unknown state string.
 				switch (PlaybackState.valueOf(stateStr)) {
 				case Preparing:
