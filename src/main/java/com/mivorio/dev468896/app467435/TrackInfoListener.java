@@ -20,16 +20,16 @@ final class TrackInfoListener implements MetadataListener {
             podcast.trackInfoTitle = item.getTitle();
             podcast.trackInfoShoutcast = "";
         } else {
-            final String s = System.getProperty("line.separator");
+            final String lineSeparator = System.getProperty("line.separator");
             podcast.trackInfoTitle = metadata.getSongTitle().length() > 0
-                    ? item.getTitle() + s + s + metadata.getSongTitle() : item.getTitle();
+                    ? item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle() : item.getTitle();
             podcast.trackInfoShoutcast = podcast.getString(metadata.getStreamStatus() != 0
                     ? R.string.metadata_status_online : R.string.metadata_status_offline)
-                    + s + podcast.getString(R.string.metadata_current_listeners,
+                    + lineSeparator + podcast.getString(R.string.metadata_current_listeners,
                             metadata.getCurrentListeners(), metadata.getUniqueListeners())
-                    + s + podcast.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners())
-                    + s + podcast.getString(R.string.metadata_max_listeners, metadata.getMaxListeners())
-                    + s + podcast.getString(R.string.metadata_bitrate, metadata.getBitrate());
+                    + lineSeparator + podcast.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners())
+                    + lineSeparator + podcast.getString(R.string.metadata_max_listeners, metadata.getMaxListeners())
+                    + lineSeparator + podcast.getString(R.string.metadata_bitrate, metadata.getBitrate());
         }
         podcast.trackInfoArtist = "";
         podcast.trackInfoAlbum = "";
