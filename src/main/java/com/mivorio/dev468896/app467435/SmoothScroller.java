@@ -49,14 +49,13 @@ final class SmoothScroller implements Runnable {
 		} else {
 			long elapsedTime = System.currentTimeMillis() - this.startTime;
 			// progress of a 190 ms scroll, scaled to 0..1000
-			long j = Math.max(Math.min(elapsedTime * 1000L / 190L, 1000L), 0L);
+			long progress = Math.max(Math.min(elapsedTime * 1000L / 190L, 1000L), 0L);
 			int scrollYDistance = this.startY - this.endY;
 
 			// With the progress at 1000 the interpolation is 1, so currentY lands exactly on endY
 			// and the loop ends.
-			int deltaChanged = Math.round(scrollYDistance * this.interpolator.getInterpolation(j / 1000.0F));
-			int k = this.startY - deltaChanged;
-			this.currentY = k;
+			int deltaChanged = Math.round(scrollYDistance * this.interpolator.getInterpolation(progress / 1000.0F));
+			this.currentY = this.startY - deltaChanged;
 
 			this.host.setHeaderScroll(this.currentY);
 		}
