@@ -1,15 +1,17 @@
 package com.mivorio.dev468896.app467435;
 
+import android.view.View;
+
 /**
- * playlistLoaded is used here as the blink phase and flips on every run.
+ * blinkVisible is the blink phase and flips on every run.
  */
 final class BlinkRunnable
     implements Runnable
 {
 
-    BlinkRunnable(Radio96159 radio96159)
+    BlinkRunnable(Radio96159 radio)
     {
-        radio = radio96159;
+        this.radio = radio;
     }
 
     // Toggles the view between visible and invisible on each run
@@ -19,11 +21,11 @@ final class BlinkRunnable
         if(radio.timeCurrentView != null)
         {
             // 0 is VISIBLE and 4 is INVISIBLE, so the view keeps its layout space while hidden.
-            if(radio.playlistLoaded)
-                radio.timeCurrentView.setVisibility(0);
+            if(radio.blinkVisible)
+                radio.timeCurrentView.setVisibility(View.VISIBLE);
             else
-                radio.timeCurrentView.setVisibility(4);
-            radio.playlistLoaded = !radio.playlistLoaded;
+                radio.timeCurrentView.setVisibility(View.INVISIBLE);
+            radio.blinkVisible = !radio.blinkVisible;
         }
     }
 

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class Radio96159 extends SherlockListActivity
 	private int actionBarStyle = -1;
 	
 	private static ConfigResolver themeConfig = new ConfigResolver();
-	static boolean featureEnabled = true;
+	static boolean verbose = true;
 	boolean initialLoad;
 	private int lastRotation = -1;
 	private ImageView backgroundImage;
@@ -90,7 +91,7 @@ public class Radio96159 extends SherlockListActivity
 	private boolean showRefreshProgress;
 	private boolean needRefreshAction;
 	private boolean playlistExpandable;
-	boolean playlistLoaded = false;
+	boolean blinkVisible = false;
 
 	boolean showingTrackInfo;
 	String statusText;
@@ -185,11 +186,11 @@ public class Radio96159 extends SherlockListActivity
 			}
 			item = this.audioService.getCurrentItem();
 			if (item != null && item.shouldShareUri()) {
-				String s = item.getUri();
+				String uri = item.getUri();
 	
 				if (shareText.length() > 0)
 					shareText += " ";
-				shareText = shareText + s;
+				shareText = shareText + uri;
 			}
 		} else if (this.playlist != null 
 				&& this.playlist.getCurrentIndex() != -1) {
@@ -499,16 +500,16 @@ public class Radio96159 extends SherlockListActivity
 		TextView trackTitle;
 
 		this.setContentView(R.layout.audio_list);
-		ViewStub mc = (ViewStub) this.findViewById(R.id.music_controls);
-		if (mc != null) {
-			mc.setLayoutResource(R.layout.radio_controls);
-			mc.setInflatedId(View.NO_ID);
+		ViewStub controlsStub = (ViewStub) this.findViewById(R.id.music_controls);
+		if (controlsStub != null) {
+			controlsStub.setLayoutResource(R.layout.radio_controls);
+			controlsStub.setInflatedId(View.NO_ID);
 			// setInflatedId(NO_ID) above keeps the inflated controls from replacing the stub's id.
-			View v = mc.inflate();
-			if (v == null) {
-				mc.setVisibility(View.GONE);
+			View controls = controlsStub.inflate();
+			if (controls == null) {
+				controlsStub.setVisibility(View.GONE);
 			} else {
-				trackTitle = (TextView) v.findViewById(R.id.track_title);
+				trackTitle = (TextView) controls.findViewById(R.id.track_title);
 				if (trackTitle != null) {
 					try {
 						// A color parse failure is ignored and the default text color stays.
@@ -610,7 +611,7 @@ public class Radio96159 extends SherlockListActivity
 				this.needRefreshAction = true;
 				// a saved playlist up to one day old is accepted, unless track info is being restored
 				long maxAgeMillis = !this.showingTrackInfo && !showingLast 
-						? 86400000L : 0L;
+						? DateUtils.DAY_IN_MILLIS : 0L;
 				Intent intent = new Intent(
 						"com.mivorio.dev468896.app467435.Radio96159.PlaylistManager.action.LOAD",
 						null, this,
@@ -649,10 +650,10 @@ public class Radio96159 extends SherlockListActivity
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AdTracker.onCreate(this);
 		ActivityHelper.init(this);
-		Display d;
-		d = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		if (d != null)
-			this.lastRotation = d.getRotation();
+		Display display;
+		display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		if (display != null)
+			this.lastRotation = display.getRotation();
 	}
 
 	/**
@@ -683,11 +684,11 @@ public class Radio96159 extends SherlockListActivity
 			this.getListView().setSelectionFromTop(listIndex, listTop);
 		}
 		if (this.initialLoad && this.playlist != null && this.audioService != null) {
-			boolean foundCurrent = false;
+			boolean samePlaylist = false;
 			
-			foundCurrent = playlist.isSamePlaylist(audioService.getPlaylist());
+			samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 			if (this.audioService.isIdle() 
-					|| this.audioService.isStopped() && !foundCurrent) {
+					|| this.audioService.isStopped() && !samePlaylist) {
 					this.playTrack(0);
 			}
 			this.initialLoad = false;
@@ -770,13 +771,13 @@ public class Radio96159 extends SherlockListActivity
 					Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG)
 							.show();
 				} else {
-					AudioItem item2 = this.playlist.getItem(position);
+					AudioItem audioItem = this.playlist.getItem(position);
 							
-					if (item2 == null) {
+					if (audioItem == null) {
 						Toast.makeText(this, R.string.error_could_not_get_selected_item,
 								Toast.LENGTH_LONG).show();
 					} else {
-						String shareText = this.buildNowPlayingText(item2);
+						String shareText = this.buildNowPlayingText(audioItem);
 		
 			            if (shareText.length() == 0) {
 			            	String title = ThemeHelper.getTitle(this, this.actionBarStyle);
@@ -1081,9 +1082,9 @@ public class Radio96159 extends SherlockListActivity
 					if (text != null) {
 						text.setText(this.trackInfoDescription);
 						text.setVisibility(View.VISIBLE);
-						ScrollView sv = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
-						if (sv != null)
-							sv.post(new ScrollToBottomTask(this, sv));
+						ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
+						if (scrollView != null)
+							scrollView.post(new ScrollToBottomTask(this, scrollView));
 					}
 				} else {
 					if (heading != null)
@@ -1103,10 +1104,7 @@ public class Radio96159 extends SherlockListActivity
 			if (item != null) {
 				if (item.getTrackType().isLiveStream()) {
 					this.pendingTrackItem = item;
-					MetadataLoadedListener listener;
-					
-					listener = new MetadataLoadedListener(this, item);
-					InfoLoadTask infoTask = new InfoLoadTask(listener);
+					InfoLoadTask infoTask = new InfoLoadTask(new MetadataLoadedListener(this, item));
 					this.infoLoadTask = infoTask;
 					infoTask.execute(item.getUri());
 				} else {
@@ -1188,13 +1186,13 @@ public class Radio96159 extends SherlockListActivity
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu2) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = 
 				this.getSupportMenuInflater();
 		
-		inflater.inflate(R.menu.radio_list_options_menu, menu2);
+		inflater.inflate(R.menu.radio_list_options_menu, menu);
 		if (shareMenuEnabled) {
-			MenuItem item = menu2.findItem(R.id.share);
+			MenuItem item = menu.findItem(R.id.share);
 			if (item != null) {
 				ShareActionProvider actionProvider 
 						= (ShareActionProvider) item.getActionProvider();
@@ -1204,21 +1202,21 @@ public class Radio96159 extends SherlockListActivity
 				}
 			}
 		} else {
-			menu2.removeItem(R.id.share);
+			menu.removeItem(R.id.share);
 		}
-		ThemeHelper.addCommonMenuItems(inflater, menu2, false);
+		ThemeHelper.addCommonMenuItems(inflater, menu, false);
 		// refreshItem exists only while the refresh action is shown; a pending spinner request is
 		// applied now that the item exists.
 		if (this.needRefreshAction) {
-			this.refreshItem = menu2.findItem(R.id.refresh);
+			this.refreshItem = menu.findItem(R.id.refresh);
 			if (this.showRefreshProgress) {
 				this.showRefreshing();
 			}
 		} else {
 			this.refreshItem = null;
-			menu2.removeItem(R.id.refresh);
+			menu.removeItem(R.id.refresh);
 		}
-		return super.onCreateOptionsMenu(menu2);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/**
@@ -1263,9 +1261,7 @@ public class Radio96159 extends SherlockListActivity
 			break;
 
 		case R.id.share: {
-			Intent intent = this.buildShareIntent();
-
-			this.startActivity(intent);
+			this.startActivity(this.buildShareIntent());
 			handled = true;
 			break;
 		}
@@ -1318,11 +1314,8 @@ public class Radio96159 extends SherlockListActivity
 
 	@Override
 	protected void onDestroy() {
-		AudioService tmpService;
-		
 		AdTracker.onDestroy(this);
 		super.onDestroy();
-		tmpService = this.audioService;
 		if (this.infoLoadTask != null) {
 			this.infoLoadTask.cancel(true);
 			this.infoLoadTask = null;
@@ -1622,7 +1615,6 @@ public class Radio96159 extends SherlockListActivity
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService asrv = this.audioService;
 	}
 
 	@Override
