@@ -141,13 +141,13 @@ public abstract class BannerView {
                     case DOWN:
                         if(LayoutUtils.canAnimate(activity)) {
                             // Slide the banner down out of view after a delay.
-                            Handler handlerDos = new Handler();
-                            final TranslateAnimation translate2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+                            Handler handler = new Handler();
+                            final TranslateAnimation translate = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
-                            translate2.setDuration(500);
-                            translate2.setInterpolator(new AccelerateInterpolator(1.0f));
-                            translate2.setAnimationListener(new AnimationEndListener(bannerView));
-                            handlerDos.postDelayed(new AnimationStarter(bannerView, translate2), 20000);
+                            translate.setDuration(500);
+                            translate.setInterpolator(new AccelerateInterpolator(1.0f));
+                            translate.setAnimationListener(new AnimationEndListener(bannerView));
+                            handler.postDelayed(new AnimationStarter(bannerView, translate), 20000);
                         }
                         break;
 
