@@ -78,8 +78,8 @@ public abstract class BannerView {
                     // Determine the height based on the pixel density.
                     height = (int) (height * density + 0.5f);
                     stub.setLayoutResource(getLayoutId());
-                    // An inflated id of -1 keeps the layout's own id on the inflated view.
-                    stub.setInflatedId(-1);
+                    // An inflated id of NO_ID keeps the layout's own id on the inflated view.
+                    stub.setInflatedId(View.NO_ID);
                     // A ViewStub can be inflated only once, so a second call to show on the same
                     // activity fails here.
                     View bannerView = stub.inflate();

@@ -22,7 +22,7 @@ public class SlidingPanel extends LinearLayout {
 
         // Index 0 of the SlidingPanel styleable is read as the duration; when the attribute is
         // missing it falls back to the same 300 ms default as the field.
-        animationDuration = styledAttributes.getInt(0, 300);
+        animationDuration = styledAttributes.getInt(R.styleable.SlidingPanel_animationDuration, 300);
         // The TypedArray is recycled right after use; it must not be read after this point.
         styledAttributes.recycle();
 
