@@ -12,48 +12,48 @@ final class WeightedRanker
     implements ResultListener
 {
 
-    private WeightedRanker(ScoreSource scoresource)
+    private WeightedRanker(ScoreSource source)
     {
-        host = scoresource;
+        host = source;
         entriesByPackage = new HashMap<>();
     }
 
-    WeightedRanker(ScoreSource scoresource, byte byte0)
+    WeightedRanker(ScoreSource source, byte unused)
     {
-        this(scoresource);
+        this(source);
     }
 
     @Override
-    public final void onResults(List<RankedEntry> list, List<UsageEvent> list1)
+    public final void onResults(List<RankedEntry> entries, List<UsageEvent> events)
     {
-        Map<String, RankedEntry> map = entriesByPackage;
-        map.clear();
-        int j = list.size();
-        for(int i = 0; i < j; i++)
+        Map<String, RankedEntry> byPackage = entriesByPackage;
+        byPackage.clear();
+        int count = entries.size();
+        for(int i = 0; i < count; i++)
         {
-            RankedEntry rankedentry = list.get(i);
-            rankedentry.weight = 0.0F;
+            RankedEntry entry = entries.get(i);
+            entry.weight = 0.0F;
             // Entries with the same package overwrite each other, so only the last one gains
             // weight.
-            map.put(rankedentry.resolveInfo.activityInfo.packageName, rankedentry);
+            byPackage.put(entry.resolveInfo.activityInfo.packageName, entry);
         }
 
         // Newer events count more; each older event's weight decays by 0.95
-        float f = 1.0F;
+        float factor = 1.0F;
         // The last event gets full weight; 0.95 decays only across matched events, so the third
         // match counts 0.9025.
-        for(int k = list1.size() - 1; k >= 0; k--)
+        for(int k = events.size() - 1; k >= 0; k--)
         {
-            UsageEvent usageevent = list1.get(k);
-            RankedEntry rankedentry1 = map.get(usageevent.activity.getPackageName());
-            if(rankedentry1 != null)
+            UsageEvent event = events.get(k);
+            RankedEntry match = byPackage.get(event.activity.getPackageName());
+            if(match != null)
             {
-                rankedentry1.weight = rankedentry1.weight + usageevent.weight * f;
-                f *= 0.95F;
+                match.weight = match.weight + event.weight * factor;
+                factor *= 0.95F;
             }
         }
 
-        Collections.sort(list);
+        Collections.sort(entries);
     }
 
     final ScoreSource host;
