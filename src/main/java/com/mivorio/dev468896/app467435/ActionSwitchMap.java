@@ -11,15 +11,15 @@ final class ActionSwitchMap {
         // Each entry sits in its own try, so a missing constant skips only that entry.
         try {
             map[ClickAction.SHOW_RSS_CONTENT.ordinal()] = 1;
-        } catch (NoSuchFieldError localNoSuchFieldError) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             map[ClickAction.OPEN_LINK_IN_APP.ordinal()] = 2;
-        } catch (NoSuchFieldError localNoSuchFieldError) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             map[ClickAction.OPEN_LINK_IN_BROWSER.ordinal()] = 3;
-        } catch (NoSuchFieldError localNoSuchFieldError) {
+        } catch (NoSuchFieldError ignored) {
         }
     }
 }

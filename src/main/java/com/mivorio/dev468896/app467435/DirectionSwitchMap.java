@@ -6,24 +6,24 @@ package com.mivorio.dev468896.app467435;
  */
 final class DirectionSwitchMap {
 
-    static final int[] $SwitchMap$com$mivorio$dev468896$app467435$AdContainer = new int[AdContainer.values().length];
+    static final int[] map = new int[AdContainer.values().length];
 
     static
     {
         try
         {
-            $SwitchMap$com$mivorio$dev468896$app467435$AdContainer[AdContainer.DOWN.ordinal()] = 1;
+            map[AdContainer.DOWN.ordinal()] = 1;
         }
-        catch(NoSuchFieldError nosuchfielderror2) { }
+        catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$mivorio$dev468896$app467435$AdContainer[AdContainer.UP.ordinal()] = 2;
+            map[AdContainer.UP.ordinal()] = 2;
         }
-        catch(NoSuchFieldError nosuchfielderror1) { }
+        catch(NoSuchFieldError ignored) { }
         try
         {
-            $SwitchMap$com$mivorio$dev468896$app467435$AdContainer[AdContainer.NONE.ordinal()] = 3;
+            map[AdContainer.NONE.ordinal()] = 3;
         }
-        catch(NoSuchFieldError nosuchfielderror) { }
+        catch(NoSuchFieldError ignored) { }
     }
 }
