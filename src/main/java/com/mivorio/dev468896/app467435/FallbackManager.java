@@ -92,7 +92,7 @@ final public class FallbackManager implements FallbackListener {
      * Attaches every network created so far, in the fixed field order. Networks never created are
      * skipped.
      */
-    static void notifyCreate(Activity activity) {
+    static void notifyAttach(Activity activity) {
         if (alphaNetwork != null) {
             alphaNetwork.onAttach(activity);
         }
@@ -138,9 +138,9 @@ final public class FallbackManager implements FallbackListener {
     }
 
     /**
-     * Calls onDetach on every created network, in the same order as notifyCreate.
+     * Calls onDetach on every created network, in the same order as notifyAttach.
      */
-    static void notifyStart(Activity activity) {
+    static void notifyDetach(Activity activity) {
         if (alphaNetwork != null) {
             alphaNetwork.onDetach(activity);
         }
@@ -186,9 +186,9 @@ final public class FallbackManager implements FallbackListener {
     }
 
     /**
-     * Calls onDestroy on every created network, in the same order as notifyCreate.
+     * Calls onDestroy on every created network, in the same order as notifyAttach.
      */
-    static void notifyResume(Activity activity) {
+    static void notifyDestroy(Activity activity) {
         if (alphaNetwork != null) {
             alphaNetwork.onDestroy(activity);
         }
