@@ -17,9 +17,7 @@ final class GridColumnsLayoutListener implements ViewTreeObserver.OnGlobalLayout
     public final void onGlobalLayout() {
         GridView gridview = (GridView)activity.findViewById(R.id.gridview);
         if(gridview != null) {
-            StringBuilder stringbuilder = new StringBuilder("Aprox width is ");
-            int i = gridview.getWidth();
-            String s = stringbuilder.append(i).toString();
+            String log = "Aprox width is " + gridview.getWidth();
             // The listener removes itself on its first call, so later layout changes do not change
             // the column count.
             gridview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
