@@ -104,15 +104,15 @@ public final class DashboardGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         return null;
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The position is used as the id; hasStableIds holds only because the resource arrays
         // never change.
-        return i;
+        return position;
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class DashboardGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, final ViewGroup viewGroup) {
+    public final View getView(int position, View view, final ViewGroup viewGroup) {
         View newView = view;
         DashboardViewHolder holder = null;
 
@@ -143,26 +143,26 @@ public final class DashboardGridAdapter extends BaseAdapter {
                 if (holder.thumbnail != null) {
                     // The view tag stores the position so the async loader can detect a recycled
                     // view and skip the update.
-                    ImageTarget target = new ImageTarget(holder.thumbnail, i);
+                    ImageTarget target = new ImageTarget(holder.thumbnail, position);
 
                     // Assign the value to the view object so we can determine if it has been recycled
                     // when we load it asynchronously.
-                    holder.thumbnail.setTag(Integer.valueOf(i));
+                    holder.thumbnail.setTag(Integer.valueOf(position));
 
                     ImageLoader loader = this.imageLoader;
-                    Drawable bitmap;
+                    Drawable drawable;
                     cached: {
                         // The cache is checked first; a hit is shown right away and no request is
                         // queued.
-                        if (loader.cache.contains(i)) {
-                            bitmap = loader.cache.get(i);
-                            if (bitmap != null) {
+                        if (loader.cache.contains(position)) {
+                            drawable = loader.cache.get(position);
+                            if (drawable != null) {
                                 break cached;
                             }
                         }
                         // Queue the image and make sure the loader thread is running.
                         ImageRequest request = new ImageRequest(loader);
-                        request.position = i;
+                        request.position = position;
                         request.target = target;
                         loader.pendingRequests.add(request);
                         // A Thread can be started only once, so a terminated loader thread is
@@ -173,11 +173,11 @@ public final class DashboardGridAdapter extends BaseAdapter {
                             loader.loaderThread = new Thread(loader.loaderTask);
                             loader.loaderThread.start();
                         }
-                        bitmap = null;
+                        drawable = null;
                     }
-                    if (bitmap != null) {
-                        // Assign the bitmap to the image view.
-                        holder.thumbnail.setImageDrawable(bitmap);
+                    if (drawable != null) {
+                        // Assign the drawable to the image view.
+                        holder.thumbnail.setImageDrawable(drawable);
 
                         // Remove the tag. Assigning here will not impact the asynchronous loader
                         // since any threads will fail the comparison above.
@@ -190,7 +190,7 @@ public final class DashboardGridAdapter extends BaseAdapter {
                 }
                 if (holder.subtitle != null) {
                     // Write the subtitle and hide it when it is empty.
-                    String subtitle = subtitles[i];
+                    String subtitle = subtitles[position];
                     holder.subtitle.setText(subtitle);
 
                     // An empty subtitle is hidden, so the title takes the space.
@@ -200,7 +200,7 @@ public final class DashboardGridAdapter extends BaseAdapter {
                         holder.subtitle.setVisibility(View.GONE);
                 }
                 if (holder.title != null) {
-                    holder.title.setText(titles[i]);
+                    holder.title.setText(titles[position]);
                 }
             }
         }
