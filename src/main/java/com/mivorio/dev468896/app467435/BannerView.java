@@ -103,7 +103,7 @@ public abstract class BannerView {
     /**
      * Adds the banner to the parent and, for UP or DOWN, slides it out of view 20 seconds later.
      */
-    public boolean showWithSlide(Activity activity, ViewGroup parent, AdContainer animation) {
+    public boolean showWithSlide(Activity activity, ViewGroup parent, AdContainer direction) {
         boolean result = false;
 
         // Make sure we have an attached activity.
@@ -122,7 +122,7 @@ public abstract class BannerView {
             }
             if (bannerView != null) {
                 parent.addView(bannerView);
-                switch (animation) {
+                switch (direction) {
                     case UP:
                         if(LayoutUtils.canAnimate(activity)) {
                             // Slide the banner up out of view after a delay.
