@@ -66,7 +66,7 @@ public abstract class BannerView {
         if (isEnabled() && activity != null) {
             ViewStub stub = (ViewStub) activity.findViewById(getStubId());
             if (stub != null && activity != null) {
-                if (ActivityUtils.isSupported(activity)) {
+                if (ActivityUtils.canShowBanner(activity)) {
                     // Fixed banner height in density-independent pixels, converted to physical
                     // pixels below.
                     int height = 50;
