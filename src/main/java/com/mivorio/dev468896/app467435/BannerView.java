@@ -66,7 +66,7 @@ public abstract class BannerView {
         if (isEnabled() && activity != null) {
             ViewStub stub = (ViewStub) activity.findViewById(getStubId());
             if (stub != null && activity != null) {
-                if (ActivityUtils.isSupported(activity)) {
+                if (ActivityUtils.canShowBanner(activity)) {
                     // Fixed banner height in density-independent pixels, converted to physical
                     // pixels below.
                     int height = 50;
@@ -78,8 +78,8 @@ public abstract class BannerView {
                     // Determine the height based on the pixel density.
                     height = (int) (height * density + 0.5f);
                     stub.setLayoutResource(getLayoutId());
-                    // An inflated id of -1 keeps the layout's own id on the inflated view.
-                    stub.setInflatedId(-1);
+                    // An inflated id of NO_ID keeps the layout's own id on the inflated view.
+                    stub.setInflatedId(View.NO_ID);
                     // A ViewStub can be inflated only once, so a second call to show on the same
                     // activity fails here.
                     View bannerView = stub.inflate();
@@ -103,7 +103,7 @@ public abstract class BannerView {
     /**
      * Adds the banner to the parent and, for UP or DOWN, slides it out of view 20 seconds later.
      */
-    public boolean showWithSlide(Activity activity, ViewGroup parent, AdContainer animation) {
+    public boolean showWithSlide(Activity activity, ViewGroup parent, AdContainer direction) {
         boolean result = false;
 
         // Make sure we have an attached activity.
@@ -122,7 +122,7 @@ public abstract class BannerView {
             }
             if (bannerView != null) {
                 parent.addView(bannerView);
-                switch (animation) {
+                switch (direction) {
                     case UP:
                         if(LayoutUtils.canAnimate(activity)) {
                             // Slide the banner up out of view after a delay.
@@ -141,13 +141,13 @@ public abstract class BannerView {
                     case DOWN:
                         if(LayoutUtils.canAnimate(activity)) {
                             // Slide the banner down out of view after a delay.
-                            Handler handlerDos = new Handler();
-                            final TranslateAnimation translate2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+                            Handler handler = new Handler();
+                            final TranslateAnimation translate = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
-                            translate2.setDuration(500);
-                            translate2.setInterpolator(new AccelerateInterpolator(1.0f));
-                            translate2.setAnimationListener(new AnimationEndListener(bannerView));
-                            handlerDos.postDelayed(new AnimationStarter(bannerView, translate2), 20000);
+                            translate.setDuration(500);
+                            translate.setInterpolator(new AccelerateInterpolator(1.0f));
+                            translate.setAnimationListener(new AnimationEndListener(bannerView));
+                            handler.postDelayed(new AnimationStarter(bannerView, translate), 20000);
                         }
                         break;
 
