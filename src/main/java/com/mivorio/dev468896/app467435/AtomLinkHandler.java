@@ -5,48 +5,45 @@ package com.mivorio.dev468896.app467435;
  */
 final class AtomLinkHandler extends com.b.a.a.a
 {
-    AtomLinkHandler(FeedRules feedrules, com.b.a.a.c c, String s, String... as)
+    AtomLinkHandler(FeedRules feedRules, com.b.a.a.c kind, String path, String... attributes)
     {
-        super(c, s, as);
+        super(kind, path, attributes);
         type = "";
         rel = "";
         href = "";
-        owner = feedrules;
+        owner = feedRules;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object object)
     {
-        RssItem rssitem = (RssItem)obj;
-        switch(i)
+        RssItem item = (RssItem)object;
+        switch(index)
         {
         case 0:
-            type = s;
+            type = value;
             break;
 
         case 1:
-            rel = s;
+            rel = value;
             break;
 
         case 2:
-            href = s;
-            (new StringBuilder(" Thumbnail link href: ")).append(href);
-            boolean flag = false;
+            href = value;
+            boolean imageType = false;
             if(type != null && type.indexOf("image") != -1)
-                flag = true;
-            if(flag && rel != null && rel.equals("enclosure"))
+                imageType = true;
+            if(imageType && rel != null && rel.equals("enclosure"))
             {
-                (new StringBuilder("Media: ")).append(href);
-                rssitem.setField("media_link", href);
-                rssitem.setField("thumb", href);
+                item.setField("media_link", href);
+                item.setField("thumb", href);
             }
             // A type that is present and not text/html stops here, so the link is not set.
             if(type != null && !type.equals("text/html"))
                 break;
-            (new StringBuilder("href time rel: ")).append(rel).append(" Value is: ").append(s);
             if(rel != null && !rel.equals("self") && !rel.equals("alternate"))
                 break;
-            rssitem.setField("link", s);
+            item.setField("link", value);
             break;
         }
     }

@@ -5,36 +5,31 @@ package com.mivorio.dev468896.app467435;
  */
 final class EnclosureHandler extends com.b.a.a.a
 {
-    EnclosureHandler(FeedRules feedrules, com.b.a.a.c c, String s, String... as)
+    EnclosureHandler(FeedRules feedRules, com.b.a.a.c kind, String path, String... attributes)
     {
-        super(c, s, as);
+        super(kind, path, attributes);
         linkType = "";
         imageUrl = "";
-        owner = feedrules;
+        owner = feedRules;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object object)
     {
-        RssItem rssitem = (RssItem)obj;
-        (new StringBuilder("handleParsedAttribute: ")).append(i);
-        switch(i)
+        RssItem item = (RssItem)object;
+        switch(index)
         {
         case 0:
-            linkType = s;
-            (new StringBuilder("link type: ")).append(linkType);
+            linkType = value;
             break;
 
         case 1:
-            imageUrl = s;
-            (new StringBuilder("image enclosure url: ")).append(imageUrl);
-            (new StringBuilder("image enclosure type: ")).append(linkType);
+            imageUrl = value;
             if(linkType != null && linkType.indexOf("image") != -1)
-                rssitem.setField("thumb", imageUrl);
+                item.setField("thumb", imageUrl);
             break;
 
         default:
-            (new StringBuilder("link value: ")).append(s);
             break;
         }
     }

@@ -5,21 +5,21 @@ package com.mivorio.dev468896.app467435;
  */
 final class FeedXmlBaseHandler extends com.b.a.a.a
 {
-    FeedXmlBaseHandler(ChannelRules channelrules, com.b.a.a.c c, String s, String... as)
+    FeedXmlBaseHandler(ChannelRules channelRules, com.b.a.a.c kind, String path, String... attributes)
     {
-        super(c, s, as);
-        owner = channelrules;
+        super(kind, path, attributes);
+        owner = channelRules;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object object)
     {
-        obj = (RssItem)obj;
-        switch(i)
+        RssItem item = (RssItem)object;
+        switch(index)
         {
         case 0:
-            if(s != null)
-                ((RssItem) (obj)).setField("feed_xmlbase", s);
+            if(value != null)
+                item.setField("feed_xmlbase", value);
             break;
         }
     }

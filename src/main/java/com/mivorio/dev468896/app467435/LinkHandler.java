@@ -6,49 +6,48 @@ package com.mivorio.dev468896.app467435;
  */
 final class LinkHandler extends com.b.a.a.a
 {
-    LinkHandler(ChannelRules channelrules, com.b.a.a.c c, String s, String... as)
+    LinkHandler(ChannelRules channelRules, com.b.a.a.c kind, String path, String... attributes)
     {
-        super(c, s, as);
+        super(kind, path, attributes);
         href = "";
-        owner = channelrules;
+        owner = channelRules;
         rel = "";
         type = "";
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object object)
     {
-        obj = (RssItem)obj;
-        switch(i)
+        RssItem item = (RssItem)object;
+        switch(index)
         {
         case 0:
-            rel = s;
+            rel = value;
             break;
 
         case 1:
-            type = s;
+            type = value;
             break;
 
         case 2:
-            href = s;
-            boolean flag;
+            href = value;
+            boolean pageType;
             // A missing type or text/html, with rel missing, self or alternate, sets the item
             // link.
             if(type == null || type.equals("text/html"))
-                flag = true;
+                pageType = true;
             else
-                flag = false;
-            if(flag && (rel == null || rel.equals("self") || rel.equals("alternate")))
-                ((RssItem) (obj)).setField("link", s);
-            flag = false;
+                pageType = false;
+            if(pageType && (rel == null || rel.equals("self") || rel.equals("alternate")))
+                item.setField("link", value);
+            boolean imageType = false;
             if(type != null && type.indexOf("image") != -1)
-                flag = true;
+                imageType = true;
             // An image type with rel enclosure sets both the media link and the thumbnail.
-            if(flag && rel != null && rel.equals("enclosure"))
+            if(imageType && rel != null && rel.equals("enclosure"))
             {
-                (new StringBuilder("Media: ")).append(s);
-                ((RssItem) (obj)).setField("media_link", s);
-                ((RssItem) (obj)).setField("thumb", s);
+                item.setField("media_link", value);
+                item.setField("thumb", value);
             }
             break;
         }

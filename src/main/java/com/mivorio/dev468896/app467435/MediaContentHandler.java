@@ -6,30 +6,28 @@ package com.mivorio.dev468896.app467435;
  */
 final class MediaContentHandler extends com.b.a.a.a
 {
-    MediaContentHandler(Rss20Rules rss20rules, com.b.a.a.c c, String s, String... as)
+    MediaContentHandler(Rss20Rules rss20Rules, com.b.a.a.c kind, String path, String... attributes)
     {
-        super(c, s, as);
+        super(kind, path, attributes);
         mediaLink = "";
-        owner = rss20rules;
+        owner = rss20Rules;
         mediaType = "";
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object object)
     {
-        RssItem rssitem = (RssItem)obj;
-        switch(i)
+        RssItem item = (RssItem)object;
+        switch(index)
         {
         case 0:
-            mediaLink = s;
-            (new StringBuilder("Media Content link: MEDIA_LINK ")).append(mediaLink);
+            mediaLink = value;
             break;
 
         case 1:
-            mediaType = s;
-            (new StringBuilder("Media Content link: MEDIA_LINK type ")).append(mediaType);
+            mediaType = value;
             if(mediaType != null && mediaType.indexOf("image") != -1)
-                rssitem.setField("media_link", mediaLink);
+                item.setField("media_link", mediaLink);
             break;
         }
     }

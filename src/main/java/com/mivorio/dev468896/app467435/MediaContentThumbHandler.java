@@ -6,32 +6,31 @@ package com.mivorio.dev468896.app467435;
  */
 final class MediaContentThumbHandler extends com.b.a.a.a
 {
-    MediaContentThumbHandler(FeedRules feedrules, com.b.a.a.c c, String s, String... as)
+    MediaContentThumbHandler(FeedRules feedRules, com.b.a.a.c kind, String path, String... attributes)
     {
-        super(c, s, as);
+        super(kind, path, attributes);
         url = "";
-        owner = feedrules;
+        owner = feedRules;
         type = "";
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object object)
     {
-        RssItem rssitem = (RssItem)obj;
-        switch(i)
+        RssItem item = (RssItem)object;
+        switch(index)
         {
         case 0:
-            url = s;
+            url = value;
             break;
 
         case 1:
-            type = s;
+            type = value;
             if(type != null && type.indexOf("image") != -1)
             {
-                (new StringBuilder("Media Content link: THUMB ")).append(url);
-                if("".equals(rssitem.thumb))
-                    rssitem.setField("thumb", url);
-                rssitem.setField("media_link", url);
+                if("".equals(item.thumb))
+                    item.setField("thumb", url);
+                item.setField("media_link", url);
             }
             break;
         }

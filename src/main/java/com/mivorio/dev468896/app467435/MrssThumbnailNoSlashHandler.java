@@ -5,16 +5,16 @@ package com.mivorio.dev468896.app467435;
  */
 final class MrssThumbnailNoSlashHandler extends com.b.a.a.a
 {
-    MrssThumbnailNoSlashHandler(FeedRules feedrules, com.b.a.a.c c, String s, String... as)
+    MrssThumbnailNoSlashHandler(FeedRules feedRules, com.b.a.a.c kind, String path, String... attributes)
     {
-        super(c, s, as);
-        owner = feedrules;
+        super(kind, path, attributes);
+        owner = feedRules;
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object item)
     {
-        ((RssItem)obj).setField("thumb", s);
+        ((RssItem)item).setField("thumb", value);
     }
 
     final FeedRules owner;

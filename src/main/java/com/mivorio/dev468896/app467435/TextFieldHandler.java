@@ -5,17 +5,17 @@ package com.mivorio.dev468896.app467435;
  */
 final class TextFieldHandler extends com.b.a.a.a
 {
-    TextFieldHandler(com.b.a.a.c c, String s, String as[], String s1)
+    TextFieldHandler(com.b.a.a.c kind, String path, String attributes[], String fieldName)
     {
-        super(c, s, as);
-        attribute = s1;
+        super(kind, path, attributes);
+        field = fieldName;
     }
 
     @Override
-    public final void a(String s, Object obj)
+    public final void a(String text, Object item)
     {
-        ((RssItem)obj).setField(attribute, s.replaceAll("^\\s+", ""));
+        ((RssItem)item).setField(field, text.replaceAll("^\\s+", ""));
     }
 
-    final String attribute;
+    final String field;
 }

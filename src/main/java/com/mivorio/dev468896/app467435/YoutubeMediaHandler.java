@@ -5,28 +5,28 @@ package com.mivorio.dev468896.app467435;
  */
 final class YoutubeMediaHandler extends com.b.a.a.a
 {
-    YoutubeMediaHandler(FeedRules feedrules, com.b.a.a.c c, String s, String... as)
+    YoutubeMediaHandler(FeedRules feedRules, com.b.a.a.c kind, String path, String... attributes)
     {
-        super(c, s, as);
+        super(kind, path, attributes);
         url = "";
-        owner = feedrules;
+        owner = feedRules;
         format = "";
     }
 
     @Override
-    public final void a(int i, String s, Object obj)
+    public final void a(int index, String value, Object object)
     {
-        RssItem rssitem = (RssItem)obj;
-        switch(i)
+        RssItem item = (RssItem)object;
+        switch(index)
         {
         case 0:
-            url = s;
+            url = value;
             break;
 
         case 1:
-            format = s;
+            format = value;
             if(format != null && format.equals("5"))
-                rssitem.setField("media_link", url);
+                item.setField("media_link", url);
             break;
         }
     }
