@@ -15,53 +15,43 @@ abstract class FeedRules
 
     public abstract Map<String, String> getFieldPaths();
 
-    public void addExtraRules(ArrayList<com.b.a.a.b<RssItem>> arraylist)
+    public void addExtraRules(ArrayList<com.b.a.a.b<RssItem>> rules)
     {
     }
 
     /**
-     * flag adds media:group thumbnails; flag1 adds media:content image thumbnails.
+     * groupThumbnails adds media:group thumbnails; contentThumbnails adds media:content image thumbnails.
      */
-    public void addThumbnailRules(ArrayList<com.b.a.a.b<RssItem>> arraylist, boolean flag, boolean flag1)
+    public void addThumbnailRules(ArrayList<com.b.a.a.b<RssItem>> rules, boolean groupThumbnails, boolean contentThumbnails)
     {
-        String s = getItemPath();
         // Rules are added in order, so when several match, the handler run last sets thumb.
-        arraylist.add(new MrssThumbnailHandler(this, com.b.a.a.c.ATTRIBUTE, (new StringBuilder()).append(s).append("/[http://search.yahoo.com/mrss/]thumbnail").toString(), new String[] {
+        rules.add(new MrssThumbnailHandler(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]thumbnail", new String[] {
             "url"
         }));
-        s = getItemPath();
         // This path covers the mrss namespace written without the trailing slash.
-        arraylist.add(new MrssThumbnailNoSlashHandler(this, com.b.a.a.c.ATTRIBUTE, (new StringBuilder()).append(s).append("/[http://search.yahoo.com/mrss]thumbnail").toString(), new String[] {
+        rules.add(new MrssThumbnailNoSlashHandler(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", new String[] {
             "url"
         }));
-        s = getItemPath();
-        arraylist.add(new ContentThumbnailHandler(this, com.b.a.a.c.ATTRIBUTE, (new StringBuilder()).append(s).append("/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail").toString(), new String[] {
+        rules.add(new ContentThumbnailHandler(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", new String[] {
             "url"
         }));
-        s = getItemPath();
-        (new StringBuilder("Enclosure rule: ")).append(s).append("/enclosure ");
-        arraylist.add(new EnclosureHandler(this, com.b.a.a.c.ATTRIBUTE, (new StringBuilder()).append(s).append("/enclosure").toString(), new String[] {
+        rules.add(new EnclosureHandler(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/enclosure", new String[] {
             "type", "url", "length"
         }));
-        if(flag1)
+        if(contentThumbnails)
         {
-            s = getItemPath();
-            arraylist.add(new MediaContentThumbHandler(this, com.b.a.a.c.ATTRIBUTE, (new StringBuilder()).append(s).append("/[http://search.yahoo.com/mrss/]content").toString(), new String[] {
+            rules.add(new MediaContentThumbHandler(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content", new String[] {
                 "url", "type"
             }));
         }
-        s = getItemPath();
-        arraylist.add(new AtomLinkHandler(this, com.b.a.a.c.ATTRIBUTE, (new StringBuilder()).append(s).append("/[http://www.w3.org/2005/Atom]link").toString(), new String[] {
+        rules.add(new AtomLinkHandler(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/[http://www.w3.org/2005/Atom]link", new String[] {
             "type", "rel", "href"
         }));
-        s = getItemPath();
-        RuleBuilder.addRule(arraylist, "thumb", (new StringBuilder()).append(s).append("/image/url").toString());
-        s = getItemPath();
-        RuleBuilder.addRule(arraylist, "thumb", (new StringBuilder()).append(s).append("/image").toString());
-        if(flag)
+        RuleBuilder.addRule(rules, "thumb", getItemPath() + "/image/url");
+        RuleBuilder.addRule(rules, "thumb", getItemPath() + "/image");
+        if(groupThumbnails)
         {
-            s = getGroupPath();
-            arraylist.add(new GroupThumbnailHandler(this, com.b.a.a.c.ATTRIBUTE, (new StringBuilder()).append(s).append("/[http://search.yahoo.com/mrss/]thumbnail").toString(), new String[] {
+            rules.add(new GroupThumbnailHandler(this, com.b.a.a.c.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", new String[] {
                 "url"
             }));
         }
@@ -72,24 +62,20 @@ abstract class FeedRules
     /**
      * media:group rules for video feeds; YoutubeMediaHandler reads url, then format.
      */
-    public void addGroupRules(ArrayList<com.b.a.a.b<RssItem>> arraylist)
+    public void addGroupRules(ArrayList<com.b.a.a.b<RssItem>> rules)
     {
-        String s = getGroupPath();
-        arraylist.add(new GroupMediaThumbnailHandler(this, com.b.a.a.c.ATTRIBUTE, (new StringBuilder()).append(s).append("/[http://search.yahoo.com/mrss/]thumbnail").toString(), new String[] {
+        rules.add(new GroupMediaThumbnailHandler(this, com.b.a.a.c.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]thumbnail", new String[] {
             "url"
         }));
-        s = getGroupPath();
-        arraylist.add(new YoutubeMediaHandler(this, com.b.a.a.c.ATTRIBUTE, (new StringBuilder()).append(s).append("/[http://search.yahoo.com/mrss/]content").toString(), new String[] {
+        rules.add(new YoutubeMediaHandler(this, com.b.a.a.c.ATTRIBUTE, getGroupPath() + "/[http://search.yahoo.com/mrss/]content", new String[] {
             "url", "[http://gdata.youtube.com/schemas/2007]format"
         }));
-        s = getGroupPath();
-        RuleBuilder.addRule(arraylist, "updated", (new StringBuilder()).append(s).append("/[http://gdata.youtube.com/schemas/2007]uploaded").toString());
-        s = getGroupPath();
-        RuleBuilder.addRule(arraylist, "description", (new StringBuilder()).append(s).append("/[http://search.yahoo.com/mrss/]description").toString());
+        RuleBuilder.addRule(rules, "updated", getGroupPath() + "/[http://gdata.youtube.com/schemas/2007]uploaded");
+        RuleBuilder.addRule(rules, "description", getGroupPath() + "/[http://search.yahoo.com/mrss/]description");
     }
 
     public String getGroupPath()
     {
-        return (new StringBuilder()).append(getItemPath()).append("/[http://search.yahoo.com/mrss/]group").toString();
+        return getItemPath() + "/[http://search.yahoo.com/mrss/]group";
     }
 }
