@@ -21,30 +21,30 @@ public final class ChannelRules extends FeedRules
     @Override
     public final Map<String, String> getFieldPaths()
     {
-        HashMap<String, String> hashmap = new HashMap<>();
-        hashmap.put("title", getItemPath() + "/" + ATOM + "title");
-        hashmap.put("guid", getItemPath() + "/" + ATOM + "id");
-        hashmap.put("description", getItemPath() + "/" + ATOM + "summary");
-        hashmap.put("content", getItemPath() + "/" + ATOM + "content");
-        hashmap.put("pubdate", getItemPath() + "/" + ATOM + "published");
-        hashmap.put("updated", getItemPath() + "/" + ATOM + "updated");
-        hashmap.put("ITEM", getItemPath());
-        return hashmap;
+        HashMap<String, String> paths = new HashMap<>();
+        paths.put("title", getItemPath() + "/" + ATOM + "title");
+        paths.put("guid", getItemPath() + "/" + ATOM + "id");
+        paths.put("description", getItemPath() + "/" + ATOM + "summary");
+        paths.put("content", getItemPath() + "/" + ATOM + "content");
+        paths.put("pubdate", getItemPath() + "/" + ATOM + "published");
+        paths.put("updated", getItemPath() + "/" + ATOM + "updated");
+        paths.put("ITEM", getItemPath());
+        return paths;
     }
 
     @Override
-    public final void addExtraRules(ArrayList<com.b.a.a.b<RssItem>> arraylist)
+    public final void addExtraRules(ArrayList<com.b.a.a.b<RssItem>> rules)
     {
-        arraylist.add(new FeedXmlBaseHandler(this, com.b.a.a.c.ATTRIBUTE, "/" + ATOM + "feed", new String[] {
+        rules.add(new FeedXmlBaseHandler(this, com.b.a.a.c.ATTRIBUTE, "/" + ATOM + "feed", new String[] {
             XML_BASE
         }));
-        arraylist.add(new XmlBaseHandler(this, com.b.a.a.c.ATTRIBUTE, getItemPath(), new String[] {
+        rules.add(new XmlBaseHandler(this, com.b.a.a.c.ATTRIBUTE, getItemPath(), new String[] {
             XML_BASE
         }));
-        arraylist.add(new LinkHandler(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/" + ATOM + "link", new String[] {
+        rules.add(new LinkHandler(this, com.b.a.a.c.ATTRIBUTE, getItemPath() + "/" + ATOM + "link", new String[] {
             "rel", "type", "href"
         }));
-        RuleBuilder.addRule(arraylist, "channel_image", "/" + ATOM + "feed/" + ATOM + "logo");
+        RuleBuilder.addRule(rules, "channel_image", "/" + ATOM + "feed/" + ATOM + "logo");
     }
 
     @Override

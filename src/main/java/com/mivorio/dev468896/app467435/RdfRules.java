@@ -18,12 +18,12 @@ public final class RdfRules extends FeedRules
     @Override
     public final Map<String, String> getFieldPaths()
     {
-        HashMap<String, String> hashmap = new HashMap<>();
-        hashmap.put("title", getItemPath() + "/" + RSS + "title");
-        hashmap.put("link", getItemPath() + "/" + RSS + "link");
-        hashmap.put("description", getItemPath() + "/" + RSS + "description");
-        hashmap.put("ITEM", getItemPath());
-        return hashmap;
+        HashMap<String, String> paths = new HashMap<>();
+        paths.put("title", getItemPath() + "/" + RSS + "title");
+        paths.put("link", getItemPath() + "/" + RSS + "link");
+        paths.put("description", getItemPath() + "/" + RSS + "description");
+        paths.put("ITEM", getItemPath());
+        return paths;
     }
 
     @Override

@@ -19,14 +19,14 @@ public final class Rss10Rules extends FeedRules
     @Override
     public final Map<String, String> getFieldPaths()
     {
-        HashMap<String, String> hashmap = new HashMap<>();
-        hashmap.put("title", getItemPath() + "/" + RSS + "title");
-        hashmap.put("link", getItemPath() + "/" + RSS + "link");
-        hashmap.put("description", getItemPath() + "/" + RSS + "description");
-        hashmap.put("pubdate", getItemPath() + "/[http://purl.org/dc/elements/1.1/]date");
-        hashmap.put("encoded", getItemPath() + "/[http://purl.org/rss/1.0/modules/content/]encoded");
-        hashmap.put("ITEM", getItemPath());
-        return hashmap;
+        HashMap<String, String> paths = new HashMap<>();
+        paths.put("title", getItemPath() + "/" + RSS + "title");
+        paths.put("link", getItemPath() + "/" + RSS + "link");
+        paths.put("description", getItemPath() + "/" + RSS + "description");
+        paths.put("pubdate", getItemPath() + "/[http://purl.org/dc/elements/1.1/]date");
+        paths.put("encoded", getItemPath() + "/[http://purl.org/rss/1.0/modules/content/]encoded");
+        paths.put("ITEM", getItemPath());
+        return paths;
     }
 
     @Override
