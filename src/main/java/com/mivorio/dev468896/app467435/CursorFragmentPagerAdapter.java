@@ -23,109 +23,107 @@ public abstract class CursorFragmentPagerAdapter extends FragmentPagerAdapter
     /**
      * Maps each live page object to the _id of the row it was created for.
      */
-    protected HashMap positionByItem;
+    protected HashMap rowIdByItem;
     /**
      * Maps an _id to its current position; this map has to be filled in before getItemPosition can
      * return anything other than POSITION_NONE.
      */
     protected SparseIntArray indexMap;
 
-    public abstract Fragment createFragment(Cursor cursor1);
+    public abstract Fragment createFragment(Cursor cursor);
 
-    public CursorFragmentPagerAdapter(Context context1, FragmentManager fragmentmanager, 
-            Cursor cursor1)
+    public CursorFragmentPagerAdapter(Context context, FragmentManager fragmentManager, 
+            Cursor cursor)
     {
-        super(fragmentmanager);
-        positionByItem = new HashMap();
-        boolean flag;
-        if(cursor1 != null)
-            flag = true;
+        super(fragmentManager);
+        rowIdByItem = new HashMap();
+        boolean hasCursor;
+        if(cursor != null)
+            hasCursor = true;
         else
-            flag = false;
-        cursor = cursor1;
-        cursorValid = flag;
-        context = context1;
-        if(flag)
-            idColumn = cursor1.getColumnIndexOrThrow("_id");
+            hasCursor = false;
+        this.cursor = cursor;
+        cursorValid = hasCursor;
+        this.context = context;
+        if(hasCursor)
+            idColumn = cursor.getColumnIndexOrThrow("_id");
         else
             idColumn = -1;
     }
 
     @Override
-    public void destroyItem(ViewGroup viewgroup, int i, Object obj)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
-        positionByItem.remove(obj);
-        super.destroyItem(viewgroup, i, obj);
+        rowIdByItem.remove(object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
     public int getCount()
     {
-        int i;
+        int count;
         if(cursorValid)
-            i = cursor.getCount();
+            count = cursor.getCount();
         else
-            i = 0;
-        return i;
+            count = 0;
+        return count;
     }
 
     @Override
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
-        Object obj;
+        Fragment fragment;
         if(cursorValid)
         {
-            // The cursor is moved to row i before createFragment reads from it.
-            cursor.moveToPosition(i);
-            Context context1 = context;
-            Cursor cursor1 = cursor;
-            obj = createFragment(cursor1);
+            // The cursor is moved to row position before createFragment reads from it.
+            cursor.moveToPosition(position);
+            fragment = createFragment(cursor);
         } else
         {
-            obj = null;
+            fragment = null;
         }
-        return ((Fragment) (obj));
+        return fragment;
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        long l;
+        long id;
         // The row _id is used as the item id, so a page keeps the same identity when rows are
         // reordered (support-v4 r7's FragmentPagerAdapter has no getItemId: no row, its position).
-        if(cursorValid && cursor.moveToPosition(i))
-            l = (long)cursor.getInt(idColumn);
+        if(cursorValid && cursor.moveToPosition(position))
+            id = cursor.getInt(idColumn);
         else
-            l = i;
-        return l;
+            id = position;
+        return id;
     }
 
     @Override
-    public int getItemPosition(Object obj)
+    public int getItemPosition(Object object)
     {
-        Integer integer = (Integer)positionByItem.get(obj);
-        // -2 is PagerAdapter.POSITION_NONE; it makes the pager drop any page whose _id is unknown
+        Integer rowId = (Integer)rowIdByItem.get(object);
+        // POSITION_NONE makes the pager drop any page whose _id is unknown
         // or no longer mapped.
-        return integer != null && indexMap != null ? indexMap.get(integer.intValue(), -2) : -2;
+        return rowId != null && indexMap != null ? indexMap.get(rowId.intValue(), POSITION_NONE) : POSITION_NONE;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewgroup, int i)
+    public Object instantiateItem(ViewGroup container, int position)
     {
         // The pager must not ask for pages while getCount is 0, so reaching this point with no
         // cursor is an error.
         if(!cursorValid)
             throw new IllegalStateException("this should only be called when the cursor is valid");
-        if(!cursor.moveToPosition(i))
+        if(!cursor.moveToPosition(position))
         {
-            throw new IllegalStateException((new StringBuilder("couldn't move cursor to position ")).append(i).toString());
+            throw new IllegalStateException("couldn't move cursor to position " + position);
         } else
         {
-            int j = cursor.getInt(idColumn);
+            int rowId = cursor.getInt(idColumn);
             // The _id is read before calling super, because super may call getItem and move the
             // cursor.
-            Object obj = super.instantiateItem(viewgroup, i);
-            positionByItem.put(obj, Integer.valueOf(j));
-            return obj;
+            Object item = super.instantiateItem(container, position);
+            rowIdByItem.put(item, Integer.valueOf(rowId));
+            return item;
         }
     }
 }
