@@ -15,31 +15,30 @@ public final class RssPagerAdapter
 {
   final RSSClassicContentActivity activity;
 
-  public RssPagerAdapter(RSSClassicContentActivity paramRSSClassicContentActivity, Context paramContext, FragmentManager paramFragmentManager, Cursor paramCursor)
+  public RssPagerAdapter(RSSClassicContentActivity activity, Context context, FragmentManager fragmentManager, Cursor cursor)
   {
-    super(paramContext, paramFragmentManager, paramCursor);
+    super(context, fragmentManager, cursor);
 
-    this.activity = paramRSSClassicContentActivity;
+    this.activity = activity;
   }
 
 
   @Override
-  public final Fragment createFragment(Cursor paramCursor)
+  public final Fragment createFragment(Cursor cursor)
   {
-    String str1 = paramCursor.getString(paramCursor.getColumnIndexOrThrow("title"));
-    String str2 = paramCursor.getString(paramCursor.getColumnIndexOrThrow("link"));
-    RSSClassicContentActivity localRSSClassicContentActivity = this.activity;
-    String str3 = RSSClassicContentActivity.getEntryContent(paramCursor);
-    String str4 = "";
-    String str5 = paramCursor.getString(paramCursor.getColumnIndexOrThrow("pubdate"));
+    String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+    String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
+    String content = RSSClassicContentActivity.getEntryContent(cursor);
+    String dateText = "";
+    String pubDate = cursor.getString(cursor.getColumnIndexOrThrow("pubdate"));
     // An empty or unparseable date leaves the date text empty rather than failing.
-    if ((str5 != null) && (!str5.equals(""))) {
-      Date localDate1 = DateParser.parse(str5);
-      Date localDate2 = new Date();
-      if (localDate1 != null) {
-        str4 = DateParser.formatRelative(localDate1, localDate2);
+    if ((pubDate != null) && (!pubDate.equals(""))) {
+      Date date = DateParser.parse(pubDate);
+      Date now = new Date();
+      if (date != null) {
+        dateText = DateParser.formatRelative(date, now);
       }
     }
-    return RSSContentFragment.newInstance(str1, str2, str3, str4 ,this.activity.openLinksInBrowser);
+    return RSSContentFragment.newInstance(title, link, content, dateText ,this.activity.openLinksInBrowser);
   }
 }
