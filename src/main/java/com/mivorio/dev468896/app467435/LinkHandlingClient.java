@@ -16,27 +16,27 @@ final class LinkHandlingClient
 {
   final RSSContentFragment fragment;
 
-  private LinkHandlingClient(RSSContentFragment paramRSSContentFragment)
+  private LinkHandlingClient(RSSContentFragment fragment)
   {
     super();
-    this.fragment = paramRSSContentFragment;
+    this.fragment = fragment;
   }
 
   /**
    * The byte argument is ignored and only forwards to the private constructor.
    */
-  LinkHandlingClient(RSSContentFragment paramRSSContentFragment, byte paramByte)
+  LinkHandlingClient(RSSContentFragment fragment, byte unused)
   {
-    this(paramRSSContentFragment);
+    this(fragment);
   }
 
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
     this.fragment.loading = false;
     this.fragment.onLoadFinished();
   }
 
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
     this.fragment.loading = true;
     this.fragment.onLoadStarted();
@@ -46,65 +46,64 @@ final class LinkHandlingClient
    * Always returns true, so the WebView never loads a URL by itself; every branch loads it
    * explicitly or hands it off.
    */
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     //hand phone numbers to the dialer
-    if (paramString.startsWith("tel:"))
+    if (url.startsWith("tel:"))
     {
       try
       {
-         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(paramString));
+         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
           this.fragment.startActivity(intent);
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
         // Without a dialer, the link is loaded in the WebView instead.
-        paramWebView.loadUrl(paramString);
+        view.loadUrl(url);
       }
       return true;
     }
     // mailto, geo and market links go to a VIEW intent, falling back to the WebView if that fails.
-    if ((paramString.startsWith("mailto:")) || (paramString.startsWith("geo:")) || (paramString.startsWith("market://")))
+    if ((url.startsWith("mailto:")) || (url.startsWith("geo:")) || (url.startsWith("market://")))
       try
       {
-        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
-          this.fragment.startActivity(localIntent);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+          this.fragment.startActivity(intent);
         return true;
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        paramWebView.loadUrl(paramString);
+        view.loadUrl(url);
         return true;
       }
-    WebView.HitTestResult localHitTestResult = paramWebView.getHitTestResult();
+    WebView.HitTestResult hitTestResult = view.getHitTestResult();
 
     //request for navigation or link
-    if ((localHitTestResult != null) && (localHitTestResult.getType() != 0))
+    if ((hitTestResult != null) && (hitTestResult.getType() != WebView.HitTestResult.UNKNOWN_TYPE))
       try
       {
-        boolean bool = URLUtil.isAssetUrl(paramString);
-        if (!bool) {
+        if (!URLUtil.isAssetUrl(url)) {
           try
           {
-            StoreHelper.openLink(paramWebView.getContext(), paramString);
+            StoreHelper.openLink(view.getContext(), url);
             return true;
           }
-          catch (ActivityNotFoundException localActivityNotFoundException)
+          catch (ActivityNotFoundException e)
           {
-            paramWebView.loadUrl(paramString);
+            view.loadUrl(url);
             return true;
           }
         }
 
-        paramWebView.loadUrl(paramString);
+        view.loadUrl(url);
         return true;
       }
-      catch (Exception localException4)
+      catch (Exception e)
       {
-        paramWebView.loadUrl(paramString);
+        view.loadUrl(url);
         return true;
       }
-    paramWebView.loadUrl(paramString);
+    view.loadUrl(url);
     return true;
   }
 }
