@@ -59,10 +59,10 @@ final class ThumbnailLoader extends AsyncTask {
             FeedAdapter.bitmapCache.put(this.uri.toString(), new SoftReference<Bitmap>(bitmap));
         }
         if (this.thumbRef != null) {
-            ImageView thumbView = (ImageView) this.thumbRef.get();
+            ImageView thumbView = this.thumbRef.get();
             // Only the loader still set as the view's tag may write the image, so a recycled row
             // never shows another entry's thumbnail.
-            if ((thumbView != null) && (this == (ThumbnailLoader) thumbView.getTag())) {
+            if ((thumbView != null) && (this == thumbView.getTag())) {
                 if (bitmap != null) {
                     thumbView.setImageBitmap(bitmap);
                 }else {
