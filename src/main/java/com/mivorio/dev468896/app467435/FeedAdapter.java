@@ -4,9 +4,11 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +36,7 @@ public final class FeedAdapter extends CursorAdapter {
      * Transparent drawable shared by every inline HTML image, so images in titles take no real
      * space.
      */
-    protected static ColorDrawable placeholder = new ColorDrawable(0);
+    protected static ColorDrawable placeholder = new ColorDrawable(Color.TRANSPARENT);
     protected boolean hideDate;
     protected boolean useMediaLink;
     protected int thumbWidth;
@@ -69,8 +71,7 @@ public final class FeedAdapter extends CursorAdapter {
         this.showThumbnails = false;
         this.thumbWidth = 0;
         this.thumbHeight = 0;
-        // 17 is center gravity.
-        this.thumbGravity = 17;
+        this.thumbGravity = Gravity.CENTER;
 
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -101,7 +102,7 @@ public final class FeedAdapter extends CursorAdapter {
         this.showThumbnails = false;
         this.thumbWidth = 0;
         this.thumbHeight = 0;
-        this.thumbGravity = 17;
+        this.thumbGravity = Gravity.CENTER;
 
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -147,7 +148,7 @@ public final class FeedAdapter extends CursorAdapter {
                         SoftReference<Bitmap> reference = bitmapCache.get(uri.toString());
                         cachedBitmap = null;
                         if (reference != null) {
-                            cachedBitmap = (Bitmap)reference.get();
+                            cachedBitmap = reference.get();
                             // A cleared soft reference is dropped from the cache so the thumbnail
                             // loads again.
                             if (cachedBitmap == null)
@@ -174,7 +175,7 @@ public final class FeedAdapter extends CursorAdapter {
                             }
                         }
                     }
-                } catch (Exception localException){};
+                } catch (Exception e){};
             }
             if (holder.titleView != null) {
                 String title = cursor.getString(this.titleColumn);
@@ -188,21 +189,21 @@ public final class FeedAdapter extends CursorAdapter {
             if (holder.descriptionView != null) {
                 String summary = cursor.getString(this.summaryColumn);
                 if (summary != null) {
-                    // A summary that repeats the title or is empty is hidden (8 is GONE).
+                    // A summary that repeats the title or is empty is hidden.
                     if ((summary.equals(cursor.getString(this.titleColumn))) || (summary.equals(""))) {
-                        holder.descriptionView.setVisibility(8);
+                        holder.descriptionView.setVisibility(View.GONE);
                     } else {
-                        // Only leading whitespace is stripped; 0 below is VISIBLE.
+                        // Only leading whitespace is stripped.
                         String trimmedSummary = summary.replaceAll("^\\s+", "");
 
                         holder.descriptionView.setText(trimmedSummary);
 
-                        if (holder.descriptionView.getVisibility() != 0) {
-                            holder.descriptionView.setVisibility(0);
+                        if (holder.descriptionView.getVisibility() != View.VISIBLE) {
+                            holder.descriptionView.setVisibility(View.VISIBLE);
                         }
                     }
                 }else {
-                    holder.descriptionView.setVisibility(8);
+                    holder.descriptionView.setVisibility(View.GONE);
                 }
             }
             String pubDateStr;
@@ -213,7 +214,7 @@ public final class FeedAdapter extends CursorAdapter {
                     Date now = new Date();
                     if (pubDate != null) {
                         holder.dateView.setText(DateParser.formatRelative(pubDate, now));
-                        holder.dateView.setVisibility(0);
+                        holder.dateView.setVisibility(View.VISIBLE);
                     } else {
                         // An unparseable date clears the text but leaves the view's visibility
                         // unchanged.
@@ -229,7 +230,6 @@ public final class FeedAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = this.inflater.inflate(this.layoutId, parent, false);
-        String debugStr = "createNewView: " + view;
         if (view != null) {
             ViewHolder holder = new ViewHolder();
             holder.titleView = ((TextView)view.findViewById(this.titleViewId));
@@ -238,7 +238,7 @@ public final class FeedAdapter extends CursorAdapter {
             // With hideDate the holder has no date view, so bindView never shows it again.
             if (this.hideDate) {
                 if (holder.dateView != null) {
-                    holder.dateView.setVisibility(8);
+                    holder.dateView.setVisibility(View.GONE);
                 }
                 holder.dateView = null;
             }
@@ -249,11 +249,11 @@ public final class FeedAdapter extends CursorAdapter {
             // Both thumbnail sizes must be nonzero before the thumbnail and its selector are
             // resized, centered.
             if ((this.thumbWidth != 0) && (this.thumbHeight != 0) && (holder.thumbView != null)) {
-                holder.thumbView.setLayoutParams(new FrameLayout.LayoutParams(this.thumbWidth, this.thumbHeight, 17));
+                holder.thumbView.setLayoutParams(new FrameLayout.LayoutParams(this.thumbWidth, this.thumbHeight, Gravity.CENTER));
 
                 ImageView selector = (ImageView)view.findViewById(R.id.thumbnail_selector);
                 if (selector != null)
-                    selector.setLayoutParams(new FrameLayout.LayoutParams(this.thumbWidth, this.thumbHeight, 17));
+                    selector.setLayoutParams(new FrameLayout.LayoutParams(this.thumbWidth, this.thumbHeight, Gravity.CENTER));
             }
             view.setTag(holder);
         }
