@@ -44,12 +44,8 @@ public class Rss68225 extends RSSActivityBase implements
 
 	@Override
 	protected final void setListAdapter(FeedAdapter adapter) {
-		String TAG = "setAdapter: ";
-		String s = TAG + adapter;
 		if (pullRefreshListView != null) {
-			ListView lv = (ListView)pullRefreshListView.getRefreshableView();
-			TAG = "setAdapter: ListView: ";
-			s = TAG + lv;
+			ListView lv = pullRefreshListView.getRefreshableView();
 			if (lv != null) {
 				lv.setAdapter(adapter);
 			}
@@ -106,8 +102,7 @@ public class Rss68225 extends RSSActivityBase implements
 	protected final android.widget.ListView getListView() {
 		final ListView result;
 		if (pullRefreshListView != null) {
-			ListView lv = (ListView)pullRefreshListView.getRefreshableView();
-			result = lv;
+			result = pullRefreshListView.getRefreshableView();
 		} else {
 			result = null;
 		}
@@ -121,11 +116,8 @@ public class Rss68225 extends RSSActivityBase implements
 	@Override
 	protected final com.mivorio.dev468896.app467435.FeedAdapter getListAdapter() {
 		FeedAdapter result = null;
-		String TAG = "getAdapter: ";
 		if (pullRefreshListView != null) {
-			ListView lv = (ListView)pullRefreshListView.getRefreshableView();
-			TAG = "getAdapter: ListView: ";
-			String s = TAG + lv;
+			ListView lv = pullRefreshListView.getRefreshableView();
 			if (lv != null) {
 				// The pull-to-refresh ListView wraps the adapter in a HeaderViewListAdapter
 				// because of its header view, so the FeedAdapter must be unwrapped. This cast
@@ -177,10 +169,10 @@ public class Rss68225 extends RSSActivityBase implements
 	 */
 	@Override
 	protected final Intent createHomeIntent() {
-		Intent i = new Intent(this, Rss68225.class);
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.putExtra("HomeAsUp", true);
-		return i;
+		Intent intent = new Intent(this, Rss68225.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("HomeAsUp", true);
+		return intent;
 	}
 
 	@Override
@@ -191,8 +183,6 @@ public class Rss68225 extends RSSActivityBase implements
 		setContentView(R.layout.rss_list_rss68225);
 		
         pullRefreshListView = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
-        String TAG = "mPullRefreshListView: ";
-        String s = TAG + pullRefreshListView;
 
 
         // Offset list positions by the header view of the pull-to-refresh list.
@@ -204,7 +194,7 @@ public class Rss68225 extends RSSActivityBase implements
         	RefreshListener listener = new RefreshListener(this);
         	pullRefreshListView.setOnRefreshListener(listener);
 
-        	ListView lv = (ListView)pullRefreshListView.getRefreshableView();
+        	ListView lv = pullRefreshListView.getRefreshableView();
         	if (lv != null) {
         		lv.setFooterDividersEnabled(false);
         		if (layoutStyle == 0) {
@@ -240,8 +230,6 @@ public class Rss68225 extends RSSActivityBase implements
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> list, View view, int position, long id) {
-		String TAG = "onListItemClick: ";
-		String s = TAG + position;
 		// The header row gives -1 here, and showRefreshing receives that value as it is.
 		showRefreshing(positionOffset + position);
 	}
@@ -285,7 +273,7 @@ public class Rss68225 extends RSSActivityBase implements
 	protected void onResume() {
 		if (listState != null) {
 			if (pullRefreshListView != null) {
-				ListView lv = (ListView)pullRefreshListView.getRefreshableView();
+				ListView lv = pullRefreshListView.getRefreshableView();
 				lv.onRestoreInstanceState(listState);
 			}
 			listState = null;
@@ -298,7 +286,7 @@ public class Rss68225 extends RSSActivityBase implements
 	public void onSaveInstanceState(Bundle b) {
 		super.onSaveInstanceState(b);
 		if (pullRefreshListView != null) {
-			ListView lv = (ListView)pullRefreshListView.getRefreshableView();
+			ListView lv = pullRefreshListView.getRefreshableView();
 			// The live list state is saved on every call, which overwrites any pending restore
 			// state that onResume has not yet applied.
 			listState = lv.onSaveInstanceState();
