@@ -36,7 +36,7 @@ public class RssService extends IntentService {
 
     private WeakReference<Handler> handler;
 
-    private RssItem feedSaver = null;
+    private RssItem feedItem = null;
     private static a_2<RssItem> parser = null;
     private RuleBuilder parserRegistry = new RuleBuilder();
 
@@ -101,15 +101,12 @@ public class RssService extends IntentService {
             // serviceCount is static and counts refreshes in flight; FEED_PROCESSED is broadcast
             // only when it drops back to zero.
             serviceCount++;
-            String log = "after mServiceCount++: " + serviceCount;
 
             // Taken before the download starts, so entries the parse touches get a later
             // last_update than this stamp and survive the REMOVE_ITEMS_NOT_IN_FEED delete.
             String strDateBeforeRefresh = DateParser.getCurrentDateString();
-            log = "strDateBeforeRefresh: " + strDateBeforeRefresh;
 
             final String strChannelId = String.valueOf(channelId);
-            log = "setLastRefreshDate channelId: " + strChannelId + ", lastRefreshDate: " + strDateBeforeRefresh;
             SharedPreferences pref = getSharedPreferences(
                     "com.mivorio.dev468896.app467435.RssRefreshDates", MODE_PRIVATE);
             if (pref != null) {
@@ -121,9 +118,9 @@ public class RssService extends IntentService {
             }
 
             if (bFlickr) {
-                feedSaver = new RssItem(getContentResolver(), channelId, true, false);
+                feedItem = new RssItem(getContentResolver(), channelId, true, false);
             } else {
-                feedSaver = new RssItem(getContentResolver(), channelId,
+                feedItem = new RssItem(getContentResolver(), channelId,
                         (bMediaSupport || bYouTubeFeed), url != null && !url.equals("") &&
                         url.contains("www.pinterest.com"));
             }
@@ -140,7 +137,7 @@ public class RssService extends IntentService {
             try {
                 HttpGet get = new HttpGet(url);
 
-                params.setParameter("http.socket.timeout", new Integer(10000));
+                params.setParameter("http.socket.timeout", 10000);
                 if (!bFlickr)
                     params.setParameter("http.useragent", "Mozilla/5.0 (com.mivorio.dev468896.app467435)");
                 HttpClientParams.setRedirecting(params, true);
@@ -174,16 +171,10 @@ public class RssService extends IntentService {
                         // Uses the platform default charset and the whole buffer, including unread
                         // zero bytes; that is good enough for a substring search for root tags.
                         strHeader = new String(buffer);
-                        log = "Fist bit is: " + strHeader;
-                        log = "Amount read is: " + read;
 
                         boolean bRDF = strHeader.contains("<rdf:RDF");
                         boolean bAtom = strHeader.contains("<feed");
                         boolean bRSS = strHeader.contains("<rss");
-
-                        log = "bRDF: " + bRDF;
-                        log = "bAtom: " + bAtom;
-                        log = "bRSS: " + bRSS;
 
                         // Pushing the peeked bytes back lets the parser see the document from its
                         // first byte; read is -1 on an empty body, so nothing is unread then.
@@ -199,40 +190,40 @@ public class RssService extends IntentService {
                         // Read and not used; dropping it does not change the parse.
                         Object parent = a_2.a;
 
-                        RuleBuilder b = parserRegistry;
-                        ArrayList lRules = new ArrayList();
+                        RuleBuilder builder = parserRegistry;
+                        ArrayList rules = new ArrayList();
                         if (bRDF) {
-                            b.addRules(lRules, new RdfRules(), bMediaSupport, bYouTubeFeed, true);
-                            b.addRules(lRules, new Rss10Rules(), bMediaSupport, bYouTubeFeed, true);
+                            builder.addRules(rules, new RdfRules(), bMediaSupport, bYouTubeFeed, true);
+                            builder.addRules(rules, new Rss10Rules(), bMediaSupport, bYouTubeFeed, true);
                         }
                         if (bRSS)
-                            b.addRules(lRules, new Rss20Rules(bMediaSupport), bMediaSupport, bYouTubeFeed, true);
+                            builder.addRules(rules, new Rss20Rules(bMediaSupport), bMediaSupport, bYouTubeFeed, true);
                         if (bAtom)
-                            b.addRules(lRules, new ChannelRules(), bMediaSupport, bYouTubeFeed, true);
+                            builder.addRules(rules, new ChannelRules(), bMediaSupport, bYouTubeFeed, true);
 
-                        a_2<RssItem> pulledParsers = new a_2<RssItem>(
-                                (com.b.a.a.b[]) lRules.toArray(new com.b.a.a.b[lRules.size()]));
+                        a_2<RssItem> feedParser = new a_2<RssItem>(
+                                (com.b.a.a.b[]) rules.toArray(new com.b.a.a.b[rules.size()]));
 
                         // Stored in the static field so onDestroy can call a() on a parse still in
                         // progress.
-                        parser = pulledParsers;
-                        pulledParsers.a(pis, feedSaver);
+                        parser = feedParser;
+                        feedParser.a(pis, feedItem);
                     } else {
                         pis = new PushbackInputStream(is, 0x400);
 
                         Object parent = a_2.a;
 
-                        RuleBuilder b = parserRegistry;
-                        ArrayList lRules = new ArrayList();
+                        RuleBuilder builder = parserRegistry;
+                        ArrayList rules = new ArrayList();
                         // This branch always uses RSS 2.0 rules with media support on and skips
                         // root-element sniffing.
-                        b.addRules(lRules, new Rss20Rules(true), true, false, false);
+                        builder.addRules(rules, new Rss20Rules(true), true, false, false);
 
-                        a_2<RssItem> pulledParsers = new a_2<RssItem>(
-                                (com.b.a.a.b[]) lRules.toArray(new com.b.a.a.b[lRules.size()]));
+                        a_2<RssItem> feedParser = new a_2<RssItem>(
+                                (com.b.a.a.b[]) rules.toArray(new com.b.a.a.b[rules.size()]));
 
-                        parser = pulledParsers;
-                        pulledParsers.a(pis, feedSaver);
+                        parser = feedParser;
+                        feedParser.a(pis, feedItem);
                     }
                     refreshed = true;
                 } catch (com.b.a.d e) {
@@ -271,7 +262,6 @@ public class RssService extends IntentService {
                 // than the pre-refresh stamp, meaning entries the parse did not touch.
                 int count = getContentResolver().delete(EntryColumns.CONTENT_URI,
                         "channel_id= ? AND last_update < ?", args);
-                log = "unrefreshed items deleted: " + count;
             }
 
             if (serviceCount == 0) {
