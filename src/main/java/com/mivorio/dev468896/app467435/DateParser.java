@@ -36,11 +36,11 @@ public final class DateParser {
     public static Date parse(String text) {
         if (text == null)
             return null;
-        String s = text.trim().replaceFirst("(\\d)Z$", "$1+0000").replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2");
+        String normalized = text.trim().replaceFirst("(\\d)Z$", "$1+0000").replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2");
         for (String format : FORMATS) {
             ParsePosition pos = new ParsePosition(0);
-            Date date = DateFormatCache.getFormat(format, false).parse(s, pos);
-            if (date != null && pos.getIndex() == s.length())
+            Date date = DateFormatCache.getFormat(format, false).parse(normalized, pos);
+            if (date != null && pos.getIndex() == normalized.length())
                 return date;
         }
         return null;
