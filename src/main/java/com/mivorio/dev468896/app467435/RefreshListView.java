@@ -23,8 +23,8 @@ final class RefreshListView extends ListView implements EmptyViewAccessor {
 	 * Sets the empty view on the ListView itself.
 	 */
 	@Override
-	public final void setEmptyViewInternal(View paramView) {
-		super.setEmptyView(paramView);
+	public final void setEmptyViewInternal(View emptyView) {
+		super.setEmptyView(emptyView);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ final class RefreshListView extends ListView implements EmptyViewAccessor {
 	/**
 	 * Sets the empty view.
 	 */
-	public final void setEmptyView(View paramView) {
-		this.pullToRefresh.setEmptyView(paramView);
+	public final void setEmptyView(View emptyView) {
+		this.pullToRefresh.setEmptyView(emptyView);
 	}
 }
