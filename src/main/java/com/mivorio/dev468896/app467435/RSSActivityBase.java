@@ -114,7 +114,7 @@ public abstract class RSSActivityBase extends SherlockActivity implements Refres
      * show its content or open its link, or its link in the browser. A position off the cursor,
      * such as the header row's -1, opens nothing.
      */
-    protected final void showRefreshing(int position) {
+    protected final void openEntry(int position) {
         if (!cursor.moveToPosition(position))
             return;
         int mode = ActionSwitchMap.map[getContentMode().ordinal()];

@@ -230,8 +230,8 @@ public class Rss68225 extends RSSActivityBase implements
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> list, View view, int position, long id) {
-		// The header row gives -1 here, and showRefreshing receives that value as it is.
-		showRefreshing(positionOffset + position);
+		// The header row gives -1 here, and openEntry receives that value as it is.
+		openEntry(positionOffset + position);
 	}
 
 	/*
