@@ -2,7 +2,10 @@ package com.mivorio.dev468896.app467435;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -29,5 +32,35 @@ public class SlidingPanel extends LinearLayout {
         fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
 
         String log = "SlidingPanel construct isOpen: " + isOpen;
+    }
+
+    /**
+     * Saved view state that carries one extra int after the base state.
+     */
+    static class SavedState extends View.BaseSavedState {
+        int savedValue;
+
+        private SavedState(Parcel source) {
+            super(source);
+            // Must read fields in the same order writeToParcel writes them: base state first, then
+            // savedValue.
+            savedValue = source.readInt();
+        }
+
+        /**
+         * The byte parameter is ignored; it only gives a second, package-visible constructor signature
+         * for the creator to call.
+         */
+        SavedState(Parcel source, byte marker) {
+            this(source);
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(savedValue);
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new SlidingPanelSavedStateCreator();
     }
 }

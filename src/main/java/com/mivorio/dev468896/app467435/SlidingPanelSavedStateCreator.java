@@ -4,16 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Restores a SlidingPanel$SavedState from a parcel.
+ * Restores a SlidingPanel.SavedState from a parcel.
  */
-final class SlidingPanelSavedStateCreator implements Parcelable.Creator<SlidingPanel$SavedState> {
+final class SlidingPanelSavedStateCreator implements Parcelable.Creator<SlidingPanel.SavedState> {
     @Override
-    public SlidingPanel$SavedState createFromParcel(Parcel source) {
-        return new SlidingPanel$SavedState(source, (byte) 0);
+    public SlidingPanel.SavedState createFromParcel(Parcel source) {
+        return new SlidingPanel.SavedState(source, (byte) 0);
     }
 
     @Override
-    public SlidingPanel$SavedState[] newArray(int size) {
-        return new SlidingPanel$SavedState[size];
+    public SlidingPanel.SavedState[] newArray(int size) {
+        return new SlidingPanel.SavedState[size];
     }
 }

@@ -68,11 +68,11 @@ public class SlidingPanelBannerTest {
         new View.BaseSavedState(AbsSavedState.EMPTY_STATE).writeToParcel(in, 0);
         in.writeInt(7);
         in.setDataPosition(0);
-        SlidingPanel$SavedState state = SlidingPanel$SavedState.CREATOR.createFromParcel(in);
+        SlidingPanel.SavedState state = SlidingPanel.SavedState.CREATOR.createFromParcel(in);
         Parcel out = Parcel.obtain();
         state.writeToParcel(out, 0);
         out.setDataPosition(0);
-        assertEquals(7, SlidingPanel$SavedState.CREATOR.createFromParcel(out).savedValue);
+        assertEquals(7, SlidingPanel.SavedState.CREATOR.createFromParcel(out).savedValue);
     }
 
     @Test
