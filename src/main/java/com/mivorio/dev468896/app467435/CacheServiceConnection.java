@@ -21,7 +21,7 @@ final class CacheServiceConnection implements ServiceConnection {
         episode.audioCache = (AudioCacheService)
                 ((ServiceBinder) service).getService();
         // The bound flag is set even when getService returns null.
-        episode.cacheBoundFlag = true;
+        episode.cacheServiceBound = true;
         if (episode.audioCache != null) {
             // The cache is queued before per-track status and time are read from it.
             episode.audioCache.queueCache("Podcast12043_cache.dat");
@@ -58,7 +58,7 @@ final class CacheServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
-        episode.cacheBoundFlag = false;
+        episode.cacheServiceBound = false;
         episode.audioCache = null;
     }
 }

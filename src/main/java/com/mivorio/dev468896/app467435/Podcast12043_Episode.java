@@ -87,7 +87,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 	 * True while bound to AudioCacheService; onStop clears it together with the binding flag and
 	 * audioCache.
 	 */
-	boolean cacheBoundFlag;
+	boolean cacheServiceBound;
 	/**
 	 * Set just before bindService so repeated onStart calls do not bind twice while a connection
 	 * is still pending.
@@ -712,7 +712,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 
 		// Bound at start and unbound in onStop, so the cache is held only while the screen is
 		// visible.
-		if (!cacheBoundFlag && ! cacheServiceBinding) {
+		if (!cacheServiceBound && ! cacheServiceBinding) {
 			cacheServiceBinding = true;
 			Intent cacheIntent = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.START", null, getApplicationContext(), AudioCacheService.class);
 			bindService(cacheIntent, cacheServiceConnection, Context.BIND_AUTO_CREATE);
@@ -782,9 +782,9 @@ public class Podcast12043_Episode extends SherlockActivity {
 			audioService = null;
 		}
 
-		if (cacheBoundFlag) {
+		if (cacheServiceBound) {
 			unbindService(cacheServiceConnection);
-			cacheBoundFlag = false;
+			cacheServiceBound = false;
 			cacheServiceBinding = false;
 			audioCache = null;
 		}

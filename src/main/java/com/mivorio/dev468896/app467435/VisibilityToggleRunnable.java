@@ -17,14 +17,14 @@ final class VisibilityToggleRunnable implements Runnable {
         // Each run flips the flag, so repeated posting makes the time text blink; it is visible on
         // runs where the flag was true.
         if (episode.currentTimeText != null) {
-            if (episode.cacheBoundFlag) {
+            if (episode.cacheServiceBound) {
                 episode.currentTimeText.setVisibility(View.VISIBLE);
             } else {
                 episode.currentTimeText.setVisibility(View.INVISIBLE);
             }
             // The flag is flipped only when the text view exists, so a missing view keeps the
             // phase unchanged.
-            episode.cacheBoundFlag = !episode.cacheBoundFlag;
+            episode.cacheServiceBound = !episode.cacheServiceBound;
         }
     }
 }
