@@ -116,9 +116,9 @@ public class Radio96159 extends SherlockListActivity
 
 	private final Handler handler = new Handler();
 
-	private ServiceConnection audioConnection = new PlaybackServiceConnection2(this);
+	private ServiceConnection audioConnection = new RadioPlaybackServiceConnection(this);
 
-	private ServiceConnection cacheConnection = new CacheServiceConnection2(this);
+	private ServiceConnection cacheConnection = new RadioCacheServiceConnection(this);
 
 	/**
 	 * True only when the service is playing this activity's playlist; other playlists' broadcasts
@@ -1084,7 +1084,7 @@ public class Radio96159 extends SherlockListActivity
 						text.setVisibility(View.VISIBLE);
 						ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null)
-							scrollView.post(new ScrollToBottomTask(this, scrollView));
+							scrollView.post(new RestoreScrollTask(this, scrollView));
 					}
 				} else {
 					if (heading != null)
@@ -1168,7 +1168,7 @@ public class Radio96159 extends SherlockListActivity
 			return new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(this.trackInfoView)
-					.setPositiveButton(android.R.string.ok, new DialogCallback1(this))
+					.setPositiveButton(android.R.string.ok, new RadioTrackInfoOkListener(this))
 					.setOnCancelListener(new DialogCancelListener(this))
 					.create();
 		}

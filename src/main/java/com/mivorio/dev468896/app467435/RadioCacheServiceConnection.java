@@ -7,11 +7,11 @@ import android.os.IBinder;
 /**
  * When bound, the cache service is queued with the cache file "Radio96159_cache.dat".
  */
-final class CacheServiceConnection2
+final class RadioCacheServiceConnection
     implements ServiceConnection
 {
 
-    CacheServiceConnection2(Radio96159 radio)
+    RadioCacheServiceConnection(Radio96159 radio)
     {
         this.radio = radio;
     }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * The track info dialog's OK button: the info is no longer shown and its
  * scroll position is dropped.
  */
-final class DialogCallback1 implements DialogInterface.OnClickListener {
+final class RadioTrackInfoOkListener implements DialogInterface.OnClickListener {
     final Radio96159 radio;
 
-    DialogCallback1(final Radio96159 radio) {
+    RadioTrackInfoOkListener(final Radio96159 radio) {
         this.radio = radio;
     }
 

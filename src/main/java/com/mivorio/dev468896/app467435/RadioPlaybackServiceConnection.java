@@ -8,11 +8,11 @@ import android.os.IBinder;
  * When the playback service binds, the service's playlist is reused if it matches; otherwise ours
  * is pushed.
  */
-final class PlaybackServiceConnection2
+final class RadioPlaybackServiceConnection
     implements ServiceConnection
 {
 
-    PlaybackServiceConnection2(Radio96159 radio)
+    RadioPlaybackServiceConnection(Radio96159 radio)
     {
         this.radio = radio;
     }
