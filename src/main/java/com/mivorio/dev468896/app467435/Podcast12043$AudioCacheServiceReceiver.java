@@ -19,10 +19,10 @@ public class Podcast12043$AudioCacheServiceReceiver extends BroadcastReceiver
         String action = intent.getAction();
         if ("com.mivorio.dev468896.app467435.AudioCache.broadcast.STATUS_CHANGE".equals(action))
         {
-            BaseAdapter baseadapter = (BaseAdapter)podcast.getListAdapter();
-            if (baseadapter != null)
+            BaseAdapter adapter = (BaseAdapter)podcast.getListAdapter();
+            if (adapter != null)
             {
-                baseadapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         } else
         if ("com.mivorio.dev468896.app467435.AudioCache.broadcast.DOWNLOADED".equals(action) || "com.mivorio.dev468896.app467435.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action))
@@ -30,17 +30,17 @@ public class Podcast12043$AudioCacheServiceReceiver extends BroadcastReceiver
             String uri = intent.getStringExtra("com.mivorio.dev468896.app467435.extra.FROM_URI");
             if (uri != null && uri.length() > 0)
             {
-                int i;
+                int trackIndex;
                 if (podcast.playlist != null)
                 {
-                    i = podcast.playlist.indexOfUri(uri);
+                    trackIndex = podcast.playlist.indexOfUri(uri);
                 } else
                 {
-                    i = -1;
+                    trackIndex = -1;
                 }
                 // Autoplay only for a URI found in this playlist whose download asked for it.
                 // Other finished downloads just stay in the cache.
-                if (i != -1 && intent.getBooleanExtra("com.mivorio.dev468896.app467435.extra.AUTOPLAY", false))
+                if (trackIndex != -1 && intent.getBooleanExtra("com.mivorio.dev468896.app467435.extra.AUTOPLAY", false))
                 {
                     if (podcast.audioService != null)
                     {
@@ -49,7 +49,7 @@ public class Podcast12043$AudioCacheServiceReceiver extends BroadcastReceiver
                         podcast.audioService.setAutoAdvance(true);
                     }
                     Intent playIntent = new Intent("com.mivorio.dev468896.app467435.audio.action.PLAY", null, podcast, AudioService.class);
-                    playIntent.putExtra("com.mivorio.dev468896.app467435.extra.TRACK_INDEX", i);
+                    playIntent.putExtra("com.mivorio.dev468896.app467435.extra.TRACK_INDEX", trackIndex);
                     playIntent.putExtra("com.mivorio.dev468896.app467435.extra.PLAYER_TYPE", 2);
                     podcast.startService(playIntent);
                     // Binds in case the service was not bound yet. The call does nothing if it
@@ -78,10 +78,10 @@ public class Podcast12043$AudioCacheServiceReceiver extends BroadcastReceiver
                 {
                     podcast.cacheLoadTask.execute(new Void[0]);
                 }
-                BaseAdapter baseadapter = (BaseAdapter)podcast.getListAdapter();
-                if (baseadapter != null)
+                BaseAdapter adapter = (BaseAdapter)podcast.getListAdapter();
+                if (adapter != null)
                 {
-                    baseadapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } else
@@ -97,8 +97,8 @@ public class Podcast12043$AudioCacheServiceReceiver extends BroadcastReceiver
 
     final Podcast12043 activity;
 
-    public Podcast12043$AudioCacheServiceReceiver(Podcast12043 podcast12043)
+    public Podcast12043$AudioCacheServiceReceiver(Podcast12043 podcast)
     {
-        activity = podcast12043;
+        activity = podcast;
     }
 }
