@@ -25,10 +25,10 @@ public class Podcast12043$AudioServiceReceiver extends BroadcastReceiver
         {
             intent.getStringExtra("com.mivorio.dev468896.app467435.extra.STATE");
             intent.getIntExtra("com.mivorio.dev468896.app467435.extra.PLAYER_TYPE", 0);
-            BaseAdapter baseadapter = (BaseAdapter)podcast.getListAdapter();
-            if (baseadapter != null)
+            BaseAdapter adapter = (BaseAdapter)podcast.getListAdapter();
+            if (adapter != null)
             {
-                baseadapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         } else
         if ("com.mivorio.dev468896.app467435.broadcast.POSITION_CHANGED".equals(action))
@@ -37,9 +37,9 @@ public class Podcast12043$AudioServiceReceiver extends BroadcastReceiver
             // dropped, and the time text is not updated either.
             if (podcast.progressBar != null)
             {
-                int j = intent.getIntExtra("com.mivorio.dev468896.app467435.extra.SEEK_POSITION", 0);
-                podcast.progressBar.setProgress(j);
-                String time = TimeFormatter.formatTime(j);
+                int position = intent.getIntExtra("com.mivorio.dev468896.app467435.extra.SEEK_POSITION", 0);
+                podcast.progressBar.setProgress(position);
+                String time = TimeFormatter.formatTime(position);
                 if (podcast.currentTimeView == null)
                 {
                     podcast.currentTimeView = (TextView)podcast.findViewById(R.id.time_current);
@@ -63,8 +63,8 @@ public class Podcast12043$AudioServiceReceiver extends BroadcastReceiver
 
     final Podcast12043 activity;
 
-    public Podcast12043$AudioServiceReceiver(Podcast12043 podcast12043)
+    public Podcast12043$AudioServiceReceiver(Podcast12043 podcast)
     {
-        activity = podcast12043;
+        activity = podcast;
     }
 }
