@@ -13,7 +13,7 @@ public class Podcast12043$PlaylistManagerReceiver extends BroadcastReceiver
 
     public void onReceive(Context context, Intent intent)
     {
-        boolean flag = true;
+        boolean updateService = true;
         Podcast12043 podcast = activity;
         String action = intent.getAction();
         if ("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
@@ -23,22 +23,22 @@ public class Podcast12043$PlaylistManagerReceiver extends BroadcastReceiver
             // playlist. A service with no playlist gives true.
             if (podcast.audioService == null || podcast.audioService.getPlaylist() != null && !podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist))
             {
-                flag = false;
+                updateService = false;
             }
-            RepeatMode repeatmode = RepeatMode.OFF;
-            ShuffleMode shufflemode = podcast.getShuffleMode();
+            RepeatMode repeatMode = RepeatMode.OFF;
+            ShuffleMode shuffleMode = podcast.getShuffleMode();
             Playlist playlist = Podcast12043_PlaylistManager.getCurrentPlaylist();
             if (playlist != null)
             {
                 podcast.playlist = playlist;
-                podcast.playlist.setRepeatMode(repeatmode);
-                podcast.playlist.setShuffleMode(shufflemode);
+                podcast.playlist.setRepeatMode(repeatMode);
+                podcast.playlist.setShuffleMode(shuffleMode);
                 podcast.applyServicePlaylist(podcast.playlist);
                 podcast.updateListAdapter(podcast.getListView());
                 // Only after LOADED. After EXPANDED the manager saves by itself, since the expand
                 // request asked for SAVE_AFTER_EXPANDING.
                 podcast.savePlaylist();
-                if (flag)
+                if (updateService)
                 {
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
@@ -54,19 +54,19 @@ public class Podcast12043$PlaylistManagerReceiver extends BroadcastReceiver
         {
             if (podcast.audioService == null || podcast.audioService.getPlaylist() != null && !podcast.audioService.getPlaylist().isSamePlaylist(podcast.playlist))
             {
-                flag = false;
+                updateService = false;
             }
-            RepeatMode repeatmode1 = RepeatMode.OFF;
-            ShuffleMode shufflemode1 = podcast.getShuffleMode();
-            Playlist playlist1 = Podcast12043_PlaylistManager.getCurrentPlaylist();
-            if (playlist1 != null)
+            RepeatMode repeatMode = RepeatMode.OFF;
+            ShuffleMode shuffleMode = podcast.getShuffleMode();
+            Playlist playlist = Podcast12043_PlaylistManager.getCurrentPlaylist();
+            if (playlist != null)
             {
-                podcast.playlist = playlist1;
-                podcast.playlist.setRepeatMode(repeatmode1);
-                podcast.playlist.setShuffleMode(shufflemode1);
+                podcast.playlist = playlist;
+                podcast.playlist.setRepeatMode(repeatMode);
+                podcast.playlist.setShuffleMode(shuffleMode);
                 podcast.applyServicePlaylist(podcast.playlist);
                 podcast.updateListAdapter(podcast.getListView());
-                if (flag)
+                if (updateService)
                 {
                     podcast.audioService.setPlaylist(podcast.playlist);
                     podcast.audioService.setPlayerType(2);
@@ -97,8 +97,8 @@ public class Podcast12043$PlaylistManagerReceiver extends BroadcastReceiver
 
     final Podcast12043 activity;
 
-    public Podcast12043$PlaylistManagerReceiver(Podcast12043 podcast12043)
+    public Podcast12043$PlaylistManagerReceiver(Podcast12043 podcast)
     {
-        activity = podcast12043;
+        activity = podcast;
     }
 }
