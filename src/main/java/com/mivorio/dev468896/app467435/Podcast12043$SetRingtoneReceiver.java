@@ -22,8 +22,8 @@ public class Podcast12043$SetRingtoneReceiver extends BroadcastReceiver
 
     final Podcast12043 activity;
 
-    public Podcast12043$SetRingtoneReceiver(Podcast12043 podcast12043)
+    public Podcast12043$SetRingtoneReceiver(Podcast12043 podcast)
     {
-        activity = podcast12043;
+        activity = podcast;
     }
 }
