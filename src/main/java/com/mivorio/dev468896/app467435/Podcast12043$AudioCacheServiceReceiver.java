@@ -63,7 +63,7 @@ public class Podcast12043$AudioCacheServiceReceiver extends BroadcastReceiver
             String uri = intent.getStringExtra("com.mivorio.dev468896.app467435.extra.FROM_URI");
             if (uri != null && uri.length() > 0 && podcast.playlist != null && podcast.playlist.indexOfUri(uri) != -1)
             {
-                Toast.makeText(podcast, R.string.downloaded_file_deleted, 1).show();
+                Toast.makeText(podcast, R.string.downloaded_file_deleted, Toast.LENGTH_LONG).show();
             }
         } else
         if ("com.mivorio.dev468896.app467435.AudioCache.broadcast.LOADED".equals(action))
@@ -90,7 +90,7 @@ public class Podcast12043$AudioCacheServiceReceiver extends BroadcastReceiver
             String message = intent.getStringExtra("com.mivorio.dev468896.app467435.extra.ERROR_MESSAGE");
             if (message != null && message.length() > 0)
             {
-                Toast.makeText(podcast, message, 1).show();
+                Toast.makeText(podcast, message, Toast.LENGTH_LONG).show();
             }
         }
     }
