@@ -23,7 +23,7 @@ final class FileDeleteTask extends AsyncTask implements Cancellable {
         if (!isCancelled()) {
             deleted = file.delete();
         }
-        return new Boolean(deleted);
+        return deleted;
     }
     
     @Override
