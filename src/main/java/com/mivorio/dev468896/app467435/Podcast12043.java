@@ -252,10 +252,10 @@ public class Podcast12043
             Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), 1).show();
             return;
         }
-        TelephonyManager telephonymanager = (TelephonyManager)getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)getSystemService("phone");
         // Phone type 0 is PHONE_TYPE_NONE. A missing TelephonyManager counts as having a phone, so
         // the ringtone request still goes through.
-        boolean hasPhone = telephonymanager == null || telephonymanager.getPhoneType() != 0;
+        boolean hasPhone = telephonyManager == null || telephonyManager.getPhoneType() != 0;
         // Only type 1 (ringtone) needs telephony. Notification and alarm sounds are allowed on
         // devices without it.
         if (!hasPhone && type == 1)
@@ -278,10 +278,10 @@ public class Podcast12043
      * the cache service as state source. Either way the scroll position saved by savePlaybackState
      * is then restored. A null list view does nothing.
      */
-    void updateListAdapter(ListView listview)
+    void updateListAdapter(ListView listView)
     {
         boolean playingNow;
-        if (listview == null)
+        if (listView == null)
         {
             return;
         }
@@ -290,24 +290,24 @@ public class Podcast12043
             setListAdapter(new PlaylistAdapter(this, playlist, audioCacheService));
         } else
         {
-            PlaylistAdapter playlistadapter = (PlaylistAdapter)getListAdapter();
-            if (playlistadapter != null)
+            PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
+            if (adapter != null)
             {
-                playlistadapter.setPlaylist(playlist);
+                adapter.setPlaylist(playlist);
                 if (audioCacheService != null)
                 {
-                    playlistadapter.setStateSource(audioCacheService);
+                    adapter.setStateSource(audioCacheService);
                 }
             }
         }
-        SharedPreferences sharedpreferences = getPreferences(0);
-        if (sharedpreferences != null)
+        SharedPreferences prefs = getPreferences(0);
+        if (prefs != null)
         {
-            int i = sharedpreferences.getInt("listIndex", 0);
-            int j = sharedpreferences.getInt("listTop", 0);
+            int listIndex = prefs.getInt("listIndex", 0);
+            int listTop = prefs.getInt("listTop", 0);
             // listIndex and listTop are the first visible position and its pixel offset, so the
             // list reopens at the same spot. With no saved values this is 0, 0, the top.
-            getListView().setSelectionFromTop(i, j);
+            getListView().setSelectionFromTop(listIndex, listTop);
         }
         if (listNeedsRefresh && playlist != null && audioService != null)
         {
@@ -327,30 +327,30 @@ public class Podcast12043
      * Applies the mode to both the service and the playlist, then persists it. A null or empty
      * message changes the mode without a toast.
      */
-    private void setRepeatMode(RepeatMode repeatmode, String s)
+    private void setRepeatMode(RepeatMode repeatMode, String message)
     {
         if (audioService != null)
         {
-            audioService.setRepeatMode(repeatmode);
+            audioService.setRepeatMode(repeatMode);
         }
         if (playlist != null)
         {
-            playlist.setRepeatMode(repeatmode);
+            playlist.setRepeatMode(repeatMode);
         }
         // The preferences file is named after SoundBoardActivity, so REPEAT_MODE is shared with
         // anything else that reads that file.
-        SharedPreferences sharedpreferences = getSharedPreferences("com.mivorio.dev468896.app467435.SoundBoardActivity", 0);
-        if (sharedpreferences != null)
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev468896.app467435.SoundBoardActivity", 0);
+        if (prefs != null)
         {
-            SharedPreferences.Editor editor = sharedpreferences.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             if (editor != null)
             {
-                editor.putString("REPEAT_MODE", repeatmode.name());
+                editor.putString("REPEAT_MODE", repeatMode.name());
                 // commit writes synchronously before returning.
                 editor.commit();
             }
         }
-        if (s != null && s.length() > 0 && s != null && s.length() > 0)
+        if (message != null && message.length() > 0 && message != null && message.length() > 0)
         {
             if (toast == null)
             {
@@ -358,24 +358,24 @@ public class Podcast12043
             }
             if (toast != null)
             {
-                toast.setText(s);
+                toast.setText(message);
                 toast.show();
             }
         }
     }
 
-    void setTrackTitle(String s)
+    void setTrackTitle(String title)
     {
         // Kept even when the view is missing, so onSaveInstanceState can restore the text after
         // recreation.
-        statusText = s;
+        statusText = title;
         if (trackTitleView == null)
         {
             trackTitleView = (TextView)findViewById(R.id.track_title);
         }
         if (trackTitleView != null)
         {
-            trackTitleView.setText(s);
+            trackTitleView.setText(title);
         }
     }
 
@@ -383,26 +383,26 @@ public class Podcast12043
      * True only when the cache service is bound, the URI is non-empty and the cached file exists
      * on disk.
      */
-    final boolean hasCachedFile(String s)
+    final boolean hasCachedFile(String uri)
     {
-        return audioCacheService != null && s != null && s.length() > 0 && new File(audioCacheService.getPath(s)).exists();
+        return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
     }
 
     /**
-     * Starts the service playing index i of this playlist and resumes from the cached saved
+     * Starts the service playing track index of this playlist and resumes from the cached saved
      * position when one exists. Does nothing if the adapter has no item there or the service is
      * not bound. The adapter must already be set, or getItem throws.
      */
-    final void playTrack(int i)
+    final void playTrack(int index)
     {
         if (playlist != null)
         {
             // The playlist's current index is set before the bound check, so the list highlight
             // moves even when nothing is sent to the service.
-            playlist.setCurrentIndex(i);
+            playlist.setCurrentIndex(index);
         }
-        AudioItem audioitem = (AudioItem)getListAdapter().getItem(i);
-        if (audioitem == null || audioService == null)
+        AudioItem item = (AudioItem)getListAdapter().getItem(index);
+        if (item == null || audioService == null)
         {
             return;
         }
@@ -410,15 +410,15 @@ public class Podcast12043
         audioService.setPlayerType(2);
         audioService.setAutoAdvance(true);
         Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-        intent.putExtra("com.mivorio.dev468896.app467435.extra.TRACK_INDEX", i);
+        intent.putExtra("com.mivorio.dev468896.app467435.extra.TRACK_INDEX", index);
         if (audioCacheService != null)
         {
-            // i is reused here for the saved position. A negative value means none, and the track
+            // index is reused here for the saved position. A negative value means none, and the track
             // then starts from its beginning.
-            i = audioCacheService.getProgress(audioitem.getUri());
-            if (i >= 0)
+            index = audioCacheService.getProgress(item.getUri());
+            if (index >= 0)
             {
-                intent.putExtra("com.mivorio.dev468896.app467435.extra.SEEK_TO", i);
+                intent.putExtra("com.mivorio.dev468896.app467435.extra.SEEK_TO", index);
             }
         }
         startService(intent);
@@ -434,55 +434,55 @@ public class Podcast12043
     }
 
     // Hands the given playlist to the audio service, keeping the current track where possible
-    final void applyServicePlaylist(Playlist newplaylist)
+    final void applyServicePlaylist(Playlist newPlaylist)
     {
-        // Three cases. With no service playlist, newplaylist is handed over as is. If the service
+        // Three cases. With no service playlist, newPlaylist is handed over as is. If the service
         // playlist matches this.playlist, the new one takes over its playback options. If it is
-        // the same list as newplaylist, newplaylist's current index is first pointed at the track
+        // the same list as newPlaylist, newPlaylist's current index is first pointed at the track
         // the service is actually on.
-        if (audioService == null || newplaylist == null)
+        if (audioService == null || newPlaylist == null)
         {
             return;
         }
-        Playlist serviceplaylist = audioService.getPlaylist();
-        if (serviceplaylist != null)
+        Playlist servicePlaylist = audioService.getPlaylist();
+        if (servicePlaylist != null)
         {
             Playlist.initialize();
-            if (!serviceplaylist.matches(playlist))
+            if (!servicePlaylist.matches(playlist))
             {
-                // A service playing an unrelated playlist is left alone. newplaylist is not handed
+                // A service playing an unrelated playlist is left alone. newPlaylist is not handed
                 // to it at all.
-                if (!serviceplaylist.isSamePlaylist(newplaylist))
+                if (!servicePlaylist.isSamePlaylist(newPlaylist))
                 {
                     return;
                 }
-                int i = serviceplaylist.getCurrentIndex();
+                int index = servicePlaylist.getCurrentIndex();
                 // The service's own index is kept only if it still points at the item being
                 // played. Otherwise the item is looked up by identity, then by URI. -1 means not
-                // found, and newplaylist's index is then left unchanged.
-                if (i == -1 || !AudioItem.isSameTrack(serviceplaylist.getItem(i), audioService.getCurrentItem()))
+                // found, and newPlaylist's index is then left unchanged.
+                if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem()))
                 {
-                    AudioItem audioitem = audioService.getCurrentItem();
-                    if (audioitem != null)
+                    AudioItem currentItem = audioService.getCurrentItem();
+                    if (currentItem != null)
                     {
-                        i = newplaylist.indexOfItem(audioitem);
-                        if (i == -1)
+                        index = newPlaylist.indexOfItem(currentItem);
+                        if (index == -1)
                         {
-                            i = newplaylist.indexOfUri(audioitem.getUri());
+                            index = newPlaylist.indexOfUri(currentItem.getUri());
                         }
                     } else
                     {
-                        i = -1;
+                        index = -1;
                     }
                 }
-                if (newplaylist.isValidIndex(i))
+                if (newPlaylist.isValidIndex(index))
                 {
-                    newplaylist.setCurrentIndex(i);
+                    newPlaylist.setCurrentIndex(index);
                 }
             }
-            newplaylist.setPlaybackState(audioService.getPlaybackState());
+            newPlaylist.setPlaybackState(audioService.getPlaybackState());
         }
-        audioService.setPlaylist(newplaylist);
+        audioService.setPlaylist(newPlaylist);
         audioService.setPlayerType(2);
     }
 
@@ -490,12 +490,12 @@ public class Podcast12043
      * Maps the RingtoneManager codes 1, 2 and 4 to display names for toasts. Any other value
      * throws IllegalArgumentException.
      */
-    private String getRingtoneTypeName(int i)
+    private String getRingtoneTypeName(int type)
     {
-        switch (i)
+        switch (type)
         {
         default:
-            throw new IllegalArgumentException((new StringBuilder()).append("Invalid type: ").append(i).toString());
+            throw new IllegalArgumentException((new StringBuilder()).append("Invalid type: ").append(type).toString());
 
         case 1:
             return getString(R.string.ringtone);
@@ -522,17 +522,17 @@ public class Podcast12043
                 Podcast12043_PlaylistManager.class);
         // Built without track resources. The manager fills it using the resource ids in the extras
         // below.
-        Playlist playlist1 = (new PlaylistBuilder(this))
+        Playlist newPlaylist = (new PlaylistBuilder(this))
                 .setFolder("Podcast12043/podcast_playlist_467435_468896_12043")
                 .setExpandReason(ExpandReason.MANUAL)
                 .setShuffleMode(getShuffleMode())
                 .setRepeatMode(RepeatMode.OFF)
                 .setOwner("com.mivorio.dev468896.app467435.Podcast12043_Episode")
                 .build();
-        if (playlist1 != null)
+        if (newPlaylist != null)
         {
             // The playlist object goes to the service through this static slot, not the intent.
-            Podcast12043_PlaylistManager.setCurrentPlaylist(playlist1);
+            Podcast12043_PlaylistManager.setCurrentPlaylist(newPlaylist);
             intent.putExtra(
                     "com.mivorio.dev468896.app467435.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Podcast12043_track_files);
@@ -565,22 +565,22 @@ public class Podcast12043
 
     final ShuffleMode getShuffleMode()
     {
-        ShuffleMode shufflemode = ShuffleMode.SEQUENTIAL;
-        if (shufflemode == null)
+        ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+        if (shuffleMode == null)
         {
             if (playlist != null)
             {
-                shufflemode = playlist.getShuffleMode();
+                shuffleMode = playlist.getShuffleMode();
             } else
             if (audioService != null)
             {
-                shufflemode = audioService.getShuffleMode();
+                shuffleMode = audioService.getShuffleMode();
             } else
             {
-                shufflemode = ShuffleMode.SEQUENTIAL;
+                shuffleMode = ShuffleMode.SEQUENTIAL;
             }
         }
-        return shufflemode;
+        return shuffleMode;
     }
 
     /**
@@ -598,10 +598,10 @@ public class Podcast12043
             // restores to the row's top edge.
             top = firstItem.getTop();
         }
-        SharedPreferences sharedpreferences = getPreferences(0);
-        if (sharedpreferences != null)
+        SharedPreferences prefs = getPreferences(0);
+        if (prefs != null)
         {
-            SharedPreferences.Editor editor = sharedpreferences.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             if (editor != null)
             {
                 editor.putInt("listIndex", index);
@@ -641,30 +641,30 @@ public class Podcast12043
      */
     private Intent createShareIntent()
     {
-        String s = "";
+        String shareText = "";
         if (audioService != null && audioService.isActive())
         {
             String nowPlaying = audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track)))
             {
-                s = getString(R.string.listening_to, nowPlaying);
+                shareText = getString(R.string.listening_to, nowPlaying);
             }
-            AudioItem audioitem = audioService.getCurrentItem();
-            if (audioitem != null)
+            AudioItem currentItem = audioService.getCurrentItem();
+            if (currentItem != null)
             {
-                if (s.length() > 0)
+                if (shareText.length() > 0)
                 {
-                    s = (new StringBuilder()).append(s).append(" ").toString();
+                    shareText = (new StringBuilder()).append(shareText).append(" ").toString();
                 }
-                s = (new StringBuilder()).append(s).append(audioitem.getUri()).toString();
+                shareText = (new StringBuilder()).append(shareText).append(currentItem.getUri()).toString();
             }
         } else
         if (playlist != null && playlist.getCurrentIndex() != -1)
         {
-            s = buildItemLabel(playlist.getCurrentItem());
+            shareText = buildItemLabel(playlist.getCurrentItem());
         }
-        String text = s;
-        if (s.length() == 0)
+        String text = shareText;
+        if (shareText.length() == 0)
         {
             text = getString(R.string.listening_to, ThemeHelper.getTitle(this, themeId));
         }
@@ -736,9 +736,9 @@ public class Podcast12043
         }
     }
 
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onBackPressed()
@@ -754,14 +754,14 @@ public class Podcast12043
      */
     public void onClick(View view)
     {
-        ShuffleMode shufflemode;
-        String s;
+        ShuffleMode shuffleMode;
+        String message;
         if (view == null)
         {
             return;
         }
-        int i = view.getId();
-        if (i == R.id.play)
+        int id = view.getId();
+        if (id == R.id.play)
         {
             if (audioService != null)
             {
@@ -774,7 +774,7 @@ public class Podcast12043
                 return;
             }
         } else
-        if (i == R.id.pause)
+        if (id == R.id.pause)
         {
             if (audioService != null)
             {
@@ -782,7 +782,7 @@ public class Podcast12043
                 return;
             }
         } else
-        if (i == R.id.stop)
+        if (id == R.id.stop)
         {
             if (audioService != null)
             {
@@ -790,7 +790,7 @@ public class Podcast12043
                 return;
             }
         } else
-        if (i == R.id.prev)
+        if (id == R.id.prev)
         {
             if (isPlayingPlaylist())
             {
@@ -800,10 +800,10 @@ public class Podcast12043
             if (playlist != null)
             {
                 playlist.movePrevious();
-                BaseAdapter baseadapter = (BaseAdapter)getListAdapter();
-                if (baseadapter != null)
+                BaseAdapter adapter = (BaseAdapter)getListAdapter();
+                if (adapter != null)
                 {
-                    baseadapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
             } else
@@ -812,7 +812,7 @@ public class Podcast12043
                 return;
             }
         } else
-        if (i == R.id.next)
+        if (id == R.id.next)
         {
             if (isPlayingPlaylist())
             {
@@ -822,10 +822,10 @@ public class Podcast12043
             if (playlist != null)
             {
                 playlist.moveNext(AdvanceMode.MANUAL);
-                BaseAdapter baseadapter = (BaseAdapter)getListAdapter();
-                if (baseadapter != null)
+                BaseAdapter adapter = (BaseAdapter)getListAdapter();
+                if (adapter != null)
                 {
-                    baseadapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
             } else
@@ -834,22 +834,22 @@ public class Podcast12043
                 return;
             }
         } else
-        if (i == R.id.indicator_shuffle_box)
+        if (id == R.id.indicator_shuffle_box)
         {
             if (getShuffleMode() == ShuffleMode.SEQUENTIAL)
             {
-                shufflemode = ShuffleMode.SHUFFLE;
-                s = getString(R.string.audio_shuffle_is_on);
+                shuffleMode = ShuffleMode.SHUFFLE;
+                message = getString(R.string.audio_shuffle_is_on);
                 return;
             }
-            shufflemode = ShuffleMode.SEQUENTIAL;
-            s = getString(R.string.audio_shuffle_is_off);
+            shuffleMode = ShuffleMode.SEQUENTIAL;
+            message = getString(R.string.audio_shuffle_is_off);
             return;
         } else
-        if (i == R.id.indicator_repeat_box)
+        if (id == R.id.indicator_repeat_box)
         {
-            RepeatMode repeatmode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
-            switch (repeatmode)
+            RepeatMode repeatMode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
+            switch (repeatMode)
             {
             case OFF:
                 setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -875,34 +875,34 @@ public class Podcast12043
      * onCreateContextMenu. listOffset turns the position into a playlist index. An item id of -1,
      * or an unknown group, goes to the superclass.
      */
-    public boolean onContextItemSelected(android.view.MenuItem menuitem)
+    public boolean onContextItemSelected(android.view.MenuItem menuItem)
     {
         Intent intent = null;
         boolean selected;
-        int i = menuitem.getItemId();
-        if (i != -1)
+        int index = menuItem.getItemId();
+        if (index != -1)
         {
-            i += listOffset;
-            switch (menuitem.getGroupId())
+            index += listOffset;
+            switch (menuItem.getGroupId())
             {
             case 1:
                 if (contextPlayEnabled)
                 {
-                    setAsRingtone(i, 1);
+                    setAsRingtone(index, 1);
                 }
                 break;
 
             case 2:
                 if (contextPauseEnabled)
                 {
-                    setAsRingtone(i, 2);
+                    setAsRingtone(index, 2);
                 }
                 break;
 
             case 3:
                 if (contextStopEnabled)
                 {
-                    setAsRingtone(i, 4);
+                    setAsRingtone(index, 4);
                 }
                 break;
 
@@ -911,18 +911,18 @@ public class Podcast12043
                 {
                     if (playlist != null)
                     {
-                        AudioItem audioitem = playlist.getItem(i);
-                        if (audioitem != null)
+                        AudioItem item = playlist.getItem(index);
+                        if (item != null)
                         {
-                            String label = buildItemLabel(audioitem);
-                            String s = label;
+                            String label = buildItemLabel(item);
+                            String text = label;
                             if (label.length() == 0)
                             {
-                                s = getString(R.string.listening_to, ThemeHelper.getTitle(this, themeId));
+                                text = getString(R.string.listening_to, ThemeHelper.getTitle(this, themeId));
                             }
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("text/plain");
-                            intent.putExtra("android.intent.extra.TEXT", s);
+                            intent.putExtra("android.intent.extra.TEXT", text);
                         } else
                         {
                             Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
@@ -941,11 +941,11 @@ public class Podcast12043
             case 6:
                 if (playlist != null)
                 {
-                    AudioItem audioitem1 = playlist.getItem(i);
-                    if (audioitem1 != null)
+                    AudioItem item = playlist.getItem(index);
+                    if (item != null)
                     {
-                        audioitem1.getTrackType().isLiveStream();
-                        pendingTrackItem = audioitem1;
+                        item.getTrackType().isLiveStream();
+                        pendingTrackItem = item;
                         // Dialog 3 is the progress dialog. onPrepareDialog starts loading info for
                         // pendingTrackItem.
                         showDialog(3);
@@ -956,21 +956,21 @@ public class Podcast12043
             case 11:
                 if (playlist != null)
                 {
-                    AudioItem audioitem2 = playlist.getItem(i);
-                    if (audioitem2 != null && audioitem2.isDownloadable() && !audioitem2.getTrackType().isLiveStream())
+                    AudioItem item = playlist.getItem(index);
+                    if (item != null && item.isDownloadable() && !item.getTrackType().isLiveStream())
                     {
                         if (audioCacheService != null)
                         {
                             // With the cache service bound the call is direct. Otherwise a
                             // DOWNLOAD intent starts the service. AUTOPLAY makes the DOWNLOADED
                             // broadcast start playback of the finished file.
-                            audioCacheService.download(audioitem2.getUri(), false, true);
+                            audioCacheService.download(item.getUri(), false, true);
                         } else
                         {
-                            Intent intent1 = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                            intent1.putExtra("com.mivorio.dev468896.app467435.extra.FROM_URI", audioitem2.getUri());
-                            intent1.putExtra("com.mivorio.dev468896.app467435.extra.AUTOPLAY", true);
-                            startService(intent1);
+                            Intent downloadIntent = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                            downloadIntent.putExtra("com.mivorio.dev468896.app467435.extra.FROM_URI", item.getUri());
+                            downloadIntent.putExtra("com.mivorio.dev468896.app467435.extra.AUTOPLAY", true);
+                            startService(downloadIntent);
                         }
                     }
                 }
@@ -979,18 +979,18 @@ public class Podcast12043
             case 12:
                 if (playlist != null)
                 {
-                    AudioItem audioitem3 = playlist.getItem(i);
-                    if (audioitem3 != null && audioitem3.isDownloadable() && !audioitem3.getTrackType().isLiveStream())
+                    AudioItem item = playlist.getItem(index);
+                    if (item != null && item.isDownloadable() && !item.getTrackType().isLiveStream())
                     {
                         if (audioCacheService != null)
                         {
-                            audioCacheService.download(audioitem3.getUri(), false, false);
+                            audioCacheService.download(item.getUri(), false, false);
                         } else
                         {
-                            Intent intent2 = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                            intent2.putExtra("com.mivorio.dev468896.app467435.extra.FROM_URI", audioitem3.getUri());
-                            intent2.putExtra("com.mivorio.dev468896.app467435.extra.AUTOPLAY", false);
-                            startService(intent2);
+                            Intent downloadIntent = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                            downloadIntent.putExtra("com.mivorio.dev468896.app467435.extra.FROM_URI", item.getUri());
+                            downloadIntent.putExtra("com.mivorio.dev468896.app467435.extra.AUTOPLAY", false);
+                            startService(downloadIntent);
                         }
                     }
                 }
@@ -999,26 +999,26 @@ public class Podcast12043
             case 13:
                 if (playlist != null && audioCacheService != null)
                 {
-                    AudioItem audioitem4 = playlist.getItem(i);
-                    if (audioitem4 != null)
+                    AudioItem item = playlist.getItem(index);
+                    if (item != null)
                     {
-                        audioCacheService.cancelDownload(audioitem4.getUri());
+                        audioCacheService.cancelDownload(item.getUri());
                     }
                 }
                 break;
 
             case 14:
-                playTrack(i);
+                playTrack(index);
                 break;
 
             case 15:
-                playTrack(i);
+                playTrack(index);
                 break;
 
             case 16:
                 // Pause and stop apply only to the track currently playing from this playlist, so
                 // a stale menu cannot pause some other item.
-                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
+                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
                 {
                     audioService.setPlayerType(2);
                     audioService.setAutoAdvance(true);
@@ -1027,7 +1027,7 @@ public class Podcast12043
                 break;
 
             case 17:
-                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
+                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
                 {
                     audioService.setPlayerType(2);
                     audioService.setAutoAdvance(true);
@@ -1041,20 +1041,20 @@ public class Podcast12043
                 if (audioService != null && playlist != null)
                 {
                     boolean changed;
-                    if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i))
+                    if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index))
                     {
                         audioService.setPlayerType(2);
                         audioService.setAutoAdvance(true);
                         audioService.seekTo(0);
                         if (audioCacheService != null)
                         {
-                            audioCacheService.setProgress(playlist.getItemUri(i), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(index), 0);
                         }
                         changed = true;
                     } else
                     if (audioCacheService != null)
                     {
-                        audioCacheService.setProgress(playlist.getItemUri(i), 0);
+                        audioCacheService.setProgress(playlist.getItemUri(index), 0);
                         changed = true;
                     } else
                     {
@@ -1062,10 +1062,10 @@ public class Podcast12043
                     }
                     if (changed)
                     {
-                        BaseAdapter baseadapter = (BaseAdapter)getListAdapter();
-                        if (baseadapter != null)
+                        BaseAdapter adapter = (BaseAdapter)getListAdapter();
+                        if (adapter != null)
                         {
-                            baseadapter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -1074,29 +1074,29 @@ public class Podcast12043
             case 19:
                 if (playlist != null)
                 {
-                    AudioItem audioitem5 = playlist.getItem(i);
-                    if (audioitem5 != null)
+                    AudioItem item = playlist.getItem(index);
+                    if (item != null)
                     {
                         if (audioCacheService != null)
                         {
-                            audioCacheService.deleteItem(audioitem5.getUri());
+                            audioCacheService.deleteItem(item.getUri());
                         } else
                         {
-                            Intent intent3 = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                            intent3.putExtra("com.mivorio.dev468896.app467435.extra.FROM_URI", audioitem5.getUri());
-                            startService(intent3);
+                            Intent deleteIntent = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
+                            deleteIntent.putExtra("com.mivorio.dev468896.app467435.extra.FROM_URI", item.getUri());
+                            startService(deleteIntent);
                         }
                     }
                 }
                 break;
 
             default:
-                return super.onContextItemSelected(menuitem);
+                return super.onContextItemSelected(menuItem);
             }
             selected = true;
         } else
         {
-            selected = super.onContextItemSelected(menuitem);
+            selected = super.onContextItemSelected(menuItem);
         }
         return selected;
     }
@@ -1109,38 +1109,38 @@ public class Podcast12043
      */
     public void onCreate(Bundle bundle)
     {
-        boolean flag;
+        boolean restoringTrackInfo;
         super.onCreate(bundle);
         setContentView(R.layout.audio_list);
         if (themeId == -1)
         {
             themeId = ThemeHelper.getThemeId(this);
         }
-        ActionBar actionbar = getSupportActionBar();
-        if (actionbar != null)
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null)
         {
-            ThemeHelper.setupActionBar(actionbar, false, styleHelper.isEnabled(this, "button_grid"));
-            ThemeHelper.applyTheme(this, actionbar, themeId);
+            ThemeHelper.setupActionBar(actionBar, false, styleHelper.isEnabled(this, "button_grid"));
+            ThemeHelper.applyTheme(this, actionBar, themeId);
         }
-        ListView listview = getListView();
-        registerForContextMenu(listview);
+        ListView listView = getListView();
+        registerForContextMenu(listView);
         backgroundImage = (ImageView)findViewById(R.id.background_image);
         if (backgroundImage != null)
         {
             ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.podcast12043_background_image);
         }
-        View view = findViewById(R.id.background_frosting);
-        if (view != null)
+        View frosting = findViewById(R.id.background_frosting);
+        if (frosting != null)
         {
             // ARGB: alpha 0x7f is about half opacity over dark gray 0x333333.
-            view.setBackgroundColor(0x7f333333);
+            frosting.setBackgroundColor(0x7f333333);
         }
         if (bundle != null)
         {
             showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             pendingTrackItem = (AudioItem)bundle.getParcelable("GettingTrackInfo");
             // True when track info was loading or being shown at save time.
-            flag = pendingTrackItem != null ? true : showingTrackInfo;
+            restoringTrackInfo = pendingTrackItem != null ? true : showingTrackInfo;
             trackInfoTitle = bundle.getString("TrackInfoTitle");
             trackInfoAlbum = bundle.getString("TrackInfoAlbum");
             trackInfoArtist = bundle.getString("TrackInfoArtist");
@@ -1158,7 +1158,7 @@ public class Podcast12043
             playlistExpandable = bundle.getBoolean("PlaylistIsExpandable");
         } else
         {
-            flag = false;
+            restoringTrackInfo = false;
         }
         listNeedsRefresh = false;
         // Starting a second load while the manager is busy would overlap its work. The result then
@@ -1169,19 +1169,19 @@ public class Podcast12043
             if (playlistExpandable)
             {
                 refreshActionNeeded = true;
-                long l;
-                if (showingTrackInfo || flag)
+                long maxAge;
+                if (showingTrackInfo || restoringTrackInfo)
                 {
-                    l = 0L;
+                    maxAge = 0L;
                 } else
                 {
                     // 0x5265c00 ms = 86,400,000 ms = 24 hours. Max age 0 is used instead when a
                     // track-info dialog is being restored.
-                    l = 0x5265c00L;
+                    maxAge = 0x5265c00L;
                 }
                 Intent intent = new Intent("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.action.LOAD", null, this, Podcast12043_PlaylistManager.class);
                 intent.putExtra("com.mivorio.dev468896.app467435.PlaylistManager.extra.FILENAME", "Podcast12043_playlist.json");
-                intent.putExtra("com.mivorio.dev468896.app467435.PlaylistManager.extra.MAX_AGE_MILLISECS", l);
+                intent.putExtra("com.mivorio.dev468896.app467435.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAge);
                 startService(intent);
             } else
             {
@@ -1193,7 +1193,7 @@ public class Podcast12043
                         .setRepeatMode(RepeatMode.OFF)
                         .setOwner("com.mivorio.dev468896.app467435.Podcast12043_Episode")
                         .build();
-                updateListAdapter(listview);
+                updateListAdapter(listView);
             }
         } else
         {
@@ -1225,118 +1225,118 @@ public class Podcast12043
      * stream-only, not yet cached branch offers download, cancel and stream. Every other item gets
      * play, pause, stop, rewind and delete. Without a bound cache service only Share is added.
      */
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
-        AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo)contextmenuinfo;
-        int i = listOffset + adaptercontextmenuinfo.position;
-        if (playlist != null && playlist.isValidIndex(i))
+        super.onCreateContextMenu(menu, view, menuInfo);
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
+        int index = listOffset + info.position;
+        if (playlist != null && playlist.isValidIndex(index))
         {
-            AudioItem audioitem = playlist.getItem(i);
-            if (audioitem != null)
+            AudioItem item = playlist.getItem(index);
+            if (item != null)
             {
-                contextmenu.setHeaderTitle(audioitem.getTitle());
-                contextmenu.add(6, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_track_info);
+                menu.setHeaderTitle(item.getTitle());
+                menu.add(6, info.position, 0, R.string.audio_context_menu_track_info);
             } else
             {
-                contextmenu.setHeaderTitle(R.string.audio_context_menu_title);
+                menu.setHeaderTitle(R.string.audio_context_menu_title);
             }
             if (audioCacheService != null)
             {
-                if (audioitem != null && audioitem.isDownloadable() && !audioitem.isStreamOnly() && !audioCacheService.isCached(audioitem.getUri()))
+                if (item != null && item.isDownloadable() && !item.isStreamOnly() && !audioCacheService.isCached(item.getUri()))
                 {
                     if (cacheEnabled)
                     {
-                        String s = audioitem.getUri();
+                        String uri = item.getUri();
                         boolean canDownload = false;
                         if (audioCacheService != null)
                         {
-                            CacheSource cachesource = audioCacheService.getStatus(s);
+                            CacheSource status = audioCacheService.getStatus(uri);
                             // Download is hidden while the item is queued, downloading, downloaded
                             // or playing from cache. "Download and play" is also hidden while it
                             // is streaming.
-                            canDownload = cachesource != CacheSource.QUEUED && cachesource != CacheSource.DOWNLOADING && cachesource != CacheSource.DOWNLOADED && cachesource != CacheSource.PLAYING;
+                            canDownload = status != CacheSource.QUEUED && status != CacheSource.DOWNLOADING && status != CacheSource.DOWNLOADED && status != CacheSource.PLAYING;
                         }
                         if (canDownload)
                         {
-                            if (audioCacheService.getStatus(audioitem.getUri()) != CacheSource.STREAMING)
+                            if (audioCacheService.getStatus(item.getUri()) != CacheSource.STREAMING)
                             {
-                                contextmenu.add(11, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_download_and_play);
+                                menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
                             }
-                            contextmenu.add(12, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_download);
+                            menu.add(12, info.position, 0, R.string.audio_context_menu_download);
                         }
                     }
-                    String s1 = audioitem.getUri();
+                    String s1 = item.getUri();
                     if (audioCacheService != null && audioCacheService.getStatus(s1) == CacheSource.DOWNLOADING)
                     {
-                        contextmenu.add(13, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_cancel_download);
+                        menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
                     }
-                    String s2 = audioitem.getUri();
+                    String uri = item.getUri();
                     boolean canStream = false;
                     if (audioCacheService != null)
                     {
-                        CacheSource cachesource1 = audioCacheService.getStatus(s2);
+                        CacheSource status = audioCacheService.getStatus(uri);
                         // Stream is hidden while it is already streaming, downloading, downloaded
                         // or playing.
-                        canStream = cachesource1 != CacheSource.STREAMING && cachesource1 != CacheSource.DOWNLOADING && cachesource1 != CacheSource.DOWNLOADED && cachesource1 != CacheSource.PLAYING;
+                        canStream = status != CacheSource.STREAMING && status != CacheSource.DOWNLOADING && status != CacheSource.DOWNLOADED && status != CacheSource.PLAYING;
                     }
                     if (canStream)
                     {
-                        contextmenu.add(14, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stream);
+                        menu.add(14, info.position, 0, R.string.audio_context_menu_stream);
                     }
-                    boolean isCurrent = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i);
+                    boolean isCurrent = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
                     if (isCurrent && audioService.isPlaying())
                     {
-                        contextmenu.add(16, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_pause);
+                        menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
                     }
                     if (isCurrent && (audioService.isPlaying() || audioService.isPaused()))
                     {
-                        contextmenu.add(17, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stop);
+                        menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
                         if (audioService != null && audioService.getCurrentPosition() > 0)
                         {
-                            contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                            menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
                         }
                     } else
-                    if (audioCacheService.getProgress(audioitem.getUri()) > 0)
+                    if (audioCacheService.getProgress(item.getUri()) > 0)
                     {
-                        contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                        menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
                     }
                 } else
                 {
-                    boolean isCurrent = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i);
-                    PlaybackState playbackstate = playlist.getPlaybackState();
-                    if (!isCurrent || playbackstate != PlaybackState.Playing)
+                    boolean isCurrent = audioService != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
+                    PlaybackState playbackState = playlist.getPlaybackState();
+                    if (!isCurrent || playbackState != PlaybackState.Playing)
                     {
-                        contextmenu.add(15, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_play);
+                        menu.add(15, info.position, 0, R.string.audio_context_menu_play);
                     }
                     if (isCurrent)
                     {
-                        if (playbackstate == PlaybackState.Playing || playbackstate == PlaybackState.Preparing)
+                        if (playbackState == PlaybackState.Playing || playbackState == PlaybackState.Preparing)
                         {
-                            contextmenu.add(16, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_pause);
+                            menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
                         }
-                        if (playbackstate != PlaybackState.Stopped)
+                        if (playbackState != PlaybackState.Stopped)
                         {
-                            contextmenu.add(17, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_stop);
+                            menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
                         }
                         if (audioService != null && audioService.getCurrentPosition() > 0)
                         {
-                            contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                            menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
                         }
                     } else
-                    if (audioCacheService.getProgress(audioitem.getUri()) > 0)
+                    if (audioCacheService.getProgress(item.getUri()) > 0)
                     {
-                        contextmenu.add(18, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_rewind);
+                        menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
                     }
-                    if (audioitem != null && audioCacheService.isCached(audioitem.getUri()))
+                    if (item != null && audioCacheService.isCached(item.getUri()))
                     {
-                        contextmenu.add(19, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_delete);
+                        menu.add(19, info.position, 0, R.string.audio_context_menu_delete);
                     }
                 }
             }
             if (shareEnabled)
             {
-                contextmenu.add(4, adaptercontextmenuinfo.position, 0, R.string.audio_context_menu_share);
+                menu.add(4, info.position, 0, R.string.audio_context_menu_share);
             }
         }
     }
@@ -1345,12 +1345,12 @@ public class Podcast12043
      * 0 is the generic dialog from DialogFactory. 2 is track info; its view is stored for
      * onPrepareDialog to fill. 3 is the indeterminate "getting track info" progress dialog.
      */
-    protected Dialog onCreateDialog(int i)
+    protected Dialog onCreateDialog(int id)
     {
-        switch (i)
+        switch (id)
         {
         default:
-            return super.onCreateDialog(i);
+            return super.onCreateDialog(id);
 
         case 0:
             return DialogFactory.createAboutDialog(this);
@@ -1360,35 +1360,35 @@ public class Podcast12043
             return (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(trackInfoView).setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).setOnCancelListener(new TrackInfoCancelListener(this)).create();
 
         case 3:
-            ProgressDialog progressdialog = new ProgressDialog(this);
-            progressdialog.setMessage(getString(R.string.getting_track_info));
-            progressdialog.setIndeterminate(true);
-            progressdialog.setOnCancelListener(new ProgressCancelListener(this));
-            return progressdialog;
+            ProgressDialog dialog = new ProgressDialog(this);
+            dialog.setMessage(getString(R.string.getting_track_info));
+            dialog.setIndeterminate(true);
+            dialog.setOnCancelListener(new ProgressCancelListener(this));
+            return dialog;
         }
     }
 
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        MenuInflater menuinflater = getSupportMenuInflater();
-        menuinflater.inflate(R.menu.podcast_list_options_menu, menu);
+        MenuInflater inflater = getSupportMenuInflater();
+        inflater.inflate(R.menu.podcast_list_options_menu, menu);
         if (shareMenuEnabled)
         {
-            MenuItem menuitem = menu.findItem(R.id.share);
-            if (menuitem != null)
+            MenuItem shareItem = menu.findItem(R.id.share);
+            if (shareItem != null)
             {
-                ShareActionProvider shareactionprovider = (ShareActionProvider)menuitem.getActionProvider();
-                if (shareactionprovider != null)
+                ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
+                if (provider != null)
                 {
-                    shareactionprovider.setHistoryFileName("share_history.xml");
-                    shareactionprovider.setShareIntent(createShareIntent());
+                    provider.setHistoryFileName("share_history.xml");
+                    provider.setShareIntent(createShareIntent());
                 }
             }
         } else
         {
             menu.removeItem(R.id.share);
         }
-        ThemeHelper.addCommonMenuItems(menuinflater, menu, true);
+        ThemeHelper.addCommonMenuItems(inflater, menu, true);
         // The refresh item is kept only for expandable playlists. A spinner requested before the
         // menu existed is shown now.
         if (refreshActionNeeded)
@@ -1434,24 +1434,24 @@ public class Podcast12043
      * slot. 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing episode screen instead
      * of stacking another.
      */
-    protected void onListItemClick(ListView listview, View view, int i, long l)
+    protected void onListItemClick(ListView listView, View view, int position, long id)
     {
-        int j = listOffset + i;
-        if (j >= 0)
+        int index = listOffset + position;
+        if (index >= 0)
         {
             Intent intent = new Intent(this, Podcast12043_Episode.class);
             intent.addFlags(0x4000000);
-            intent.putExtra("TRACK_INDEX", j);
+            intent.putExtra("TRACK_INDEX", index);
             Podcast12043_PlaylistManager.setCurrentPlaylist(playlist);
             AdTracker.runWithAd(this, new StartActivityRunnable(this, intent));
         }
-        super.onListItemClick(listview, view, i, l);
+        super.onListItemClick(listView, view, position, id);
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem menuItem)
     {
         boolean selected;
-        switch (menuitem.getItemId())
+        switch (menuItem.getItemId())
         {
         case R.id.stop:
             if (audioService != null)
@@ -1481,14 +1481,14 @@ public class Podcast12043
 
         case R.id.shuffle_mode_on:
         {
-            ShuffleMode shufflemode = ShuffleMode.SHUFFLE;
+            ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
             selected = false;
             break;
         }
 
         case R.id.shuffle_mode_off:
         {
-            ShuffleMode shufflemode = ShuffleMode.SEQUENTIAL;
+            ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
             selected = false;
             break;
         }
@@ -1527,12 +1527,12 @@ public class Podcast12043
             if (playlist != null && audioService != null)
             {
                 boolean playingNow = playlist.isSamePlaylist(audioService.getPlaylist());
-                int j = playlist.getCurrentIndex();
-                if (playingNow && j != -1)
+                int index = playlist.getCurrentIndex();
+                if (playingNow && index != -1)
                 {
                     Intent intent = new Intent(this, Podcast12043_Episode.class);
                     intent.addFlags(0x4000000);
-                    intent.putExtra("TRACK_INDEX", j);
+                    intent.putExtra("TRACK_INDEX", index);
                     Podcast12043_PlaylistManager.setCurrentPlaylist(playlist);
                     startActivity(intent);
                 } else
@@ -1551,7 +1551,7 @@ public class Podcast12043
             break;
         }
         // Items not handled here fall through to the theme's menu handler, then to the superclass.
-        return selected || ThemeHelper.handleMenuItem(this, menuitem) || super.onOptionsItemSelected(menuitem);
+        return selected || ThemeHelper.handleMenuItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
     }
 
     protected void onPause()
@@ -1568,27 +1568,27 @@ public class Podcast12043
      * heading and divider, depending on whether its text is empty. Dialog 3: a loader is started
      * for pendingTrackItem.
      */
-    protected void onPrepareDialog(int i, Dialog dialog)
+    protected void onPrepareDialog(int id, Dialog dialog)
     {
-        super.onPrepareDialog(i, dialog);
-        if (i == 2)
+        super.onPrepareDialog(id, dialog);
+        if (id == 2)
         {
             if (showingTrackInfo && trackInfoView != null)
             {
-                TextView titleview = (TextView)trackInfoView.findViewById(R.id.title_text);
-                if (titleview != null)
+                TextView titleView = (TextView)trackInfoView.findViewById(R.id.title_text);
+                if (titleView != null)
                 {
                     if (trackInfoTitle != null && trackInfoTitle.length() > 0)
                     {
-                        titleview.setText(trackInfoTitle);
+                        titleView.setText(trackInfoTitle);
                     } else
                     {
-                        titleview.setText(getString(R.string.track_has_no_title));
+                        titleView.setText(getString(R.string.track_has_no_title));
                     }
                 }
                 View heading = trackInfoView.findViewById(R.id.artist_heading);
                 View line = trackInfoView.findViewById(R.id.artist_line);
-                TextView textview = (TextView)trackInfoView.findViewById(R.id.artist_text);
+                TextView textView = (TextView)trackInfoView.findViewById(R.id.artist_text);
                 if (trackInfoArtist != null && trackInfoArtist.length() > 0)
                 {
                     if (heading != null)
@@ -1599,10 +1599,10 @@ public class Podcast12043
                     {
                         line.setVisibility(0);
                     }
-                    if (textview != null)
+                    if (textView != null)
                     {
-                        textview.setText(trackInfoArtist);
-                        textview.setVisibility(0);
+                        textView.setText(trackInfoArtist);
+                        textView.setVisibility(0);
                     }
                 } else
                 {
@@ -1614,14 +1614,14 @@ public class Podcast12043
                     {
                         line.setVisibility(8);
                     }
-                    if (textview != null)
+                    if (textView != null)
                     {
-                        textview.setVisibility(8);
+                        textView.setVisibility(8);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.album_heading);
                 line = trackInfoView.findViewById(R.id.album_line);
-                textview = (TextView)trackInfoView.findViewById(R.id.album_text);
+                textView = (TextView)trackInfoView.findViewById(R.id.album_text);
                 if (trackInfoAlbum != null && trackInfoAlbum.length() > 0)
                 {
                     if (heading != null)
@@ -1632,10 +1632,10 @@ public class Podcast12043
                     {
                         line.setVisibility(0);
                     }
-                    if (textview != null)
+                    if (textView != null)
                     {
-                        textview.setText(trackInfoAlbum);
-                        textview.setVisibility(0);
+                        textView.setText(trackInfoAlbum);
+                        textView.setVisibility(0);
                     }
                 } else
                 {
@@ -1647,14 +1647,14 @@ public class Podcast12043
                     {
                         line.setVisibility(8);
                     }
-                    if (textview != null)
+                    if (textView != null)
                     {
-                        textview.setVisibility(8);
+                        textView.setVisibility(8);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.year_heading);
                 line = trackInfoView.findViewById(R.id.year_line);
-                textview = (TextView)trackInfoView.findViewById(R.id.year_text);
+                textView = (TextView)trackInfoView.findViewById(R.id.year_text);
                 if (trackInfoYear != null && trackInfoYear.length() > 0)
                 {
                     if (heading != null)
@@ -1665,10 +1665,10 @@ public class Podcast12043
                     {
                         line.setVisibility(0);
                     }
-                    if (textview != null)
+                    if (textView != null)
                     {
-                        textview.setText(trackInfoYear);
-                        textview.setVisibility(0);
+                        textView.setText(trackInfoYear);
+                        textView.setVisibility(0);
                     }
                 } else
                 {
@@ -1680,14 +1680,14 @@ public class Podcast12043
                     {
                         line.setVisibility(8);
                     }
-                    if (textview != null)
+                    if (textView != null)
                     {
-                        textview.setVisibility(8);
+                        textView.setVisibility(8);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.shoutcast_heading);
                 line = trackInfoView.findViewById(R.id.shoutcast_line);
-                textview = (TextView)trackInfoView.findViewById(R.id.shoutcast_text);
+                textView = (TextView)trackInfoView.findViewById(R.id.shoutcast_text);
                 if (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0)
                 {
                     if (heading != null)
@@ -1698,10 +1698,10 @@ public class Podcast12043
                     {
                         line.setVisibility(0);
                     }
-                    if (textview != null)
+                    if (textView != null)
                     {
-                        textview.setText(trackInfoShoutcast);
-                        textview.setVisibility(0);
+                        textView.setText(trackInfoShoutcast);
+                        textView.setVisibility(0);
                     }
                 } else
                 {
@@ -1713,14 +1713,14 @@ public class Podcast12043
                     {
                         line.setVisibility(8);
                     }
-                    if (textview != null)
+                    if (textView != null)
                     {
-                        textview.setVisibility(8);
+                        textView.setVisibility(8);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.description_heading);
                 line = trackInfoView.findViewById(R.id.description_line);
-                textview = (TextView)trackInfoView.findViewById(R.id.description_text);
+                textView = (TextView)trackInfoView.findViewById(R.id.description_text);
                 if (trackInfoDescription != null && trackInfoDescription.length() > 0)
                 {
                     if (heading != null)
@@ -1731,15 +1731,15 @@ public class Podcast12043
                     {
                         line.setVisibility(0);
                     }
-                    if (textview != null)
+                    if (textView != null)
                     {
-                        textview.setText(trackInfoDescription);
-                        textview.setVisibility(0);
-                        ScrollView scrollview = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
-                        if (scrollview != null)
+                        textView.setText(trackInfoDescription);
+                        textView.setVisibility(0);
+                        ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
+                        if (scrollView != null)
                         {
                             // Posted, so it runs after the dialog has laid out its text.
-                            scrollview.post(new ScrollToBottomRunnable(this, scrollview));
+                            scrollView.post(new ScrollToBottomRunnable(this, scrollView));
                         }
                     }
                 } else
@@ -1752,67 +1752,67 @@ public class Podcast12043
                     {
                         line.setVisibility(8);
                     }
-                    if (textview != null)
+                    if (textView != null)
                     {
-                        textview.setVisibility(8);
+                        textView.setVisibility(8);
                     }
                 }
             }
         } else
-        if (i == 3)
+        if (id == 3)
         {
-            AudioItem audioitem = pendingTrackItem;
-            if (audioitem != null)
+            AudioItem item = pendingTrackItem;
+            if (item != null)
             {
                 // Live streams use InfoLoadTask. Assets are opened from the APK. Anything else is
                 // read by URL. The loader is kept in trackInfoLoader so onDestroy can cancel it.
-                if (audioitem.getTrackType().isLiveStream())
+                if (item.getTrackType().isLiveStream())
                 {
-                    pendingTrackItem = audioitem;
-                    TrackInfoListener trackinfolistener = new TrackInfoListener(this, audioitem);
-                    InfoLoadTask infoloadtask = new InfoLoadTask(trackinfolistener);
-                    trackInfoLoader = infoloadtask;
-                    infoloadtask.execute(new String[] {
-                        audioitem.getUri()
+                    pendingTrackItem = item;
+                    TrackInfoListener trackinfolistener = new TrackInfoListener(this, item);
+                    InfoLoadTask task = new InfoLoadTask(trackinfolistener);
+                    trackInfoLoader = task;
+                    task.execute(new String[] {
+                        item.getUri()
                     });
                 } else
                 {
-                    pendingTrackItem = audioitem;
-                    AssetInfoListener assetinfolistener = new AssetInfoListener(this, audioitem);
-                    if (audioitem.isAsset())
+                    pendingTrackItem = item;
+                    AssetInfoListener listener = new AssetInfoListener(this, item);
+                    if (item.isAsset())
                     {
-                        AssetLoadTask assetloadtask = new AssetLoadTask(assetinfolistener);
-                        trackInfoLoader = assetloadtask;
+                        AssetLoadTask task = new AssetLoadTask(listener);
+                        trackInfoLoader = task;
                         try
                         {
-                            String s = audioitem.getUri();
+                            String uri = item.getUri();
                             String folder = playlist.getFolder();
                             // An empty or null folder means the URI is the asset path itself.
                             // Otherwise they are joined, for example folder "audio" and "ep1.mp3"
                             // give "audio/ep1.mp3".
-                            String path = folder != null && !"".equals(folder) ? (new StringBuilder()).append(folder).append("/").append(s).toString() : s;
-                            assetloadtask.execute(new AssetFileDescriptor[] {
+                            String path = folder != null && !"".equals(folder) ? (new StringBuilder()).append(folder).append("/").append(uri).toString() : uri;
+                            task.execute(new AssetFileDescriptor[] {
                                 getAssets().openFd(path)
                             });
                         }
-                        catch (IOException ioexception)
+                        catch (IOException e)
                         {
                             // If the asset cannot be opened, the pending state is cleared and the
                             // error is shown from a posted runnable, outside dialog preparation.
-                            ioexception.printStackTrace();
+                            e.printStackTrace();
                             trackInfoLoader = null;
                             pendingTrackItem = null;
                             if (handler != null)
                             {
-                                handler.post(new IoErrorRunnable(this, audioitem));
+                                handler.post(new IoErrorRunnable(this, item));
                             }
                         }
                     } else
                     {
-                        UrlLoadTask urlloadtask = new UrlLoadTask(assetinfolistener);
-                        trackInfoLoader = urlloadtask;
-                        urlloadtask.execute(new String[] {
-                            audioitem.getUri()
+                        UrlLoadTask task = new UrlLoadTask(listener);
+                        trackInfoLoader = task;
+                        task.execute(new String[] {
+                            item.getUri()
                         });
                     }
                 }
@@ -1830,22 +1830,22 @@ public class Podcast12043
      */
     public boolean onPrepareOptionsMenu(Menu menu)
     {
-        boolean flag = false;
-        MenuItem menuitem = menu.findItem(R.id.goto_current_track);
-        if (menuitem != null)
+        boolean visible = false;
+        MenuItem gotoItem = menu.findItem(R.id.goto_current_track);
+        if (gotoItem != null)
         {
             if (playlist == null || audioService == null)
             {
-                menuitem.setVisible(false);
+                gotoItem.setVisible(false);
                 return super.onPrepareOptionsMenu(menu);
             }
-            boolean flag1 = playlist.isSamePlaylist(audioService.getPlaylist());
-            int i = playlist.getCurrentIndex();
-            if (flag1 && i != -1)
+            boolean playingNow = playlist.isSamePlaylist(audioService.getPlaylist());
+            int index = playlist.getCurrentIndex();
+            if (playingNow && index != -1)
             {
-                flag = true;
+                visible = true;
             }
-            menuitem.setVisible(flag);
+            gotoItem.setVisible(visible);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -1896,10 +1896,10 @@ public class Podcast12043
         bundle.putBoolean("ShowingTrackInfo", showingTrackInfo);
         if (showingTrackInfo && trackInfoView != null)
         {
-            View view = trackInfoView.findViewById(R.id.scrollview);
-            if (view != null)
+            View scrollView = trackInfoView.findViewById(R.id.scrollview);
+            if (scrollView != null)
             {
-                trackInfoScrollY = view.getScrollY();
+                trackInfoScrollY = scrollView.getScrollY();
                 bundle.putInt("TrackInfoScrollY", trackInfoScrollY);
             }
         }
@@ -1935,57 +1935,57 @@ public class Podcast12043
         }
         if (audioCacheReceiver == null)
         {
-            IntentFilter intentfilter = new IntentFilter("com.mivorio.dev468896.app467435.AudioCache.broadcast.DOWNLOADED");
-            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.STATUS_CHANGE");
-            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.ALREADY_IN_CACHE");
-            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.DELETED");
-            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.LOADED");
-            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.CANCELLED");
-            intentfilter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.ERROR");
-            intentfilter.addCategory("android.intent.category.DEFAULT");
+            IntentFilter filter = new IntentFilter("com.mivorio.dev468896.app467435.AudioCache.broadcast.DOWNLOADED");
+            filter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.STATUS_CHANGE");
+            filter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.ALREADY_IN_CACHE");
+            filter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.DELETED");
+            filter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.LOADED");
+            filter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.CANCELLED");
+            filter.addAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
             audioCacheReceiver = new Podcast12043$AudioCacheServiceReceiver(this);
             if (audioCacheReceiver != null)
             {
-                registerReceiver(audioCacheReceiver, intentfilter);
+                registerReceiver(audioCacheReceiver, filter);
             }
         }
         if (audioServiceReceiver == null)
         {
-            IntentFilter intentfilter1 = new IntentFilter("com.mivorio.dev468896.app467435.broadcast.STATE_CHANGED");
-            intentfilter1.addAction("com.mivorio.dev468896.app467435.broadcast.NOW_PLAYING_TEXT_CHANGED");
-            intentfilter1.addAction("com.mivorio.dev468896.app467435.broadcast.POSITION_CHANGED");
-            intentfilter1.addAction("com.mivorio.dev468896.app467435.broadcast.TRACK_CHANGED");
-            intentfilter1.addAction("com.mivorio.dev468896.app467435.broadcast.ERROR");
-            intentfilter1.addCategory("android.intent.category.DEFAULT");
+            IntentFilter filter = new IntentFilter("com.mivorio.dev468896.app467435.broadcast.STATE_CHANGED");
+            filter.addAction("com.mivorio.dev468896.app467435.broadcast.NOW_PLAYING_TEXT_CHANGED");
+            filter.addAction("com.mivorio.dev468896.app467435.broadcast.POSITION_CHANGED");
+            filter.addAction("com.mivorio.dev468896.app467435.broadcast.TRACK_CHANGED");
+            filter.addAction("com.mivorio.dev468896.app467435.broadcast.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
             audioServiceReceiver = new Podcast12043$AudioServiceReceiver(this);
             if (audioServiceReceiver != null)
             {
-                registerReceiver(audioServiceReceiver, intentfilter1);
+                registerReceiver(audioServiceReceiver, filter);
             }
         }
         if (setRingtoneReceiver == null)
         {
-            IntentFilter intentfilter2 = new IntentFilter("com.mivorio.dev468896.app467435.SetRingtoneService.RINGTONE_SET");
-            intentfilter2.addAction("com.mivorio.dev468896.app467435.SetRingtoneService.ERROR");
-            intentfilter2.addCategory("android.intent.category.DEFAULT");
+            IntentFilter filter = new IntentFilter("com.mivorio.dev468896.app467435.SetRingtoneService.RINGTONE_SET");
+            filter.addAction("com.mivorio.dev468896.app467435.SetRingtoneService.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
             setRingtoneReceiver = new Podcast12043$SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null)
             {
-                registerReceiver(setRingtoneReceiver, intentfilter2);
+                registerReceiver(setRingtoneReceiver, filter);
             }
         }
         if (playlistManagerReceiver == null)
         {
-            IntentFilter intentfilter3 = new IntentFilter("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            intentfilter3.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            intentfilter3.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            intentfilter3.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            intentfilter3.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.ERROR");
-            intentfilter3.addCategory("android.intent.category.DEFAULT");
+            IntentFilter filter = new IntentFilter("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            filter.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            filter.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            filter.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            filter.addAction("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.broadcast.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
             playlistManagerReceiver = new Podcast12043$PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null)
             {
-                registerReceiver(playlistManagerReceiver, intentfilter3);
+                registerReceiver(playlistManagerReceiver, filter);
             }
         }
     }
@@ -2010,11 +2010,11 @@ public class Podcast12043
             audioServiceBound = false;
             audioServiceBinding = false;
         }
-        PlaylistAdapter playlistadapter = (PlaylistAdapter)getListAdapter();
-        if (playlistadapter != null)
+        PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
+        if (adapter != null)
         {
             // The adapter is detached from the cache service before the unbind below.
-            playlistadapter.setStateSource((AdapterListener)null);
+            adapter.setStateSource((AdapterListener)null);
         }
         if (audioCacheBound)
         {
