@@ -67,9 +67,9 @@ public class Podcast12043
     private boolean audioServiceBinding = false;
     boolean audioCacheBound;
     private boolean audioCacheBinding;
-    private boolean contextPlayEnabled = false;
-    private boolean contextPauseEnabled = false;
-    private boolean contextStopEnabled = false;
+    private boolean ringtoneEnabled = false;
+    private boolean notificationEnabled = false;
+    private boolean alarmEnabled = false;
     private boolean shareEnabled = true;
     private boolean shareMenuEnabled = false;
     /**
@@ -126,7 +126,7 @@ public class Podcast12043
     // Objects for dealing with audio playback
     Playlist playlist;
 
-    private RepeatingTimer artLoader = new RepeatingTimer(new ProgressUpdater(this));
+    private RepeatingTimer progressTimer = new RepeatingTimer(new ProgressUpdater(this));
 
     /**
      * Builds the share text "listening to ..." for one item. A null item, or one with no title and
@@ -886,21 +886,21 @@ public class Podcast12043
             switch (menuItem.getGroupId())
             {
             case 1:
-                if (contextPlayEnabled)
+                if (ringtoneEnabled)
                 {
                     setAsRingtone(index, 1);
                 }
                 break;
 
             case 2:
-                if (contextPauseEnabled)
+                if (notificationEnabled)
                 {
                     setAsRingtone(index, 2);
                 }
                 break;
 
             case 3:
-                if (contextStopEnabled)
+                if (alarmEnabled)
                 {
                     setAsRingtone(index, 4);
                 }
