@@ -178,45 +178,45 @@ public class Podcast12043
             // only when at least one extra is non-empty.
             if (hasArtist || hasAlbum || hasYear)
             {
-                label = (new StringBuilder()).append(text).append(" (").toString();
+                label = text + " (";
                 if (hasArtist)
                 {
-                    label = (new StringBuilder()).append(label).append(artist).toString();
+                    label = label + artist;
                     if (hasAlbum)
                     {
-                        label = (new StringBuilder()).append(label).append(", ").append(album).toString();
+                        label = label + ", " + album;
                     }
                     if (hasYear)
                     {
                         // The year string is parsed to a date, and DateUtils flags 0x80010
                         // (FORMAT_SHOW_DATE | FORMAT_ABBREV_ALL) format it as an abbreviated date.
-                        label = (new StringBuilder()).append(label).append(", ").append(DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010)).toString();
+                        label = label + ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010);
                     }
                 } else
                 if (hasAlbum)
                 {
-                    label = (new StringBuilder()).append(label).append(album).toString();
+                    label = label + album;
                     if (hasYear)
                     {
-                        label = (new StringBuilder()).append(label).append(", ").append(DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010)).toString();
+                        label = label + ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010);
                     }
                 } else
                 if (hasYear)
                 {
-                    label = (new StringBuilder()).append(label).append(DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010)).toString();
+                    label = label + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010);
                 }
-                text = (new StringBuilder()).append(label).append(")").toString();
+                text = label + ")";
             }
             // At this point text is never empty, because the title check above guarantees it. So a
             // single space always separates the label from the URI.
             label = text;
             if (text.length() > 0)
             {
-                label = (new StringBuilder()).append(text).append(" ").toString();
+                label = text + " ";
             }
             text = item.getUri();
         }
-        return getString(R.string.listening_to, (new StringBuilder()).append(label).append(text).toString());
+        return getString(R.string.listening_to, label + text);
     }
 
     /**
@@ -495,7 +495,7 @@ public class Podcast12043
         switch (type)
         {
         default:
-            throw new IllegalArgumentException((new StringBuilder()).append("Invalid type: ").append(type).toString());
+            throw new IllegalArgumentException("Invalid type: " + type);
 
         case 1:
             return getString(R.string.ringtone);
@@ -654,9 +654,9 @@ public class Podcast12043
             {
                 if (shareText.length() > 0)
                 {
-                    shareText = (new StringBuilder()).append(shareText).append(" ").toString();
+                    shareText = shareText + " ";
                 }
-                shareText = (new StringBuilder()).append(shareText).append(currentItem.getUri()).toString();
+                shareText = shareText + currentItem.getUri();
             }
         } else
         if (playlist != null && playlist.getCurrentIndex() != -1)
@@ -1790,7 +1790,7 @@ public class Podcast12043
                             // An empty or null folder means the URI is the asset path itself.
                             // Otherwise they are joined, for example folder "audio" and "ep1.mp3"
                             // give "audio/ep1.mp3".
-                            String path = folder != null && !"".equals(folder) ? (new StringBuilder()).append(folder).append("/").append(uri).toString() : uri;
+                            String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
                             task.execute(new AssetFileDescriptor[] {
                                 getAssets().openFd(path)
                             });
