@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -190,7 +192,7 @@ public class Podcast12043
                     {
                         // The year string is parsed to a date, and DateUtils flags 0x80010
                         // (FORMAT_SHOW_DATE | FORMAT_ABBREV_ALL) format it as an abbreviated date.
-                        label = label + ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010);
+                        label = label + ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                     }
                 } else
                 if (hasAlbum)
@@ -198,12 +200,12 @@ public class Podcast12043
                     label = label + album;
                     if (hasYear)
                     {
-                        label = label + ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010);
+                        label = label + ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                     }
                 } else
                 if (hasYear)
                 {
-                    label = label + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 0x80010);
+                    label = label + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 }
                 text = label + ")";
             }
@@ -229,12 +231,12 @@ public class Podcast12043
     {
         if (!"mounted".equals(Environment.getExternalStorageState()))
         {
-            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getRingtoneTypeName(type)), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
             return;
         }
         if (playlist == null)
         {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             return;
         }
         AudioItem item = null;
@@ -244,23 +246,23 @@ public class Podcast12043
         }
         if (item == null)
         {
-            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+            Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             return;
         }
         if (item.getTrackType().isLiveStream())
         {
-            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
             return;
         }
         TelephonyManager telephonyManager = (TelephonyManager)getSystemService("phone");
         // Phone type 0 is PHONE_TYPE_NONE. A missing TelephonyManager counts as having a phone, so
         // the ringtone request still goes through.
-        boolean hasPhone = telephonyManager == null || telephonyManager.getPhoneType() != 0;
+        boolean hasPhone = telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
         // Only type 1 (ringtone) needs telephony. Notification and alarm sounds are allowed on
         // devices without it.
-        if (!hasPhone && type == 1)
+        if (!hasPhone && type == RingtoneManager.TYPE_RINGTONE)
         {
-            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             return;
         } else
         {
@@ -300,7 +302,7 @@ public class Podcast12043
                 }
             }
         }
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         if (prefs != null)
         {
             int listIndex = prefs.getInt("listIndex", 0);
@@ -339,7 +341,7 @@ public class Podcast12043
         }
         // The preferences file is named after SoundBoardActivity, so REPEAT_MODE is shared with
         // anything else that reads that file.
-        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev468896.app467435.SoundBoardActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev468896.app467435.SoundBoardActivity", MODE_PRIVATE);
         if (prefs != null)
         {
             SharedPreferences.Editor editor = prefs.edit();
@@ -354,7 +356,7 @@ public class Podcast12043
         {
             if (toast == null)
             {
-                toast = Toast.makeText(this, "", 0);
+                toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (toast != null)
             {
@@ -429,7 +431,7 @@ public class Podcast12043
             audioServiceBinding = true;
             // Binding with the play intent (flag 1, BIND_AUTO_CREATE). audioServiceBinding blocks
             // a second bind from bindAudioService until the connection callback runs.
-            bindService(intent, audioServiceConnection, 1);
+            bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
         }
     }
 
@@ -497,13 +499,13 @@ public class Podcast12043
         default:
             throw new IllegalArgumentException("Invalid type: " + type);
 
-        case 1:
+        case RingtoneManager.TYPE_RINGTONE:
             return getString(R.string.ringtone);
 
-        case 2:
+        case RingtoneManager.TYPE_NOTIFICATION:
             return getString(R.string.notification_sound);
 
-        case 4:
+        case RingtoneManager.TYPE_ALARM:
             return getString(R.string.alarm_sound);
         }
     }
@@ -556,7 +558,7 @@ public class Podcast12043
             return;
         } else
         {
-            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             // On failure the list is redrawn with whatever playlist is already held.
             updateListAdapter(getListView());
             return;
@@ -598,7 +600,7 @@ public class Podcast12043
             // restores to the row's top edge.
             top = firstItem.getTop();
         }
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         if (prefs != null)
         {
             SharedPreferences.Editor editor = prefs.edit();
@@ -731,7 +733,7 @@ public class Podcast12043
             audioServiceBinding = true;
             Intent intent = new Intent("com.mivorio.dev468896.app467435.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.mivorio.dev468896.app467435.extra.PLAYER_TYPE", 2);
-            bindService(intent, audioServiceConnection, 1);
+            bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
             return;
         }
     }
@@ -808,7 +810,7 @@ public class Podcast12043
                 }
             } else
             {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 return;
             }
         } else
@@ -830,7 +832,7 @@ public class Podcast12043
                 }
             } else
             {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 return;
             }
         } else
@@ -888,21 +890,21 @@ public class Podcast12043
             case 1:
                 if (ringtoneEnabled)
                 {
-                    setAsRingtone(index, 1);
+                    setAsRingtone(index, RingtoneManager.TYPE_RINGTONE);
                 }
                 break;
 
             case 2:
                 if (notificationEnabled)
                 {
-                    setAsRingtone(index, 2);
+                    setAsRingtone(index, RingtoneManager.TYPE_NOTIFICATION);
                 }
                 break;
 
             case 3:
                 if (alarmEnabled)
                 {
-                    setAsRingtone(index, 4);
+                    setAsRingtone(index, RingtoneManager.TYPE_ALARM);
                 }
                 break;
 
@@ -925,11 +927,11 @@ public class Podcast12043
                             intent.putExtra("android.intent.extra.TEXT", text);
                         } else
                         {
-                            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                            Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                         }
                     } else
                     {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                     }
                     if (intent != null)
                     {
@@ -1177,7 +1179,7 @@ public class Podcast12043
                 {
                     // 0x5265c00 ms = 86,400,000 ms = 24 hours. Max age 0 is used instead when a
                     // track-info dialog is being restored.
-                    maxAge = 0x5265c00L;
+                    maxAge = DateUtils.DAY_IN_MILLIS;
                 }
                 Intent intent = new Intent("com.mivorio.dev468896.app467435.Podcast12043.PlaylistManager.action.LOAD", null, this, Podcast12043_PlaylistManager.class);
                 intent.putExtra("com.mivorio.dev468896.app467435.PlaylistManager.extra.FILENAME", "Podcast12043_playlist.json");
@@ -1210,7 +1212,7 @@ public class Podcast12043
             }
         }
         // 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust media volume on this screen.
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AdTracker.setupAds(this, (LinearLayout)findViewById(R.id.contentLayout));
         ActivityHelper.init(this);
         Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
@@ -1440,7 +1442,7 @@ public class Podcast12043
         if (index >= 0)
         {
             Intent intent = new Intent(this, Podcast12043_Episode.class);
-            intent.addFlags(0x4000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TRACK_INDEX", index);
             Podcast12043_PlaylistManager.setCurrentPlaylist(playlist);
             AdTracker.runWithAd(this, new StartActivityRunnable(this, intent));
@@ -1531,17 +1533,17 @@ public class Podcast12043
                 if (playingNow && index != -1)
                 {
                     Intent intent = new Intent(this, Podcast12043_Episode.class);
-                    intent.addFlags(0x4000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("TRACK_INDEX", index);
                     Podcast12043_PlaylistManager.setCurrentPlaylist(playlist);
                     startActivity(intent);
                 } else
                 {
-                    Toast.makeText(this, R.string.no_current_track, 1).show();
+                    Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 }
             } else
             {
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
             }
             selected = true;
             break;
@@ -1593,30 +1595,30 @@ public class Podcast12043
                 {
                     if (heading != null)
                     {
-                        heading.setVisibility(0);
+                        heading.setVisibility(View.VISIBLE);
                     }
                     if (line != null)
                     {
-                        line.setVisibility(0);
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (textView != null)
                     {
                         textView.setText(trackInfoArtist);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
                     if (heading != null)
                     {
-                        heading.setVisibility(8);
+                        heading.setVisibility(View.GONE);
                     }
                     if (line != null)
                     {
-                        line.setVisibility(8);
+                        line.setVisibility(View.GONE);
                     }
                     if (textView != null)
                     {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.album_heading);
@@ -1626,30 +1628,30 @@ public class Podcast12043
                 {
                     if (heading != null)
                     {
-                        heading.setVisibility(0);
+                        heading.setVisibility(View.VISIBLE);
                     }
                     if (line != null)
                     {
-                        line.setVisibility(0);
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (textView != null)
                     {
                         textView.setText(trackInfoAlbum);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
                     if (heading != null)
                     {
-                        heading.setVisibility(8);
+                        heading.setVisibility(View.GONE);
                     }
                     if (line != null)
                     {
-                        line.setVisibility(8);
+                        line.setVisibility(View.GONE);
                     }
                     if (textView != null)
                     {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.year_heading);
@@ -1659,30 +1661,30 @@ public class Podcast12043
                 {
                     if (heading != null)
                     {
-                        heading.setVisibility(0);
+                        heading.setVisibility(View.VISIBLE);
                     }
                     if (line != null)
                     {
-                        line.setVisibility(0);
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (textView != null)
                     {
                         textView.setText(trackInfoYear);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
                     if (heading != null)
                     {
-                        heading.setVisibility(8);
+                        heading.setVisibility(View.GONE);
                     }
                     if (line != null)
                     {
-                        line.setVisibility(8);
+                        line.setVisibility(View.GONE);
                     }
                     if (textView != null)
                     {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.shoutcast_heading);
@@ -1692,30 +1694,30 @@ public class Podcast12043
                 {
                     if (heading != null)
                     {
-                        heading.setVisibility(0);
+                        heading.setVisibility(View.VISIBLE);
                     }
                     if (line != null)
                     {
-                        line.setVisibility(0);
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (textView != null)
                     {
                         textView.setText(trackInfoShoutcast);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
                     if (heading != null)
                     {
-                        heading.setVisibility(8);
+                        heading.setVisibility(View.GONE);
                     }
                     if (line != null)
                     {
-                        line.setVisibility(8);
+                        line.setVisibility(View.GONE);
                     }
                     if (textView != null)
                     {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.description_heading);
@@ -1725,16 +1727,16 @@ public class Podcast12043
                 {
                     if (heading != null)
                     {
-                        heading.setVisibility(0);
+                        heading.setVisibility(View.VISIBLE);
                     }
                     if (line != null)
                     {
-                        line.setVisibility(0);
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (textView != null)
                     {
                         textView.setText(trackInfoDescription);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null)
                         {
@@ -1746,15 +1748,15 @@ public class Podcast12043
                 {
                     if (heading != null)
                     {
-                        heading.setVisibility(8);
+                        heading.setVisibility(View.GONE);
                     }
                     if (line != null)
                     {
-                        line.setVisibility(8);
+                        line.setVisibility(View.GONE);
                     }
                     if (textView != null)
                     {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1931,7 +1933,7 @@ public class Podcast12043
             Intent intent = new Intent("com.mivorio.dev468896.app467435.AudioCache.action.START", null, this, AudioCacheService.class);
             // Flag 1 is BIND_AUTO_CREATE. The binding flag stops a repeat bind until the
             // connection callback runs.
-            bindService(intent, audioCacheConnection, 1);
+            bindService(intent, audioCacheConnection, BIND_AUTO_CREATE);
         }
         if (audioCacheReceiver == null)
         {
