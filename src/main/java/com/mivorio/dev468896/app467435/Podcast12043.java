@@ -1268,8 +1268,7 @@ public class Podcast12043
                             menu.add(12, info.position, 0, R.string.audio_context_menu_download);
                         }
                     }
-                    String s1 = item.getUri();
-                    if (audioCacheService != null && audioCacheService.getStatus(s1) == CacheSource.DOWNLOADING)
+                    if (audioCacheService != null && audioCacheService.getStatus(item.getUri()) == CacheSource.DOWNLOADING)
                     {
                         menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
                     }
@@ -1771,8 +1770,7 @@ public class Podcast12043
                 if (item.getTrackType().isLiveStream())
                 {
                     pendingTrackItem = item;
-                    TrackInfoListener trackinfolistener = new TrackInfoListener(this, item);
-                    InfoLoadTask task = new InfoLoadTask(trackinfolistener);
+                    InfoLoadTask task = new InfoLoadTask(new TrackInfoListener(this, item));
                     trackInfoLoader = task;
                     task.execute(new String[] {
                         item.getUri()
@@ -2016,7 +2014,7 @@ public class Podcast12043
         if (adapter != null)
         {
             // The adapter is detached from the cache service before the unbind below.
-            adapter.setStateSource((AdapterListener)null);
+            adapter.setStateSource(null);
         }
         if (audioCacheBound)
         {
