@@ -13,9 +13,9 @@ public interface AdapterListener {
      */
     String getCacheDirPath();
 
-    void setProgress(String fromUri, int progress, CacheSource status);
+    void setProgress(String fromUri, int progress, CacheStatus status);
 
-    void setStatus(String fromUri, CacheSource status);
+    void setStatus(String fromUri, CacheStatus status);
 
     void setPath(String fromUri, String path);
 
@@ -25,7 +25,7 @@ public interface AdapterListener {
 
     String createPath(String fromUri);
 
-    CacheSource getStatus(String fromUri);
+    CacheStatus getStatus(String fromUri);
 
     boolean isCached(String fromUri);
 

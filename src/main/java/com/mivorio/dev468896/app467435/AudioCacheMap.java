@@ -58,7 +58,7 @@ public class AudioCacheMap implements Parcelable, AdapterListener {
 
     /** Stores the changed item and tells the listener when its status changed. */
     private void put(String fromUri, CacheItemBuilder builder) {
-        final CacheSource oldStatus = getItem(fromUri).status;
+        final CacheStatus oldStatus = getItem(fromUri).status;
         items.put(fromUri, builder.build());
         if (builder.status != oldStatus && listener != null)
             listener.onStatusChanged(fromUri, builder.status);
@@ -77,7 +77,7 @@ public class AudioCacheMap implements Parcelable, AdapterListener {
     }
 
     @Override
-    public void setProgress(String fromUri, int progress, CacheSource status) {
+    public void setProgress(String fromUri, int progress, CacheStatus status) {
         final CacheItemBuilder builder = edit(fromUri);
         builder.position = progress;
         builder.status = status;
@@ -85,7 +85,7 @@ public class AudioCacheMap implements Parcelable, AdapterListener {
     }
 
     @Override
-    public void setStatus(String fromUri, CacheSource status) {
+    public void setStatus(String fromUri, CacheStatus status) {
         final CacheItemBuilder builder = edit(fromUri);
         builder.status = status;
         put(fromUri, builder);
@@ -127,7 +127,7 @@ public class AudioCacheMap implements Parcelable, AdapterListener {
     }
 
     @Override
-    public CacheSource getStatus(String fromUri) {
+    public CacheStatus getStatus(String fromUri) {
         return getItem(fromUri).status;
     }
 

@@ -65,7 +65,7 @@ public class AudioCacheService extends Service implements AdapterListener {
                 // for unknown uris are ignored.
                 if (fromUri != null && fromUri.length() > 0 && service.cache.hasEntry(fromUri)) {
                     final String toPath = intent.getStringExtra("com.mivorio.dev468896.app467435.extra.TO_PATH");
-                    service.cache.setStatus(fromUri, CacheSource.DOWNLOADING);
+                    service.cache.setStatus(fromUri, CacheStatus.DOWNLOADING);
                     service.broadcastDownloading(fromUri, toPath);
                 }
             }
@@ -77,7 +77,7 @@ public class AudioCacheService extends Service implements AdapterListener {
                     // Availability is set before the status, so anything reacting to DOWNLOADED
                     // already sees the item as available.
                     service.cache.setAvailable(fromUri, true);
-                    service.cache.setStatus(fromUri, CacheSource.DOWNLOADED);
+                    service.cache.setStatus(fromUri, CacheStatus.DOWNLOADED);
 
                     final boolean autoplay = intent.getBooleanExtra("com.mivorio.dev468896.app467435.extra.AUTOPLAY", false);
                     service.broadcastDownloaded(fromUri, toPath, autoplay);
@@ -85,12 +85,12 @@ public class AudioCacheService extends Service implements AdapterListener {
             } else if("com.mivorio.dev468896.app467435.FileDownloader.broadcast.CANCELLED".equals(action)) {
                 final String fromUri = intent.getStringExtra("com.mivorio.dev468896.app467435.extra.FROM_URI");
                 if (fromUri != null && fromUri.length() > 0 && service.cache.hasEntry(fromUri)) {
-                    service.cache.setStatus(fromUri, CacheSource.CANCELLED);
+                    service.cache.setStatus(fromUri, CacheStatus.CANCELLED);
                 }
             } else if("com.mivorio.dev468896.app467435.FileDownloader.broadcast.ERROR".equals(action)) {
                 final String fromUri = intent.getStringExtra("com.mivorio.dev468896.app467435.extra.FROM_URI");
                 if (fromUri != null && fromUri.length() > 0 && service.cache.hasEntry(fromUri)) {
-                    service.cache.setStatus(fromUri, CacheSource.ERROR);
+                    service.cache.setStatus(fromUri, CacheStatus.ERROR);
                     final String errorMessage = intent.getStringExtra("com.mivorio.dev468896.app467435.extra.ERROR_MESSAGE");
                     // The downloader's error message is sent with the uri in the FILE extra. An
                     // empty or missing message sends FILE as "".
@@ -230,13 +230,13 @@ public class AudioCacheService extends Service implements AdapterListener {
     public String getCacheDirPath() { return (cache != null) ? cache.getCacheDirPath() : ""; }
 
     @Override
-    public void setProgress(String fromUri, int progress, CacheSource status) {
+    public void setProgress(String fromUri, int progress, CacheStatus status) {
         if (cache != null)
             cache.setProgress(fromUri, progress, status);
     }
 
     @Override
-    public void setStatus(String fromUri, CacheSource status) {
+    public void setStatus(String fromUri, CacheStatus status) {
         if (cache != null)
             cache.setStatus(fromUri, status);
     }
@@ -264,7 +264,7 @@ public class AudioCacheService extends Service implements AdapterListener {
     }
 
     @Override
-    public CacheSource getStatus(String fromUri) { return (cache != null) ? cache.getStatus(fromUri) : CacheSource.NONE; }
+    public CacheStatus getStatus(String fromUri) { return (cache != null) ? cache.getStatus(fromUri) : CacheStatus.NONE; }
 
     @Override
     public boolean isCached(String fromUri) { return (cache != null) ? cache.isCached(fromUri) : false; }
@@ -362,7 +362,7 @@ public class AudioCacheService extends Service implements AdapterListener {
         sendBroadcast(broadcast);
     }
 
-    void broadcastStatusChange(String fromUri, CacheSource status) {
+    void broadcastStatusChange(String fromUri, CacheStatus status) {
         final Intent broadcast = new Intent();
         broadcast.setAction("com.mivorio.dev468896.app467435.AudioCache.broadcast.STATUS_CHANGE");
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
@@ -428,7 +428,7 @@ public class AudioCacheService extends Service implements AdapterListener {
         if (!redownload && cache.isCached(fromUri)) {
             final String toPath = cache.getPath(fromUri);
             if (new File(toPath).exists()) {
-                cache.setStatus(fromUri, CacheSource.READY);
+                cache.setStatus(fromUri, CacheStatus.READY);
                 broadcastAlreadyInCache(fromUri, toPath, autoplayOnCompletion);
                 return true;
             }
@@ -437,7 +437,7 @@ public class AudioCacheService extends Service implements AdapterListener {
         // When offline, the method returns false and leaves the item's status unchanged. It is not
         // marked QUEUED.
         if (NetworkUtil.isConnected()) {
-            cache.setStatus(fromUri, CacheSource.QUEUED);
+            cache.setStatus(fromUri, CacheStatus.QUEUED);
             final File audioDir = new File(cache.getCacheDirPath());
             // The cache directory is created before a path inside it is handed to the downloader.
             // mkdirs() returning false because the directory already exists does no harm.
@@ -504,7 +504,7 @@ public class AudioCacheService extends Service implements AdapterListener {
                 // The file is already missing, so the entry is marked unavailable straight away.
                 // Its status goes back to READY rather than NONE.
                 cache.setAvailable(fromUri, false);
-                cache.setStatus(fromUri, CacheSource.READY);
+                cache.setStatus(fromUri, CacheStatus.READY);
             }
         }
 
@@ -515,14 +515,14 @@ public class AudioCacheService extends Service implements AdapterListener {
         if (cache == null || fromUri == null || fromUri.length() <= 0)
             return;
 
-        final CacheSource status = cache.getStatus(fromUri);
+        final CacheStatus status = cache.getStatus(fromUri);
 
         // A QUEUED item has no cancel path here: no cancel intent is sent, and its status is left
         // as it is.
-        if (status == CacheSource.QUEUED) {
+        if (status == CacheStatus.QUEUED) {
             return;
         }
-        else if (status == CacheSource.DOWNLOADING) {
+        else if (status == CacheStatus.DOWNLOADING) {
             // Only items in DOWNLOADING get a cancel request. The downloader's CANCELLED
             // broadcast, handled above, then sets the status.
             final Intent intentCancel = new Intent("com.mivorio.dev468896.app467435.FileDownloader.action.CANCEL", null, getApplicationContext(), FileDownloader.class);
@@ -632,7 +632,7 @@ public class AudioCacheService extends Service implements AdapterListener {
         if (cache != null)
             cache.setListener(null);
         // After this point every AdapterListener method falls back to its default value: "",
-        // false, -1, CacheSource.NONE or CacheItem.empty().
+        // false, -1, CacheStatus.NONE or CacheItem.empty().
         cache = null;
     }
 

@@ -516,17 +516,17 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     /** The cache shows the track as playing from its file or streaming. */
     protected void onPlaybackStart() {
-        setCacheStatus(player.getCurrentPosition(), playingFromCache ? CacheSource.PLAYING : CacheSource.STREAMING);
+        setCacheStatus(player.getCurrentPosition(), playingFromCache ? CacheStatus.PLAYING : CacheStatus.STREAMING);
     }
 
     /** The cache keeps the stopped track's position. */
     protected void onPlaybackStop() {
-        setCacheStatus(isLoaded() ? player.getCurrentPosition() : 0, CacheSource.STOPPED);
+        setCacheStatus(isLoaded() ? player.getCurrentPosition() : 0, CacheStatus.STOPPED);
     }
 
     /** A finished track starts from the beginning next time. */
     protected void onPlaybackComplete() {
-        setCacheStatus(0, CacheSource.STOPPED);
+        setCacheStatus(0, CacheStatus.STOPPED);
     }
 
     /** The track being left for another keeps its position. */
@@ -534,7 +534,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         onPlaybackStop();
     }
 
-    private void setCacheStatus(int position, CacheSource status) {
+    private void setCacheStatus(int position, CacheStatus status) {
         if (cacheServiceBound && currentItem != null)
             cacheService.setProgress(currentItem.getUri(), position, status);
     }

@@ -13,7 +13,7 @@ public final class CacheItem implements Parcelable {
     /** Saved play position in ms. */
     final int position;
     /** Cache status. */
-    final CacheSource status;
+    final CacheStatus status;
     /** True while the downloaded file is available. */
     final boolean available;
     /** Path of the downloaded file. */
@@ -28,7 +28,7 @@ public final class CacheItem implements Parcelable {
 
     CacheItem(Parcel source) {
         position = source.readInt();
-        status = CacheSource.valueOf(source.readString());
+        status = CacheStatus.valueOf(source.readString());
         available = source.readInt() != 0;
         path = source.readString();
     }
@@ -36,7 +36,7 @@ public final class CacheItem implements Parcelable {
     /** An item with no position, status NONE, no file and an empty path. */
     public static CacheItem empty() {
         final CacheItemBuilder builder = new CacheItemBuilder();
-        builder.status = CacheSource.NONE;
+        builder.status = CacheStatus.NONE;
         return builder.build();
     }
 

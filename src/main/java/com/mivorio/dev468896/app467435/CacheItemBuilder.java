@@ -5,7 +5,7 @@ package com.mivorio.dev468896.app467435;
  */
 public final class CacheItemBuilder {
     int position;
-    CacheSource status;
+    CacheStatus status;
     boolean available;
     /**
      * The path starts out empty rather than null, so a builder with no path set still produces a

@@ -39,7 +39,7 @@ final class CacheLoadTask extends AsyncTask<Void, Void, List<String>> {
         if (podcast.audioCacheService != null) {
             for (final String uri : missing) {
                 podcast.audioCacheService.setAvailable(uri, false);
-                podcast.audioCacheService.setStatus(uri, CacheSource.READY);
+                podcast.audioCacheService.setStatus(uri, CacheStatus.READY);
             }
         }
         podcast.cacheLoadTask = null;

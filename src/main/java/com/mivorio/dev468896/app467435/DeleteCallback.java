@@ -20,7 +20,7 @@ final class DeleteCallback implements FileDeleteCallback {
         if (deleted) {
             // As for a file that is already missing in deleteItem().
             service.setAvailable(fromUri, false);
-            service.setStatus(fromUri, CacheSource.READY);
+            service.setStatus(fromUri, CacheStatus.READY);
             service.broadcastDeleted(fromUri, toPath);
         }
         else

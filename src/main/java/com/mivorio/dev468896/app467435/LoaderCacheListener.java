@@ -11,7 +11,7 @@ final class LoaderCacheListener implements CacheListener {
     }
 
     @Override
-    public void onStatusChanged(String fromUri, CacheSource status) {
+    public void onStatusChanged(String fromUri, CacheStatus status) {
         receiver.service.broadcastStatusChange(fromUri, status);
     }
 }

@@ -216,10 +216,10 @@ public final class PlaylistAdapter
                 }
 
                 if (holder.statusView != null && stateSource != null) {
-                    final CacheSource status = stateSource.getStatus(item.getUri());
+                    final CacheStatus status = stateSource.getStatus(item.getUri());
                     // A saved position greater than zero shows "paused at" text, with a percentage
                     // only when the item's duration is known.
-                    if (status == CacheSource.PAUSED) {
+                    if (status == CacheStatus.PAUSED) {
                         final Context context = holder.statusView.getContext();
                         final int pausedTime = stateSource.getProgress(item.getUri());
                         if (pausedTime > 0) {
@@ -234,7 +234,7 @@ public final class PlaylistAdapter
                         } else {
                             holder.statusView.setText(status.getDescription(context));
                         }
-                    } else if (status == CacheSource.STOPPED) {
+                    } else if (status == CacheStatus.STOPPED) {
                         final Context context = holder.statusView.getContext();
                         final int pausedTime = stateSource.getProgress(item.getUri());
                         if (pausedTime > 0) {
@@ -249,9 +249,9 @@ public final class PlaylistAdapter
                         } else {
                             holder.statusView.setText("");
                         }
-                    } else if (status == CacheSource.READY ||
-                            status == CacheSource.ERROR ||
-                            status == CacheSource.CANCELLED) {
+                    } else if (status == CacheStatus.READY ||
+                            status == CacheStatus.ERROR ||
+                            status == CacheStatus.CANCELLED) {
                         // Ready, error and cancelled states show no status text.
                         holder.statusView.setText("");
                     } else {

@@ -1253,22 +1253,22 @@ public class Podcast12043
                         boolean canDownload = false;
                         if (audioCacheService != null)
                         {
-                            CacheSource status = audioCacheService.getStatus(uri);
+                            CacheStatus status = audioCacheService.getStatus(uri);
                             // Download is hidden while the item is queued, downloading, downloaded
                             // or playing from cache. "Download and play" is also hidden while it
                             // is streaming.
-                            canDownload = status != CacheSource.QUEUED && status != CacheSource.DOWNLOADING && status != CacheSource.DOWNLOADED && status != CacheSource.PLAYING;
+                            canDownload = status != CacheStatus.QUEUED && status != CacheStatus.DOWNLOADING && status != CacheStatus.DOWNLOADED && status != CacheStatus.PLAYING;
                         }
                         if (canDownload)
                         {
-                            if (audioCacheService.getStatus(item.getUri()) != CacheSource.STREAMING)
+                            if (audioCacheService.getStatus(item.getUri()) != CacheStatus.STREAMING)
                             {
                                 menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
                             }
                             menu.add(12, info.position, 0, R.string.audio_context_menu_download);
                         }
                     }
-                    if (audioCacheService != null && audioCacheService.getStatus(item.getUri()) == CacheSource.DOWNLOADING)
+                    if (audioCacheService != null && audioCacheService.getStatus(item.getUri()) == CacheStatus.DOWNLOADING)
                     {
                         menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
                     }
@@ -1276,10 +1276,10 @@ public class Podcast12043
                     boolean canStream = false;
                     if (audioCacheService != null)
                     {
-                        CacheSource status = audioCacheService.getStatus(uri);
+                        CacheStatus status = audioCacheService.getStatus(uri);
                         // Stream is hidden while it is already streaming, downloading, downloaded
                         // or playing.
-                        canStream = status != CacheSource.STREAMING && status != CacheSource.DOWNLOADING && status != CacheSource.DOWNLOADED && status != CacheSource.PLAYING;
+                        canStream = status != CacheStatus.STREAMING && status != CacheStatus.DOWNLOADING && status != CacheStatus.DOWNLOADED && status != CacheStatus.PLAYING;
                     }
                     if (canStream)
                     {

@@ -56,7 +56,7 @@ public class Podcast12043_Episode$AudioCacheServiceReceiver extends BroadcastRec
 					if (autoPlay) {
 						Intent playIntent = new Intent("com.mivorio.dev468896.app467435.audio.action.PLAY", null, activity.getApplicationContext(), AudioService.class);
 
-						activity.setStatusText(CacheSource.PLAYING);
+						activity.setStatusText(CacheStatus.PLAYING);
 						
 						if (downloadUri != null) {
 							if (activity.audioCache != null && activity.playlist != null) {
@@ -66,9 +66,9 @@ public class Podcast12043_Episode$AudioCacheServiceReceiver extends BroadcastRec
 								if (activity.audioService != null)
 									progress = activity.audioService.getCurrentPosition();
 								if (progress != -1)
-									activity.audioCache.setProgress(downloadUri, progress, CacheSource.PLAYING);
+									activity.audioCache.setProgress(downloadUri, progress, CacheStatus.PLAYING);
 								else
-									activity.audioCache.setStatus(downloadUri, CacheSource.PLAYING);
+									activity.audioCache.setStatus(downloadUri, CacheStatus.PLAYING);
 							}
 						}
 
@@ -76,7 +76,7 @@ public class Podcast12043_Episode$AudioCacheServiceReceiver extends BroadcastRec
 						playIntent.putExtra("com.mivorio.dev468896.app467435.extra.PLAYER_TYPE", 2);
 						activity.startAudioService(playIntent);
 					} else {						
-						activity.setStatusText(CacheSource.DOWNLOADED);
+						activity.setStatusText(CacheStatus.DOWNLOADED);
 
 						if (downloadUri != null) {
 							if (activity.audioCache != null && activity.playlist != null) {
@@ -84,9 +84,9 @@ public class Podcast12043_Episode$AudioCacheServiceReceiver extends BroadcastRec
 								if (activity.audioService != null)
 									progress = activity.audioService.getCurrentPosition();
 								if (progress != -1)
-									activity.audioCache.setProgress(downloadUri, progress, CacheSource.DOWNLOADED);
+									activity.audioCache.setProgress(downloadUri, progress, CacheStatus.DOWNLOADED);
 								else
-									activity.audioCache.setStatus(downloadUri, CacheSource.DOWNLOADED);
+									activity.audioCache.setStatus(downloadUri, CacheStatus.DOWNLOADED);
 							}
 						}
 					}
@@ -111,7 +111,7 @@ public class Podcast12043_Episode$AudioCacheServiceReceiver extends BroadcastRec
 				String source = activity.getCurrentFile();
 
 				if (downloadUri != null && downloadUri.equals(source)) {
-					activity.setStatusText(CacheSource.CANCELLED);
+					activity.setStatusText(CacheStatus.CANCELLED);
 					activity.updateMenuItems();
 				}
 			}
@@ -125,7 +125,7 @@ public class Podcast12043_Episode$AudioCacheServiceReceiver extends BroadcastRec
 					if (errorMsg != null && errorMsg.length() > 0)
 						activity.showStatusMessage(context.getString(R.string.error_message, errorMsg));
 					else
-						activity.setStatusText(CacheSource.ERROR);
+						activity.setStatusText(CacheStatus.ERROR);
 					
 					activity.updateMenuItems();
 				}
@@ -138,8 +138,8 @@ public class Podcast12043_Episode$AudioCacheServiceReceiver extends BroadcastRec
 				if (filename != null && filename.equals(source)) {
 					String statusStr = intent.getStringExtra("com.mivorio.dev468896.app467435.extra.STATUS");
 					if (statusStr != null) {
-						// valueOf throws on a name that is not a CacheSource constant.
-						CacheSource status = CacheSource.valueOf(statusStr);
+						// valueOf throws on a name that is not a CacheStatus constant.
+						CacheStatus status = CacheStatus.valueOf(statusStr);
 						
 						activity.setStatusText(status);
 

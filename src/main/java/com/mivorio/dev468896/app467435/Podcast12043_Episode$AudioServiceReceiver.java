@@ -38,14 +38,14 @@ public class Podcast12043_Episode$AudioServiceReceiver extends BroadcastReceiver
 				if (playbackState == PlaybackState.Playing) {
 					activity.updateSeekBar();
 					activity.stopBlinking();
-					activity.setStatusText(activity.getStatusOr(activity.getCurrentFile(), CacheSource.PLAYING));
+					activity.setStatusText(activity.getStatusOr(activity.getCurrentFile(), CacheStatus.PLAYING));
 				} else if (playbackState == PlaybackState.Paused) {
 					activity.startBlinking();
-					activity.setStatusText(CacheSource.PAUSED);
+					activity.setStatusText(CacheStatus.PAUSED);
 				} else if (playbackState == PlaybackState.Stopped) {
 					activity.resetSeekBar();
 					activity.stopBlinking();
-					activity.setStatusText(activity.getStatusOr(activity.getCurrentFile(), CacheSource.STOPPED));
+					activity.setStatusText(activity.getStatusOr(activity.getCurrentFile(), CacheStatus.STOPPED));
 				} else if (playbackState == PlaybackState.Preparing) {
 					activity.stopBlinking();
 					if (activity.playlist != null) {
@@ -89,7 +89,7 @@ public class Podcast12043_Episode$AudioServiceReceiver extends BroadcastReceiver
 			}
 		} else if ("com.mivorio.dev468896.app467435.broadcast.ERROR".equals(action)) {
 			if (activity.audioService != null) {
-				activity.setStatusText(CacheSource.ERROR);
+				activity.setStatusText(CacheStatus.ERROR);
 			}
 		}
 	}

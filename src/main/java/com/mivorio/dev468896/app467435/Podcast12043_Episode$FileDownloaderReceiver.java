@@ -57,7 +57,7 @@ public class Podcast12043_Episode$FileDownloaderReceiver extends BroadcastReceiv
 				String source = activity.getCurrentFile();
 
 				if (downloadUri != null && downloadUri.equals(source)) {
-					activity.setStatusText(CacheSource.CANCELLED);
+					activity.setStatusText(CacheStatus.CANCELLED);
 					if (activity.downloadProgress == null)
 						activity.downloadProgress = (ProgressBar)activity.findViewById(R.id.download_progress);
 					if (activity.downloadProgress != null)
@@ -75,7 +75,7 @@ public class Podcast12043_Episode$FileDownloaderReceiver extends BroadcastReceiv
 					if (errorMsg != null && errorMsg.length() > 0)
 						activity.showStatusMessage(context.getString(R.string.error_message, errorMsg));
 					else
-						activity.setStatusText(CacheSource.ERROR);
+						activity.setStatusText(CacheStatus.ERROR);
 					if (activity.downloadProgress == null)
 						activity.downloadProgress = (ProgressBar)activity.findViewById(R.id.download_progress);
 					if (activity.downloadProgress != null)

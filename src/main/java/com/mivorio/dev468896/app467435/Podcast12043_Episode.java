@@ -373,14 +373,14 @@ public class Podcast12043_Episode extends SherlockActivity {
 					String file = getCurrentFile();
 					boolean canStream = false;
 					if (audioCache != null) {
-						CacheSource src = audioCache.getStatus(file);
+						CacheStatus status = audioCache.getStatus(file);
 						// Streaming is offered only when the cache reports no streaming, download,
 						// downloaded, playing or paused state for the file.
-						canStream = !(src == CacheSource.STREAMING ||
-							src == CacheSource.DOWNLOADING ||
-							src == CacheSource.DOWNLOADED || 
-							src == CacheSource.PLAYING || 
-							src == CacheSource.PAUSED);
+						canStream = !(status == CacheStatus.STREAMING ||
+							status == CacheStatus.DOWNLOADING ||
+							status == CacheStatus.DOWNLOADED || 
+							status == CacheStatus.PLAYING || 
+							status == CacheStatus.PAUSED);
 					}
 					if (canStream)
 						addMenuItem(menu, 14, R.string.audio_context_menu_stream);
@@ -812,11 +812,11 @@ public class Podcast12043_Episode extends SherlockActivity {
 	 * Returns the cache status for the file, or ifNone when there is no cache or the status is
 	 * NONE.
 	 */
-	final CacheSource getStatusOr(String file, CacheSource ifNone) {
-		CacheSource status = CacheSource.NONE;
+	final CacheStatus getStatusOr(String file, CacheStatus ifNone) {
+		CacheStatus status = CacheStatus.NONE;
 		if (audioCache != null)
 			status = audioCache.getStatus(file);
-		if (status == CacheSource.NONE)
+		if (status == CacheStatus.NONE)
 			status = ifNone;
 		return status;
 	}
@@ -899,12 +899,12 @@ public class Podcast12043_Episode extends SherlockActivity {
 			menu.add(Menu.NONE, id, Menu.NONE, label);
 	}
 
-	void setStatusText(CacheSource status) {
+	void setStatusText(CacheStatus status) {
 		if (statusText == null)
 			statusText = (TextView)findViewById(R.id.status_text);
 		if (statusText != null) {
 			// STOPPED and READY show no text; every other status shows its display text.
-			if (status == CacheSource.STOPPED || status == CacheSource.READY)
+			if (status == CacheStatus.STOPPED || status == CacheStatus.READY)
 				statusText.setText("");
 			else
 				statusText.setText(status.getDescription(this));
@@ -957,7 +957,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 			boolean playingCurrentTrack = playlist.contains(audioService.getCurrentItem()) && audioService.getCurrentTrackIndex() == currentTrack;
 			if (playingCurrentTrack) {
 				if (audioCache != null)
-					audioCache.setStatus(getCurrentFile(), CacheSource.PAUSED);
+					audioCache.setStatus(getCurrentFile(), CacheStatus.PAUSED);
 
 				startService(new Intent("com.mivorio.dev468896.app467435.audio.action.PAUSE", null, getApplicationContext(), AudioService.class));
 			}
@@ -1000,7 +1000,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 					if (audioCache != null)
 						audioCache.setProgress(item.getUri(), seekTo);
 					
-					setStatusText(CacheSource.PLAYING);
+					setStatusText(CacheStatus.PLAYING);
 
 					startAudioService(audioIntent);
 				} else if (!item.isStreamOnly() && item.isRemote()) {
@@ -1018,9 +1018,9 @@ public class Podcast12043_Episode extends SherlockActivity {
 							if (audioService != null &&
 								isCurrentFile(audioService.getCurrentSource()) &&
 								audioService.isStreaming()) {
-								setStatusText(CacheSource.STREAMING);
+								setStatusText(CacheStatus.STREAMING);
 							} else {
-								setStatusText(CacheSource.PLAYING);
+								setStatusText(CacheStatus.PLAYING);
 							}
 
 							startAudioService(audioIntent);
@@ -1036,9 +1036,9 @@ public class Podcast12043_Episode extends SherlockActivity {
 							if (audioService != null &&
 								isCurrentFile(audioService.getCurrentSource()) &&
 								audioService.isPlayingFromCache()) {
-								setStatusText(CacheSource.PLAYING);
+								setStatusText(CacheStatus.PLAYING);
 							} else {
-								setStatusText(CacheSource.STREAMING);
+								setStatusText(CacheStatus.STREAMING);
 							}
 
 							startAudioService(audioIntent);
@@ -1091,11 +1091,11 @@ public class Podcast12043_Episode extends SherlockActivity {
 	private boolean isDownloadable(String file) {
 		boolean downloadable = false;
 		if (audioCache != null) {
-			CacheSource src = audioCache.getStatus(file);
-			downloadable = !(src == CacheSource.QUEUED ||
-				src == CacheSource.DOWNLOADING ||
-				src == CacheSource.DOWNLOADED || 
-				src == CacheSource.PLAYING);
+			CacheStatus status = audioCache.getStatus(file);
+			downloadable = !(status == CacheStatus.QUEUED ||
+				status == CacheStatus.DOWNLOADING ||
+				status == CacheStatus.DOWNLOADED || 
+				status == CacheStatus.PLAYING);
 		}
 		return downloadable;
 	}
@@ -1103,8 +1103,8 @@ public class Podcast12043_Episode extends SherlockActivity {
 	private boolean isQueuedOrDownloading(String file) {
 		boolean activeDownload = false;
 		if (audioCache != null) {
-			CacheSource src = audioCache.getStatus(file);
-			activeDownload = (src == CacheSource.QUEUED || src == CacheSource.DOWNLOADING);
+			CacheStatus status = audioCache.getStatus(file);
+			activeDownload = (status == CacheStatus.QUEUED || status == CacheStatus.DOWNLOADING);
 		}
 		return activeDownload;
 	}
@@ -1187,7 +1187,7 @@ public class Podcast12043_Episode extends SherlockActivity {
 			if (cancelDownloadItem != null) {
 				// Cancel shows only while DOWNLOADING, not QUEUED, unlike onPrepareOptionsMenu
 				// which allows both.
-				boolean enable = remoteNotCached && audioCache != null && audioCache.getStatus(file) == CacheSource.DOWNLOADING;
+				boolean enable = remoteNotCached && audioCache != null && audioCache.getStatus(file) == CacheStatus.DOWNLOADING;
 				if (cancelDownloadItem.isVisible() != enable) {
 					cancelDownloadItem.setVisible(enable);
 					invalidate = true;
@@ -1320,14 +1320,14 @@ public class Podcast12043_Episode extends SherlockActivity {
 					if (playbackState == PlaybackState.Playing) {
 						updateSeekBar();
 						stopBlinking();
-						setStatusText(getStatusOr(getCurrentFile(), CacheSource.PLAYING));
+						setStatusText(getStatusOr(getCurrentFile(), CacheStatus.PLAYING));
 					} else if (playbackState == PlaybackState.Paused) {
 						startBlinking();
-						setStatusText(CacheSource.PAUSED);
+						setStatusText(CacheStatus.PAUSED);
 					} else if (playbackState == PlaybackState.Stopped) {
 						resetSeekBar();
 						stopBlinking();
-						setStatusText(getStatusOr(getCurrentFile(), CacheSource.STOPPED));
+						setStatusText(getStatusOr(getCurrentFile(), CacheStatus.STOPPED));
 					} else if (playbackState == PlaybackState.Preparing) {
 						stopBlinking();
 						if (playlist != null) {

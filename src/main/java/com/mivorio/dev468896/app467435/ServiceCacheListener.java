@@ -11,7 +11,7 @@ final class ServiceCacheListener implements CacheListener {
     }
 
     @Override
-    public void onStatusChanged(String fromUri, CacheSource status) {
+    public void onStatusChanged(String fromUri, CacheStatus status) {
         service.broadcastStatusChange(fromUri, status);
     }
 }

@@ -17,10 +17,10 @@ final class StateSyncRunnable implements Runnable {
         if (receiver.activity.audioService != null) {
             if (receiver.activity.audioService.isPlaying()) {
                 receiver.activity.setStatusText(
-                        CacheSource.PLAYING);
+                        CacheStatus.PLAYING);
             } else if (receiver.activity.audioService.isPaused()) {
                 receiver.activity.setStatusText(
-                        CacheSource.PAUSED);
+                        CacheStatus.PAUSED);
             } else if (receiver.activity.audioCache != null) {
                 // Update cache progress text to show the audio cache status
                 receiver.activity.setStatusText(

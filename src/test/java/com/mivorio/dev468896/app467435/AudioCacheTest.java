@@ -114,7 +114,7 @@ public class AudioCacheTest {
     @Test
     public void downloadEndsDownloadedAndCached() throws Exception {
         downloadWav();
-        assertEquals(CacheSource.DOWNLOADED, service.getStatus(WAV));
+        assertEquals(CacheStatus.DOWNLOADED, service.getStatus(WAV));
         assertEquals(4044, new File(service.getPath(WAV)).length());
         assertFalse(new File(service.getTempPath(WAV)).exists());
         assertEquals(List.of("STATUS_CHANGE:QUEUED", "STATUS_CHANGE:DOWNLOADING", "STATUS_CHANGE:DOWNLOADED", "DOWNLOADED"), events);
@@ -124,7 +124,7 @@ public class AudioCacheTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals("ALREADY_IN_CACHE", events.get(events.size() - 1));
-        assertEquals(CacheSource.READY, service.getStatus(WAV));
+        assertEquals(CacheStatus.READY, service.getStatus(WAV));
     }
 
     @Test
@@ -147,11 +147,11 @@ public class AudioCacheTest {
         String uri = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.mp3";
         try {
             assertTrue(service.download(uri, false, false));
-            await(() -> service.getStatus(uri) == CacheSource.DOWNLOADING);
+            await(() -> service.getStatus(uri) == CacheStatus.DOWNLOADING);
             service.cancelDownload(uri);
             deliver();
             release.countDown();
-            await(() -> service.getStatus(uri) == CacheSource.CANCELLED);
+            await(() -> service.getStatus(uri) == CacheStatus.CANCELLED);
             assertFalse(new File(service.getTempPath(uri)).exists());
             assertFalse(new File(service.getPath(uri)).exists());
             assertFalse(service.isCached(uri));
@@ -174,19 +174,19 @@ public class AudioCacheTest {
     public void savedMapLoadsBackByName() throws Exception {
         service.queueCache("Radio96159_cache.dat");
         await(() -> events.contains("LOADED:Radio96159_cache.dat"));
-        service.setProgress(WAV, 1234, CacheSource.PAUSED);
+        service.setProgress(WAV, 1234, CacheStatus.PAUSED);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("STATUS_CHANGE:PAUSED"));
 
         // Saves the radio map, then loads the podcast one, which was never saved: empty.
         service.queueCache("Podcast12043_cache.dat");
         await(() -> events.contains("LOADED:Podcast12043_cache.dat"));
-        assertEquals(CacheSource.NONE, service.getStatus(WAV));
+        assertEquals(CacheStatus.NONE, service.getStatus(WAV));
 
         events.clear();
         service.queueCache("Radio96159_cache.dat");
         await(() -> events.contains("LOADED:Radio96159_cache.dat"));
-        assertEquals(CacheSource.PAUSED, service.getStatus(WAV));
+        assertEquals(CacheStatus.PAUSED, service.getStatus(WAV));
         assertEquals(1234, service.getProgress(WAV));
     }
 
@@ -194,7 +194,7 @@ public class AudioCacheTest {
     public void unacceptableTypeAndHttpErrorEndInError() throws Exception {
         for (String uri : new String[] {BASE + "episode.html", BASE + "missing.wav"}) {
             assertTrue(service.download(uri, false, false));
-            await(() -> service.getStatus(uri) == CacheSource.ERROR);
+            await(() -> service.getStatus(uri) == CacheStatus.ERROR);
             assertFalse(service.isCached(uri));
             assertFalse(new File(service.getPath(uri)).exists());
         }

@@ -127,7 +127,7 @@ public class AudioServiceTest {
         assertEquals(Arrays.asList("Preparing:Two:2", "Playing:Two:2", "Paused:Two:2", "Playing:Two:2", "Stopped:Two:2"),
                 sent(AudioService.BROADCAST_STATE_CHANGED));
         assertEquals(-1, service.getCurrentPosition());
-        assertEquals(CacheSource.STOPPED, cache.getStatus(TWO));
+        assertEquals(CacheStatus.STOPPED, cache.getStatus(TWO));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class AudioServiceTest {
         start(service, service.getPlayAction(), 1);
         assertEquals(DataSource.toDataSource(path), shadowOf(service.player).getDataSource());
         assertTrue(service.isPlayingFromCache());
-        assertEquals(CacheSource.PLAYING, cache.getStatus(TWO));
+        assertEquals(CacheStatus.PLAYING, cache.getStatus(TWO));
     }
 
     /** Waits for the stream status read off the main thread and its answer on the main thread. */

@@ -340,7 +340,7 @@ public class PodcastScreensTest {
             select(episode, optionsMenu(episode), R.id.cancel_download);
             settle();
             release.countDown();
-            await(() -> cache.getStatus(uri) == CacheSource.CANCELLED);
+            await(() -> cache.getStatus(uri) == CacheStatus.CANCELLED);
             assertEquals("Cancelled", text(episode, R.id.status_text));
             assertEquals(View.GONE, progress.getVisibility());
             assertFalse(cache.isCached(uri));
@@ -428,7 +428,7 @@ public class PodcastScreensTest {
         for (String[] entry : new String[][] {{ONE, "/missing/one.wav"}, {TWO, kept.getPath()}}) {
             cache.setPath(entry[0], entry[1]);
             cache.setAvailable(entry[0], true);
-            cache.setStatus(entry[0], CacheSource.DOWNLOADED);
+            cache.setStatus(entry[0], CacheStatus.DOWNLOADED);
         }
         // Another screen takes the cache service over; then the list comes back.
         listScreen.pause().stop();
@@ -438,7 +438,7 @@ public class PodcastScreensTest {
         shadowOf(app).clearBroadcastIntents();
         listScreen.start().resume();
         await(() -> cache.hasEntry(ONE) && !cache.isCached(ONE));
-        assertEquals(CacheSource.READY, cache.getStatus(ONE));
+        assertEquals(CacheStatus.READY, cache.getStatus(ONE));
         assertTrue(cache.isCached(TWO));
     }
 }

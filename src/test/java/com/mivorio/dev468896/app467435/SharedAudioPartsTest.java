@@ -65,7 +65,7 @@ public class SharedAudioPartsTest {
         playlist.setCurrentIndex(1);
         playlist.setPlaybackState(PlaybackState.Playing);
         AudioCacheMap cache = new AudioCacheMap();
-        cache.setProgress(paused.getUri(), 83000, CacheSource.PAUSED);
+        cache.setProgress(paused.getUri(), 83000, CacheStatus.PAUSED);
         PlaylistAdapter adapter = new PlaylistAdapter(app, playlist, cache);
         FrameLayout parent = new FrameLayout(app);
 

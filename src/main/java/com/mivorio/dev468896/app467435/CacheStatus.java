@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Status of a track in the audio cache, with the text a screen shows for it.
  */
-public enum CacheSource {
+public enum CacheStatus {
     NONE(R.string.cache_status_none),
     QUEUED(R.string.cache_status_queued),
     DOWNLOADING(R.string.cache_status_downloading),
@@ -20,7 +20,7 @@ public enum CacheSource {
 
     private final int descriptionId;
 
-    CacheSource(int descriptionId) {
+    CacheStatus(int descriptionId) {
         this.descriptionId = descriptionId;
     }
 
