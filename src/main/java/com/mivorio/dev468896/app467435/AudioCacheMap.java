@@ -13,7 +13,7 @@ import java.util.Map;
  * The audio cache of one screen: a CacheItem per track uri. AudioCacheSaver and AudioCacheLoader
  * keep it in a file as a Parcel; the listener is not kept.
  */
-public class AudioCacheMap implements Parcelable, AdapterListener {
+public class AudioCacheMap implements Parcelable, CacheStateStore {
     public static final AudioCacheMap EMPTY = new AudioCacheMap();
 
     public static final Parcelable.Creator<AudioCacheMap> CREATOR = new Parcelable.Creator<AudioCacheMap>() {

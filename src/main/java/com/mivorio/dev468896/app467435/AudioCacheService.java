@@ -15,14 +15,14 @@ import java.util.ArrayList;
 /**
  * Bound and started service that owns the in-memory audio cache map. It turns FileDownloader,
  * AudioCacheSaver and AudioCacheLoader broadcasts into AudioCache.broadcast.* events, and it
- * forwards AdapterListener calls to the current map.
+ * forwards CacheStateStore calls to the current map.
  */
-public class AudioCacheService extends Service implements AdapterListener {
+public class AudioCacheService extends Service implements CacheStateStore {
     /**
      * onCreate() keeps this instance unless it is null or AudioCacheMap.EMPTY. A loaded map later
      * replaces it.
      */
-    AdapterListener cache = new AudioCacheMap();
+    CacheStateStore cache = new AudioCacheMap();
 
     CacheListener listener;
 
@@ -631,7 +631,7 @@ public class AudioCacheService extends Service implements AdapterListener {
 
         if (cache != null)
             cache.setListener(null);
-        // After this point every AdapterListener method falls back to its default value: "",
+        // After this point every CacheStateStore method falls back to its default value: "",
         // false, -1, CacheStatus.NONE or CacheItem.empty().
         cache = null;
     }

@@ -25,7 +25,7 @@ public final class PlaylistAdapter
      */
     private boolean useHtml;
 
-    private AdapterListener stateSource;
+    private CacheStateStore stateSource;
 
     public PlaylistAdapter(final Context context,
                            final Playlist playlist) {
@@ -34,7 +34,7 @@ public final class PlaylistAdapter
 
     public PlaylistAdapter(final Context context,
                            final Playlist playlist,
-                           final AdapterListener stateSource) {
+                           final CacheStateStore stateSource) {
         inflater = LayoutInflater.from(context);
 
         this.playlist = playlist;
@@ -49,7 +49,7 @@ public final class PlaylistAdapter
         notifyDataSetChanged();
     }
 
-    public final void setStateSource(final AdapterListener stateSource) {
+    public final void setStateSource(final CacheStateStore stateSource) {
         this.stateSource = stateSource;
         notifyDataSetChanged();
     }

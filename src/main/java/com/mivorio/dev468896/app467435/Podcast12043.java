@@ -119,7 +119,7 @@ public class Podcast12043
     // Services
     AudioService audioService;
     AudioCacheService audioCacheService;
-    AdapterListener adapterListener;
+    CacheStateStore cacheState;
 
     // Views to keep track of
     TextView currentTimeView;

@@ -4,7 +4,7 @@ package com.mivorio.dev468896.app467435;
  * Per-uri cache state: status, saved position, availability and path of each track. Implemented
  * by AudioCacheMap and, forwarding to its current map, by AudioCacheService.
  */
-public interface AdapterListener {
+public interface CacheStateStore {
     void setAvailable(String fromUri, boolean available);
 
     /**
