@@ -103,7 +103,7 @@ public abstract class BannerView {
     /**
      * Adds the banner to the parent and, for UP or DOWN, slides it out of view 20 seconds later.
      */
-    public boolean showWithSlide(Activity activity, ViewGroup parent, AdContainer direction) {
+    public boolean showWithSlide(Activity activity, ViewGroup parent, SlideDirection direction) {
         boolean result = false;
 
         // Make sure we have an attached activity.

@@ -18,7 +18,7 @@ public final class NoOpFallbackOne extends BannerView {
     }
 
     @Override
-    public boolean showWithSlide(Activity activity, ViewGroup parent, AdContainer container) {
+    public boolean showWithSlide(Activity activity, ViewGroup parent, SlideDirection direction) {
         return false; // No-op
     }
 

@@ -17,7 +17,7 @@ public final class NoOpFallbackThree extends BannerView {
     }
 
     @Override
-    public boolean showWithSlide(Activity activity, ViewGroup parent, AdContainer container) {
+    public boolean showWithSlide(Activity activity, ViewGroup parent, SlideDirection direction) {
         return false;
     }
 

@@ -93,17 +93,17 @@ public class SlidingPanelBannerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout parent = new LinearLayout(activity);
         activity.setContentView(parent);
-        assertTrue(new TestBanner().showWithSlide(activity, parent, AdContainer.DOWN));
+        assertTrue(new TestBanner().showWithSlide(activity, parent, SlideDirection.DOWN));
         View banner = parent.getChildAt(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals(View.GONE, banner.getVisibility());
 
         TestBanner disabled = new TestBanner();
         disabled.enabled = false;
-        assertFalse(disabled.showWithSlide(activity, parent, AdContainer.UP));
+        assertFalse(disabled.showWithSlide(activity, parent, SlideDirection.UP));
         TestBanner rejected = new TestBanner();
         rejected.accept = false;
-        assertFalse(rejected.showWithSlide(activity, parent, AdContainer.UP));
+        assertFalse(rejected.showWithSlide(activity, parent, SlideDirection.UP));
         assertEquals(1, parent.getChildCount());
     }
 
