@@ -1740,7 +1740,7 @@ public class Podcast12043
                         if (scrollView != null)
                         {
                             // Posted, so it runs after the dialog has laid out its text.
-                            scrollView.post(new ScrollToBottomRunnable(this, scrollView));
+                            scrollView.post(new RestoreScrollRunnable(this, scrollView));
                         }
                     }
                 } else
