@@ -63,7 +63,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     AudioFocusState audioFocusState = AudioFocusState.NoFocusNoDuck;
     AudioFocusHelper audioFocusHelper;
 
-    private final ServiceConnection cacheConnection = new AudioServiceConnection(this);
+    private final ServiceConnection cacheConnection = new AudioServiceCacheConnection(this);
     private Playlist playlist;
     private int playerType;
     private boolean autoAdvance = true;

@@ -8,10 +8,10 @@ import android.os.IBinder;
  * Tracks the binding to the cache service so the audio service only uses the cache while the bound
  * flag is true.
  */
-final class AudioServiceConnection implements ServiceConnection {
+final class AudioServiceCacheConnection implements ServiceConnection {
     final AudioService service;
     
-    AudioServiceConnection(AudioService service) {
+    AudioServiceCacheConnection(AudioService service) {
         this.service = service;
     }
     
