@@ -1,7 +1,8 @@
 package com.mivorio.dev468896.app467435;
 
 /**
- * Builds the track info text from stream metadata after dismissing dialog 3, then shows dialog 2.
+ * Builds the track info text from stream metadata after dismissing the getting-track-info dialog,
+ * then shows the track info dialog.
  */
 final class MetadataLoadedListener
     implements MetadataListener
@@ -16,7 +17,7 @@ final class MetadataLoadedListener
     @Override
     public final void onMetadataLoaded(StreamMetadata metadata)
     {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio96159.DIALOG_GETTING_TRACK_INFO);
         // Null or empty metadata shows only the item title with no status lines.
         if(metadata == null || metadata == StreamMetadata.empty())
         {
@@ -43,7 +44,7 @@ final class MetadataLoadedListener
         radio.trackInfoYear = "";
         radio.trackInfoDescription = item.getDescription();
         radio.showingTrackInfo = true;
-        radio.showDialog(2);
+        radio.showDialog(Radio96159.DIALOG_TRACK_INFO);
     }
 
     final Radio96159 radio;

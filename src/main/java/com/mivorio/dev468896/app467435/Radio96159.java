@@ -48,9 +48,9 @@ import java.io.IOException;
 public class Radio96159 extends SherlockListActivity
 	implements View.OnClickListener
 {
-	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_ABOUT = 0;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 	
 	private int actionBarStyle = -1;
 	

@@ -1,8 +1,8 @@
 package com.mivorio.dev468896.app467435;
 
 /**
- * The radio's tag listener: fills the track info from the track's tags after dismissing dialog 3,
- * then shows dialog 2.
+ * The radio's tag listener: fills the track info from the track's tags after dismissing the
+ * getting-track-info dialog, then shows the track info dialog.
  */
 final class TrackLoadCallback implements TrackTagListener {
     final Radio96159 radio;
@@ -15,7 +15,7 @@ final class TrackLoadCallback implements TrackTagListener {
 
     @Override
     public final void onTagsLoaded(final String title, final String artist, final String album, final String year) {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio96159.DIALOG_GETTING_TRACK_INFO);
         // A track without a title tag shows the playlist's title for it.
         radio.trackInfoTitle = title != null && title.length() > 0 ? title : item.getTitle();
         radio.trackInfoArtist = artist;
@@ -24,6 +24,6 @@ final class TrackLoadCallback implements TrackTagListener {
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
         radio.showingTrackInfo = true;
-        radio.showDialog(2);
+        radio.showDialog(Radio96159.DIALOG_TRACK_INFO);
     }
 }
